@@ -1,0 +1,15 @@
+package cn.cyrenia.mcd.util.more;
+
+/**
+ * 字符串工具类
+ */
+public class StringUtil {
+
+	public static boolean isNull(String str) {
+		return str == null || str.trim().length() == 0 || "null".equals(str);
+	}
+
+	public static boolean isNotNull(String str) {
+		return !isNull(str);
+	}
+}

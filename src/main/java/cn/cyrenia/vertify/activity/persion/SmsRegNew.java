@@ -1,0 +1,7 @@
+package cn.cyrenia.vertify.activity.persion;
+
+import android.app.Activity;
+
+// filled by the start screen work
+public class SmsRegNew extends Activity {
+}
