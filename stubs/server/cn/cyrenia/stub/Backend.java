@@ -20,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -33,12 +34,13 @@ public class Backend {
 			"ReserveApi", "TakeawayApi", "SpreadApi", "TiebaApi" };
 	public static final String DATA_FILE = System.getProperty("stub.data", "stubs/data.json");
 
+	private static final String SERVER_KEY = "cn.cyrenia.stub.server", HANDLER_KEY = "cn.cyrenia.stub.handler";
 	private static Backend instance;
 
 	/** the whole sample-data file, mutable; writes are kept for later calls */
 	public final JsonObject data;
 	private final Map<String, Api> routes = new ConcurrentHashMap<String, Api>();
-	private HttpServer server;
+	private final HttpHandler handler = this::serve;
 
 	private Backend() throws Exception {
 		try (Reader r = Files.newBufferedReader(Paths.get(DATA_FILE), StandardCharsets.UTF_8)) {
@@ -46,31 +48,47 @@ public class Backend {
 		}
 	}
 
-	/** Starts the server once per JVM (later calls return the running one) with every area registered. */
+	/**
+	 * Starts the server once per JVM with every area registered; later calls return the running one. Robolectric
+	 * loads this class once per sandbox: the port is bound once, kept where every loader sees it, and served by
+	 * the Backend of the sandbox that called last.
+	 */
 	public static synchronized Backend start() {
-		if (instance != null)
-			return instance;
 		try {
-			Backend b = new Backend();
-			for (String name : AREAS) {
-				Class<?> c;
-				try {
-					c = Class.forName("cn.cyrenia.stub." + name);
-				} catch (ClassNotFoundException e) {
-					continue;
+			if (instance == null) {
+				Backend b = new Backend();
+				for (String name : AREAS) {
+					Class<?> c;
+					try {
+						c = Class.forName("cn.cyrenia.stub." + name);
+					} catch (ClassNotFoundException e) {
+						continue;
+					}
+					c.getMethod("register", Backend.class).invoke(null, b);
 				}
-				c.getMethod("register", Backend.class).invoke(null, b);
+				instance = b;
 			}
-			b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-			b.server.createContext("/", b::serve);
-			b.server.setExecutor(Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r, "backend-stub");
-				t.setDaemon(true);
-				return t;
-			}));
-			b.server.start();
-			instance = b;
-			return b;
+			Map<Object, Object> global = System.getProperties();
+			synchronized (global) {
+				HttpServer server = (HttpServer) global.get(SERVER_KEY);
+				if (server == null) {
+					server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+					server.setExecutor(Executors.newCachedThreadPool(r -> {
+						Thread t = new Thread(r, "backend-stub");
+						t.setDaemon(true);
+						return t;
+					}));
+					server.start();
+					global.put(SERVER_KEY, server);
+				}
+				if (global.get(HANDLER_KEY) != instance.handler) {
+					if (global.get(HANDLER_KEY) != null)
+						server.removeContext("/");
+					server.createContext("/", instance.handler);
+					global.put(HANDLER_KEY, instance.handler);
+				}
+			}
+			return instance;
 		} catch (Exception e) {
 			throw new RuntimeException("backend stand-in failed to start", e);
 		}
