@@ -3,4 +3,24 @@
 package com.baidu.location;
 
 public class BDLocation {
+	private String city;
+	private String street;
+	private double latitude;
+	private double longitude;
+
+	public String getCity() {
+		return city;
+	}
+
+	public String getStreet() {
+		return street;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
 }

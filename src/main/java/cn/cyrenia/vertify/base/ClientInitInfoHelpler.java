@@ -3,6 +3,13 @@ package cn.cyrenia.vertify.base;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.ArrayList;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import cn.cyrenia.mcd.vo.reserve.liveService.BaiduiAddressVo;
+
 /**
  * 客户端的本地设置（按客户标识保存在SharedPreferences里）
  */
@@ -64,5 +71,16 @@ public class ClientInitInfoHelpler {
 
 	public void setUserSelectDataId(String id) {
 		put("userSelectDataId", id);
+	}
+
+	/** 保存的地址列表（如信息发布最近选择的地点），没有时为空列表 */
+	public ArrayList<BaiduiAddressVo> getInfoDataList(String key) {
+		ArrayList<BaiduiAddressVo> list = new Gson().fromJson(get(key), new TypeToken<ArrayList<BaiduiAddressVo>>() {
+		}.getType());
+		return list == null ? new ArrayList<BaiduiAddressVo>() : list;
+	}
+
+	public void setInfoDataList(String key, ArrayList<BaiduiAddressVo> list) {
+		put(key, new Gson().toJson(list));
 	}
 }
