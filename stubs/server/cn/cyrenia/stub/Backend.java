@@ -86,6 +86,11 @@ public class Backend {
 		routes.put("/v2.0/" + endpoint + "#" + method, api);
 	}
 
+	/** The handler registered so far for a web service method, or null (lets an area add to another's reply). */
+	public Api wsRoute(String endpoint, String method) {
+		return routes.get("/v2.0/" + endpoint + "#" + method);
+	}
+
 	/** Any other path (actions, servlets, uploads). */
 	public void post(String path, Api api) {
 		routes.put(path, api);

@@ -117,10 +117,10 @@ public class BuyCollectionMsgList extends BuyBaseAct implements View.OnClickList
                 Bundle mBundle = new Bundle();
                 // The list has a pull-down header at index 0, so adapter positions are one ahead
                 // of dataList; position 1 maps to dataList.get(0).
-                DynMsgListReturnVo vo = dataList.get(position - 1);
                 // The detail screen reads getId(), but a favorite row carries the news item's id
-                // in newsId, so it is copied over before the vo is passed on.
-                vo.setId(vo.getNewsId());
+                // in newsId, so a vo with that id is passed on; the row keeps its favorite id.
+                DynMsgListReturnVo vo = new DynMsgListReturnVo();
+                vo.setId(dataList.get(position - 1).getNewsId());
                 mBundle.putSerializable("vo", vo);
                 mIntent.putExtra("bund", mBundle);
                 HQCHApplication.mainActivity.startActivity(mIntent);

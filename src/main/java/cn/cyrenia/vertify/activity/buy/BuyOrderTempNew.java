@@ -489,6 +489,22 @@ public class BuyOrderTempNew extends BuyBaseAct implements View.OnClickListener{
 					}
 					//设置合计金额
 					setTotalPrice(orders);
+
+					/** 结算第一次进入更新shopItems，获取活动id和类型 */
+					if(firstLoad){
+						firstLoad = false;
+						for (int i = 0; i < orders.size(); i++) {
+							ArrayList<BuyTempOrderActivityItemVo> actives = new ArrayList<BuyTempOrderActivityItemVo>();
+							for (int j = 0; j < orders.get(i).getActiveItem().size(); j++) {
+								BuyTempOrderActivityItemVo activeItem = new BuyTempOrderActivityItemVo();
+								activeItem.setActivityId(orders.get(i).getActiveItem().get(j).getActivityId());
+								activeItem.setActivityType("" + orders.get(i).getActiveItem().get(j).getActivityType());
+								activeItem.setType(orders.get(i).getActiveItem().get(j).getType());
+								actives.add(activeItem);
+							}
+							shopItems.get(i).setActiveItem(actives);
+						}
+					}
 				}
 				/** 全部展开ExpandableListView */
 				if (adapter != null) {
@@ -496,23 +512,6 @@ public class BuyOrderTempNew extends BuyBaseAct implements View.OnClickListener{
 					for (int i = 0; i < groupCount; i++) {
 						listView.expandGroup(i);
 					}
-				}
-				
-				/** 结算第一次进入更新shopItems，获取活动id和类型 */
-				if(firstLoad){
-					firstLoad = false;
-					ArrayList<BuyTempOrderActivityItemVo> actives = new ArrayList<BuyTempOrderActivityItemVo>();
-					for (int i = 0; i < orders.size(); i++) {
-						for (int j = 0; j < orders.get(i).getActiveItem().size(); j++) {
-							BuyTempOrderActivityItemVo activeItem = new BuyTempOrderActivityItemVo();
-							activeItem.setActivityId(orders.get(i).getActiveItem().get(j).getActivityId());
-							activeItem.setActivityType("" + orders.get(i).getActiveItem().get(j).getActivityType());
-							activeItem.setType(orders.get(i).getActiveItem().get(j).getType());
-							actives.add(activeItem);
-						}
-						shopItems.get(i).setActiveItem(actives);
-					}
-					
 				}
 				
 				break;

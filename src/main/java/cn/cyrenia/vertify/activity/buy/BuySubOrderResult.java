@@ -157,9 +157,9 @@ public class BuySubOrderResult extends BuyBaseAct implements View.OnClickListene
 		loadDialog.show();
 		selectedOrder = orderList.get(position);
 		if(selectedOrder != null){
-			if(selectedOrder.getPayType() == 1){
+			if(selectedOrder.getCurrentSelectType() == 1){
 				checkExistZFB(8);
-			}else if (selectedOrder.getPayType() == 2) {
+			}else if (selectedOrder.getCurrentSelectType() == 2) {
 				requestWeixinSign(9, selectedOrder.getId());
 			}
 		}	
