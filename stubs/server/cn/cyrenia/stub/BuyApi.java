@@ -22,7 +22,7 @@ public class BuyApi {
 	public static void register(Backend b) {
 		JsonObject d = b.area("buy");
 		for (String k : new String[] { "products", "cart", "addresses", "coupons", "orders", "comments", "favorites",
-				"history", "newsFavorites", "news", "activities", "provinces" })
+				"history", "newsFavorites", "activities", "provinces" })
 			if (!d.has(k))
 				d.add(k, new JsonArray());
 
@@ -208,12 +208,14 @@ public class BuyApi {
 			return Backend.ok(o);
 		});
 
-		// ---- news favourites
+		// ---- news favourites (the news items are the dyn area's)
 		b.ws("member.ws", "newsFavorites", r -> {
 			JsonArray all = new JsonArray();
 			JsonArray favs = mine(d, "newsFavorites", r.str("memberId"));
+			JsonObject dyn = b.area("dyn");
+			JsonArray news = dyn.has("news") ? dyn.getAsJsonArray("news") : new JsonArray();
 			for (JsonElement e : favs) {
-				JsonObject f = e.getAsJsonObject(), n = find(d, "news", "id", str(f, "newsId"));
+				JsonObject f = e.getAsJsonObject(), n = find(news, "id", str(f, "newsId"));
 				JsonObject row = n == null ? new JsonObject() : n.deepCopy();
 				row.addProperty("id", str(f, "id"));
 				row.addProperty("newsId", str(f, "newsId"));
@@ -231,23 +233,6 @@ public class BuyApi {
 				}
 			return Backend.fail("收藏不存在");
 		});
-		b.ws("member.ws", "addNewsFavorites", r -> {
-			String member = r.str("memberId"), news = r.str("newsId");
-			if (member == null || find(d, "news", "id", news) == null)
-				return Backend.fail("收藏失败");
-			remove(d, "newsFavorites", member, "newsId", news);
-			JsonObject f = new JsonObject();
-			f.addProperty("id", nextId(d, "newsFavorites", "id", 1));
-			f.addProperty("memberId", member);
-			f.addProperty("newsId", news);
-			d.getAsJsonArray("newsFavorites").add(f);
-			return Backend.ok();
-		});
-		b.ws("info.ws", "getNewsDetail", r -> {
-			JsonObject n = find(d, "news", "id", r.str("id"));
-			return n == null ? Backend.fail("资讯不存在") : Backend.ok(n);
-		});
-
 		// ---- pay signs (JSON body)
 		b.post("/apliay_sign.action", r -> {
 			JsonObject o = order(d, body(r));

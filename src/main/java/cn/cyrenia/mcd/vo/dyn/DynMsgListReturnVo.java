@@ -11,7 +11,7 @@ public class DynMsgListReturnVo implements Serializable {
 	private String newsId;
 	private String title;
 	private String summary;
-	private String createTime;
+	private String time;
 	private int count;
 
 	public String getId() {
@@ -34,8 +34,8 @@ public class DynMsgListReturnVo implements Serializable {
 		return summary;
 	}
 
-	public String getCreateTime() {
-		return createTime;
+	public String getTime() {
+		return time;
 	}
 
 	public int getCount() {

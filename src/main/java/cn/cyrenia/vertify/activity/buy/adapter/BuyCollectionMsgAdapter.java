@@ -46,7 +46,7 @@ public class BuyCollectionMsgAdapter extends BaseAdapter {
 		}
 		DynMsgListReturnVo vo = list.get(position);
 		((TextView) convertView.findViewById(R.id.buy_item_tv_title)).setText(vo.getTitle());
-		((TextView) convertView.findViewById(R.id.buy_item_tv_desc)).setText(vo.getCreateTime());
+		((TextView) convertView.findViewById(R.id.buy_item_tv_desc)).setText(vo.getTime());
 		return convertView;
 	}
 }
