@@ -110,4 +110,36 @@ public class ClientPersionInfo {
 	public void updateUserPowerTipUrl(String url) {
 		put("userPowerTipUrl", url);
 	}
+
+	public String getUserSign() {
+		return get("userSign");
+	}
+
+	public void updateUserSign(String sign) {
+		put("userSign", sign);
+	}
+
+	/** 聊天账号 */
+	public String getUserJIDUserName() {
+		return get("userJIDUserName");
+	}
+
+	public void updateUserJIDUserName(String name) {
+		put("userJIDUserName", name);
+	}
+
+	public String getUserJIDPass() {
+		return get("userJIDPass");
+	}
+
+	public void updateUserJIDPass(String pass) {
+		put("userJIDPass", pass);
+	}
+
+	/**
+	 * 会员最后查看消息的时间
+	 */
+	public void updateLastMsgTime(String userId, String time) {
+		put("lastMsgTime_" + userId, time);
+	}
 }
