@@ -35,6 +35,6 @@ public class JsonParserTest {
 		assertEquals(12, list.get(1).getCount());
 		list = JsonParserDyn.parseJson2List("{\"count\":5,\"item\":[{}]}", listType);
 		assertEquals(5, list.get(0).getCount());
-		assertEquals(3, JsonParserDyn.<ArrayList<BaseReturnVo>>parseJson2List("[{},{},{}]", listType).size());
+		assertEquals(3, JsonParserDyn.parseJson2List("[{},{},{}]", listType).size());
 	}
 }
