@@ -36,6 +36,14 @@ public class RemoteImageView extends ImageView {
 	}
 
 	/**
+	 * 圆形图片
+	 * @param radius 圆角半径(px)
+	 */
+	public void setImageUrlRound(String url, int radius) {
+		setImageUrlCorner(url, radius);
+	}
+
+	/**
 	 * 本地图片文件
 	 */
 	public void setImageWithFile(String path) {
