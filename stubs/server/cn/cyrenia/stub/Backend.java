@@ -143,9 +143,9 @@ public class Backend {
 		return r.toString();
 	}
 
-	/** The page of all that req's pageNo (from 1) and pageSize name; all of it when they are absent. */
+	/** The page of all that req's currPage (or pageNo, from 1) and pageSize name; all of it when they are absent. */
 	public static JsonArray page(JsonArray all, JsonObject req) {
-		int no = num(req, "pageNo"), size = num(req, "pageSize");
+		int no = req.has("currPage") ? num(req, "currPage") : num(req, "pageNo"), size = num(req, "pageSize");
 		if (no < 1 || size < 1)
 			return all;
 		JsonArray r = new JsonArray();
