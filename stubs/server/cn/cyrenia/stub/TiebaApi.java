@@ -36,7 +36,7 @@ public class TiebaApi {
 		JsonObject r = new JsonObject();
 		r.addProperty("tiebaName", str(tieba, "tiebaName"));
 		r.addProperty("count", all.size());
-		r.add("topicList", page(newestFirst(all), req));
+		r.add("topicList", Backend.page(newestFirst(all), req.json));
 		return Backend.ok(r);
 	}
 
@@ -83,7 +83,7 @@ public class TiebaApi {
 		}
 		JsonObject r = new JsonObject();
 		r.addProperty("count", msgs.size());
-		r.add("msgList", page(newestFirst(msgs), req));
+		r.add("msgList", Backend.page(newestFirst(msgs), req.json));
 		return Backend.ok(r);
 	}
 
@@ -158,19 +158,6 @@ public class TiebaApi {
 		for (int i = a.size() - 1; i >= 0; i--)
 			r.add(a.get(i));
 		return r;
-	}
-
-	/** currPage (from 1) and pageSize, as the forum's callers send them; all when absent */
-	private static JsonArray page(JsonArray all, Req req) {
-		try {
-			int no = Integer.parseInt(req.str("currPage")), size = Integer.parseInt(req.str("pageSize"));
-			JsonArray r = new JsonArray();
-			for (int i = (no - 1) * size; i >= 0 && i < all.size() && i < no * size; i++)
-				r.add(all.get(i));
-			return r;
-		} catch (Exception e) {
-			return all;
-		}
 	}
 
 	private static JsonArray list(Backend b, String name) {
