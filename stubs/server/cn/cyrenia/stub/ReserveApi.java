@@ -45,6 +45,7 @@ public class ReserveApi {
 			for (JsonObject c : list(r, "comments"))
 				if (q.str("serviceId").equals(str(c, "serviceId")))
 					comments.add(c);
+			o.addProperty("defaultServePicUrl", str(s, "picUrl"));
 			o.add("serviceCommentList", comments);
 			o.addProperty("commCount", comments.size());
 			o.addProperty("isShowComment", comments.size() > 0 ? "1" : "0");
@@ -238,6 +239,14 @@ public class ReserveApi {
 			state(o, "0", "预约成功，等待商家确认");
 			return Backend.ok();
 		});
+		// the app reports a payment that the pay SDK answered as paid
+		b.ws(LS, "payLiveServiceOrder", q -> {
+			JsonObject o = order(r, q);
+			if (o == null || !"-1".equals(str(o, "status")))
+				return Backend.fail("订单不是待付款状态");
+			state(o, "0", "已付款，等待商家确认");
+			return Backend.ok();
+		});
 		b.ws(LS, "getServiceOrderDetail", q -> {
 			JsonObject o = order(r, q);
 			return o == null ? Backend.fail("订单不存在") : Backend.ok(o);
@@ -307,6 +316,13 @@ public class ReserveApi {
 			o.addProperty("cancelReason", q.str("cancelReason"));
 			return Backend.ok();
 		});
+		b.ws(HOTEL, "payHotelOrder", q -> {
+			JsonObject o = hotelOrder(r, q);
+			if (o == null || !"-1".equals(str(o, "orderState")))
+				return Backend.fail("订单不是待付款状态");
+			o.addProperty("orderState", "0");
+			return Backend.ok();
+		});
 		b.ws(HOTEL, "getHotelDetail", q -> {
 			JsonObject h = find(r, "hotels", "hotelId", q.str("hotelId"));
 			return h == null ? Backend.fail("酒店不存在") : Backend.ok(h);
@@ -322,25 +338,30 @@ public class ReserveApi {
 
 	/** A review of a finished order (state "3") not yet reviewed; kept under the order's service or hotel. */
 	private static String comment(JsonObject r, String orders, String key, String stateKey, Req q) {
-		JsonObject o = find(r, orders, key, q.form.get("orderId"));
-		if (o == null || !String.valueOf(q.form.get("memberId")).equals(str(o, "memberId")))
+		JsonObject o = find(r, orders, key, field(q, "orderId"));
+		if (o == null || !String.valueOf(field(q, "memberId")).equals(str(o, "memberId")))
 			return Backend.fail("订单不存在");
 		if (!"3".equals(str(o, stateKey)) || "1".equals(str(o, "isEvaluate")))
 			return Backend.fail("该订单不能评价");
-		if (blank(q.form.get("content")))
+		if (blank(field(q, "content")))
 			return Backend.fail("请填写评价内容");
 		JsonObject c = new JsonObject();
 		c.addProperty("orderId", str(o, key));
 		c.addProperty("serviceId", str(o, "serviceId"));
 		c.addProperty("memberId", str(o, "memberId"));
-		c.addProperty("nickName", q.form.containsKey("nickName") ? q.form.get("nickName") : "匿名用户");
-		c.addProperty("commScore", q.form.get("commScore"));
-		c.addProperty("content", q.form.get("content"));
+		c.addProperty("nickName", field(q, "nickName") != null ? field(q, "nickName") : "匿名用户");
+		c.addProperty("commScore", field(q, "commScore"));
+		c.addProperty("content", field(q, "content"));
 		c.addProperty("hasPic", q.files.isEmpty() ? "0" : "1");
 		c.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 		arr(r, "orders".equals(orders) ? "comments" : "hotelComments").add(c);
 		o.addProperty("isEvaluate", "1");
 		return Backend.ok();
+	}
+
+	/** a field of the "json" parameter, or a plain form field (multipart uploads) */
+	private static String field(Req q, String k) {
+		return q.str(k) != null ? q.str(k) : q.form.get(k);
 	}
 
 	private static void state(JsonObject o, String status, String text) {
