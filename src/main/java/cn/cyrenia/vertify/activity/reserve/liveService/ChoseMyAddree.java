@@ -113,6 +113,7 @@ public class ChoseMyAddree extends BaseAct implements View.OnClickListener, OnGe
         backButton.setOnClickListener(this);
         selectButton.setOnClickListener(this);
         addLocationText.setOnClickListener(this);
+        expandLayout.setOnClickListener(this);
         // The reverse geocode starts from the cached current location, and its point list fills
         // the lower list in onGetReverseGeoCodeResult.
         LatLng point = new LatLng(YYGYContants.LOCATION_DETAIL.getLatitude(), YYGYContants.LOCATION_DETAIL.getLongitude());
@@ -244,6 +245,11 @@ public class ChoseMyAddree extends BaseAct implements View.OnClickListener, OnGe
                 intent2.putExtra("isSecond", "1");
                 startActivityForResult(intent2, 2);
                 break;
+            case R.id.liveservice_address_select_ll_expand:
+                showAll = true;
+                expandLayout.setVisibility(View.GONE);
+                addressHandler.refreshAdapter();
+                break;
             case R.id.liveservice_address_select_tv_addlocation:
                 // Adding an address needs a signed-in user, so otherwise the login screen opens
                 // instead.
@@ -354,15 +360,10 @@ public class ChoseMyAddree extends BaseAct implements View.OnClickListener, OnGe
 
         // 刷新 地址控件
         private void refreshAdapter() {
-            if (addressAdapter == null) {
-                // The adapter gets a row limit of 5 unless showAll is set. That limit is fixed
-                // when the adapter is first created.
-                addressAdapter = new MyAddressAdapter(ChoseMyAddree.this, addressList, showAll ? addressList.size() : 5);
-                addressListView.setAdapter(addressAdapter);
-            } else {
-
-                addressAdapter.notifyDataSetChanged();
-            }
+            // A new adapter each time, so the rows shown are those of the list that row clicks
+            // read. The row limit is 5 unless showAll is set.
+            addressAdapter = new MyAddressAdapter(ChoseMyAddree.this, addressList, showAll ? addressList.size() : 5);
+            addressListView.setAdapter(addressAdapter);
         }
 
         // 刷新 更多控件
@@ -370,9 +371,8 @@ public class ChoseMyAddree extends BaseAct implements View.OnClickListener, OnGe
             if (addressList.size() == 0) {
                 HQCHApplication.instance.initToast("暂无内容", 0);
             }
-            // The expand control appears once the server total exceeds the five rows shown. It is
-            // never hidden again here.
-            if (FunctionPublic.str2int(count) > 5) {
+            // The expand control appears once the server total exceeds the five rows shown.
+            if (!showAll && FunctionPublic.str2int(count) > 5) {
                 expandLayout.setVisibility(View.VISIBLE);
             }
             if (addressList != null && addressList.size() > 0) {

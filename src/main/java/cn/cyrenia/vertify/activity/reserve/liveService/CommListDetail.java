@@ -84,6 +84,12 @@ public class CommListDetail extends BaseAct implements View.OnClickListener {
         mapTab.setOnClickListener(this);
         dissatisfiedTab.setOnClickListener(this);
         handler = new CommListHandler();
+        listView.setonFootRefreshListener(new PullDownListView.OnFootRefreshListener() {
+            @Override
+            public void onFootRefresh() {
+                loadComments(requestType);
+            }
+        });
         loadComments(this.requestType);
 
     }
@@ -152,6 +158,8 @@ public class CommListDetail extends BaseAct implements View.OnClickListener {
                 break;
             case R.id.liveservice_comment_but_all:
                 type = "0";
+                currPage = 1;
+                loadComments(this.requestType);
                 resetTabs();
                 allTab.setBackgroundResource(R.drawable.shape_liveservice_comm_no);
                 FunctionPublic.setTextColor(allTab, "ffffff");

@@ -405,6 +405,8 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 			if (msg.what == 1) {
 				listView.onHeadRefreshComplete();// 顶部刷新动画消失
 				listView.onFootRefreshComplete();// 底部刷新动画消失
+				// Closes the dialog opened by the sort buttons, whatever the reply.
+				loadingDialog.hide();
 
 				// NO_DATA, WEB_ERROR and a failed checkResult all show the reload panel. Reloading
 				// restarts from page 1.
@@ -425,9 +427,6 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 							});
 				} else {
 					loadProgress.hidden();
-					// This closes the dialog opened by the sort buttons. It is only hidden on
-					// success, so a failed sort request leaves it showing.
-					loadingDialog.hide();
 
 
 					JSONObject totalCountObj;

@@ -342,12 +342,11 @@ public class LiveServiceShopBase extends BaseAct implements View.OnClickListener
 				case listRequestId:
 					listView.onHeadRefreshComplete();
 					listView.onFootRefreshComplete();
+					// Closes the sort dialog, whatever the reply.
+					loadingDialog.hide();
 					if (!WebServiceRequest.NO_DATA.equals(soResult) && !WebServiceRequest.WEB_ERROR.equals(soResult) && YYGYContants.checkResult(soResult))
 					{
 						loadProgress.hidden();
-						// The sort dialog is hidden only on success. On failure it stays open over
-						// the error view.
-						loadingDialog.hide();
 						JSONObject object;
 						try
 						{

@@ -293,7 +293,7 @@ public class LiveserviceReservationsSure extends BaseAct implements OnClickListe
             if ("1".equals(serviceType)) { //上门服务
                 introduceText.setText("规格详情：" + regularStr + ",上门服务");
             } else { //到店服务
-                introduceText.setText("规格详情：" + regularStr + ",到点服务");
+                introduceText.setText("规格详情：" + regularStr + ",到店服务");
             }
         }
         if (StringUtil.isNotNull(detailInfo.getNotice())) {

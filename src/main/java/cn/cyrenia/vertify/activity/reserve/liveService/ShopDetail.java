@@ -189,19 +189,15 @@ public class ShopDetail extends BaseAct implements View.OnClickListener {
         scoreText.setText(detailVo.getCommScore() + "");
         if (detailVo.getCommScore() >= 4.8) {
             expectationText.setText("超出预期");
-        } else if (detailVo.getCommScore() >= 4.5
-                && detailVo.getCommScore() <= 4.7) {
+        } else if (detailVo.getCommScore() >= 4.5) {
             expectationText.setText("极好");
-        } else if (detailVo.getCommScore() >= 4.0
-                && detailVo.getCommScore() <= 4.4) {
+        } else if (detailVo.getCommScore() >= 4.0) {
             expectationText.setText("不错");
-        } else if (detailVo.getCommScore() >= 3.0
-                && detailVo.getCommScore() <= 3.9) {
+        } else if (detailVo.getCommScore() >= 3.0) {
             expectationText.setText("一般");
-        } else if (detailVo.getCommScore() >= 2.0
-                && detailVo.getCommScore() <= 2.9) {
+        } else if (detailVo.getCommScore() >= 2.0) {
             expectationText.setText("较差");
-        } else if (detailVo.getCommScore() <= 1.9) {
+        } else {
             expectationText.setText("很差");
         }
 
