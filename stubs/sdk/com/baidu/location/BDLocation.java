@@ -3,10 +3,15 @@
 package com.baidu.location;
 
 public class BDLocation {
+	private String province;
 	private String city;
 	private String street;
 	private double latitude;
 	private double longitude;
+
+	public String getProvince() {
+		return province;
+	}
 
 	public String getCity() {
 		return city;
