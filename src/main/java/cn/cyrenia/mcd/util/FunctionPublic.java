@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.File;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -154,11 +155,7 @@ public class FunctionPublic {
 		return new SimpleDateFormat(format).format(date);
 	}
 
-	public static Date StringToDate(String str, String format) {
-		try {
-			return new SimpleDateFormat(format).parse(str);
-		} catch (Exception e) {
-			return null;
-		}
+	public static Date StringToDate(String str, String format) throws ParseException {
+		return new SimpleDateFormat(format).parse(str);
 	}
 }

@@ -169,7 +169,7 @@ public class LiveServiceCancelOrder extends BaseAct implements View.OnClickListe
             numberText.setText("x" + orderDetail.getReserverNum());
             orderNumberText.setText("" + orderDetail.getOrderNum());
             priceText.setText(YYGYContants.moneyFlag + orderDetail.getTotalPrice());
-            serviceNameText.setText("" + orderDetail.getShopName());
+            serviceNameText.setText("" + orderDetail.getServeName());
             specText.setText("规格详情：" + orderDetail.getRegular());
             // The refund shown and the "最多可退" cap are both the order total, for example ¥50
             // (最多可退¥50).

@@ -1,0 +1,63 @@
+package cn.cyrenia.vertify.activity.reserve.liveService;
+
+import static cn.cyrenia.vertify.activity.reserve.ReserveTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.google.gson.JsonObject;
+
+import cn.cyrenia.ckj10893181.R;
+import cn.cyrenia.ckj10893181.TestSupport;
+import cn.cyrenia.mcd.widget.PullDownListView;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChoseMyAddreeTest {
+
+	@Before
+	public void setUp() throws Exception {
+		loginAndLocate();
+	}
+
+	private static int count(Activity act, int id) {
+		ListAdapter a = ((PullDownListView) act.findViewById(id)).getAdapter();
+		return a == null ? -1 : a.getCount() - ((PullDownListView) act.findViewById(id)).getHeaderViewsCount()
+				- ((PullDownListView) act.findViewById(id)).getFooterViewsCount();
+	}
+
+	@Test
+	public void picksASavedAddressAfterExpandingTheList() {
+		for (int i = 1; i <= 6; i++) {
+			JsonObject a = new JsonObject();
+			a.addProperty("memberId", USER);
+			a.addProperty("addressId", "ax" + i);
+			a.addProperty("addressName", "地址" + i);
+			a.addProperty("location", "113.9" + i + ",22.5");
+			store().getAsJsonArray("addresses").add(a);
+		}
+		final ChoseMyAddree act = start(ChoseMyAddree.class, intent(ChoseMyAddree.class));
+		assertEquals("深圳市", text(act, R.id.livaeservice_btn_address_select));
+		TestSupport.await(() -> count(act, R.id.address_fragment_top_listview) == 5);
+		TestSupport.await(() -> count(act, R.id.address_fragment_down_listview) > 0);
+		View expand = act.findViewById(R.id.liveservice_address_select_ll_expand);
+		assertEquals(View.VISIBLE, expand.getVisibility());
+
+		expand.performClick();
+		assertEquals(7, count(act, R.id.address_fragment_top_listview));
+		PullDownListView list = (PullDownListView) act.findViewById(R.id.address_fragment_top_listview);
+		list.performItemClick(null, 7, 7);
+		assertTrue(act.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+		assertEquals("地址6", shadowOf(act).getResultIntent().getStringExtra("name"));
+		assertEquals("113.96,22.5", shadowOf(act).getResultIntent().getStringExtra("location"));
+	}
+}
