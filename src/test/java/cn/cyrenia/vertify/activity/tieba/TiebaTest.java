@@ -116,8 +116,12 @@ public class TiebaTest {
 	}
 
 	@Test
-	public void sendIsRefusedWithoutLoginOrContent() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TEdit.class).putExtra("operateType", 1).putExtra("topicId", "1");
+	public void reportFromTopicDetailNeedsLoginAndReasonThenIsStored() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), TTopicDetail.class).putExtra("topicid", "2");
+		TTopicDetail detail = Robolectric.buildActivity(TTopicDetail.class, open).setup().get();
+		assertEquals(List.of("路边有补给点吗？"), texts(detail, R.id.t_detail_list));
+		detail.findViewById(R.id.t_topmenu_btn_right).performClick();
+		Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
 		int before = TestSupport.area("tieba").getAsJsonArray("reports").size();
 
 		login(null);
@@ -130,6 +134,9 @@ public class TiebaTest {
 		TestSupport.await(() -> "请填写举报理由".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(edit.isFinishing());
 		assertEquals(before, TestSupport.area("tieba").getAsJsonArray("reports").size());
+
+		send(intent, "", "广告");
+		assertEquals("2", last("reports").get("topicId").getAsString());
 	}
 
 	@Test
