@@ -1,7 +1,64 @@
 package cn.cyrenia.ckj10893181;
 
-import android.app.Activity;
+import android.view.View;
 
-// filled by the start screen work
-public class Main extends Activity {
+import cn.cyrenia.mcd.util.jsonparse.JsonParserUtil;
+import cn.cyrenia.mcd.vo.base.ClientBaseVo;
+import cn.cyrenia.vertify.activity.free.FreePageAct;
+import cn.cyrenia.vertify.activity.free.FreePageGroup;
+
+import java.util.HashMap;
+
+/**
+ * 启动页面：取客户端配置，再显示首页（自定义页面）
+ */
+public class Main extends FreePageAct {
+
+	private static final int CLIENT_INFO = 2;
+	public static ClientBaseVo clientBaseVo;
+	public FreePageGroup pageGroup;
+
+	@Override
+	protected void start() {
+		HQCHApplication.mainActivity = this;
+		pageGroup = new FreePageGroup(this);
+		initBaseDesplaySize();
+		YYGYContants.scaleUnite = YYGYContants.screenWidth / 320f;	// 页面按320宽设计
+		findViewById(R.id.free_page_btn_back).setVisibility(View.GONE);
+
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("appId", HQCHApplication.CLIENT_FLAG);
+		request(CLIENT_INFO, "getClientInfo", params);
+	}
+
+	@Override
+	protected void onReply(int what, String result) {
+		if (what != CLIENT_INFO) {
+			super.onReply(what, result);
+			return;
+		}
+		ClientBaseVo vo = YYGYContants.checkResult(result) ? JsonParserUtil.parseJson2Vo(result, ClientBaseVo.class) : null;
+		if (vo == null) {
+			tipView.setText(R.string.page_load_fail);
+			return;
+		}
+		clientBaseVo = vo;
+		HQCHApplication.PERSIONCENTER_TOP_COLOR = vo.getTopColor() != null ? vo.getTopColor() : HQCHApplication.PERSIONCENTER_DEFAULT_COLOR;
+		HQCHApplication.isMacao = vo.getIsMacao();
+		HQCHApplication.isTraditional = vo.getIsTraditional();
+		HQCHApplication.haveMiniApp = vo.getHaveMiniApp();
+		HQCHApplication.miniAppId = vo.getMiniAppId();
+		HQCHApplication.APP_ICON = vo.getAppIcon();
+		YYGYContants.moneyFlag = vo.getMoneyFlag();
+		HQCHApplication.mHelper.setNeedSMS(vo.getNeedSMS());
+		requestPage(vo.getnPageId());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (HQCHApplication.mainActivity == this) {
+			HQCHApplication.mainActivity = null;
+		}
+	}
 }

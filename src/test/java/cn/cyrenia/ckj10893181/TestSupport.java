@@ -6,9 +6,14 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import android.content.Context;
+
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import cn.cyrenia.mcd.vo.buy.BuyLoginVo;
 import cn.cyrenia.stub.Backend;
+import cn.cyrenia.vertify.activity.persion.SmsLogin;
 
 /** Shared test helpers: the backend stand-in and waiting for replies that come through the main looper. */
 public class TestSupport {
@@ -38,5 +43,12 @@ public class TestSupport {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Logs the stand-in's first sample member (13800000001, power "1") in as SmsLogin does; returns its id. */
+	public static String login(Context context) {
+		JsonObject m = area("person").getAsJsonArray("members").get(0).getAsJsonObject();
+		SmsLogin.saveLogin(context, new Gson().fromJson(m, BuyLoginVo.class));
+		return m.get("id").getAsString();
 	}
 }

@@ -1,0 +1,50 @@
+package cn.cyrenia.vertify.activity.free;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Toast;
+
+import java.util.HashMap;
+
+/**
+ * 页面跳转：自定义页面、功能模块的入口页面和城市切换页面
+ */
+public class FreePageGroup {
+
+	public static final String PAGE_TYPE_FREE = "1";	//自定义页面
+	public static final String PAGE_TYPE_MODULE = "2";	//功能模块
+	/**
+	 * 功能模块类型 -> 模块的入口页面；各模块在这里加入自己的入口
+	 */
+	public static final HashMap<String, Class<? extends Activity>> MODULES = new HashMap<String, Class<? extends Activity>>();
+
+	private Activity act;
+
+	public FreePageGroup(Activity act) {
+		this.act = act;
+	}
+
+	/**
+	 * @param fromPageId 当前页面id
+	 * @param pageId 目标页面id
+	 * @param addHistory 是否记入返回记录（返回由Activity栈完成）
+	 * @param pageType 目标页面类型
+	 * @param moduleType 功能模块类型
+	 */
+	public void goNextPage(String fromPageId, String pageId, boolean addHistory, String pageType, String moduleType) {
+		Class<? extends Activity> target = PAGE_TYPE_FREE.equals(pageType) ? FreePageAct.class : MODULES.get(moduleType);
+		if (target == null) {
+			Toast.makeText(act, "该功能暂未开放", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		Intent intent = new Intent(act, target);
+		intent.putExtra("pageId", pageId);
+		act.startActivity(intent);
+	}
+
+	public void goCityPage(String fromPageId, String cityPageId, boolean addHistory) {
+		Intent intent = new Intent(act, CitySwitchAct.class);
+		intent.putExtra("pageId", cityPageId);
+		act.startActivity(intent);
+	}
+}
