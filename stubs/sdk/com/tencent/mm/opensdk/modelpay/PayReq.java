@@ -1,7 +1,9 @@
 package com.tencent.mm.opensdk.modelpay;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
 /** Stand-in for the WeChat SDK's pay request (fields as the SDK names them). */
-public class PayReq {
+public class PayReq extends BaseReq {
 	public String appId;
 	public String partnerId;
 	public String prepayId;

@@ -2,13 +2,13 @@ package com.tencent.mm.opensdk.openapi;
 
 import android.content.Intent;
 
-import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 /** Stand-in for the WeChat SDK's API object (see WXAPIFactory). */
 public interface IWXAPI {
 	boolean registerApp(String appId);
 
-	boolean sendReq(PayReq req);
+	boolean sendReq(BaseReq req);
 
 	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }
