@@ -53,7 +53,7 @@ public class TBaseParam {
 	}
 
 	/**
-	 * 列表的一行：上面一行小字，下面是内容
+	 * 列表的一行：内容在上，下面一行小字是作者、时间
 	 */
 	static void addRow(ArrayList<Map<String, String>> rows, String head, String text) {
 		Map<String, String> row = new HashMap<String, String>();
@@ -63,5 +63,5 @@ public class TBaseParam {
 	}
 
 	static final String[] ROW_FROM = { "head", "text" };
-	static final int[] ROW_TO = { android.R.id.text1, android.R.id.text2 };
+	static final int[] ROW_TO = { android.R.id.text2, android.R.id.text1 };
 }
