@@ -10,7 +10,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * Stand-in backend, area "dyn": advanced search (business.ws, payRead.ws, InfoRelease.ws), pay-to-read sources,
+ * Stand-in backend, area "dyn": advanced search (business.ws, payRead.ws, InfoRelease.ws), news detail (info.ws),
+ * custom forms (form.ws), pay-to-read sources,
  * packages, orders and their payment actions (payRead.ws, /apliay_payReadSign.action, /weixin_payReadSign.action,
  * /apliay_payReadOrder.action), and a shop's products (cms.ws). Data: the "dyn" block of stubs/data.json.
  * An order is paid only when its "state" is "1" in the store: the payment provider's notice, which no call of the app
@@ -36,6 +37,15 @@ public class DynApi {
 			JsonObject shop = find(list("shops"), "id", req.str("groupId"));
 			return shop == null ? Backend.fail("店铺不存在") : Backend.ok(shop);
 		});
+		b.ws("info.ws", "getNewsDetail", req -> {
+			JsonObject news = find(list("news"), "id", req.str("id"));
+			return news == null ? Backend.fail("资讯不存在") : Backend.ok(news);
+		});
+		b.ws("form.ws", "getFormDetail", req -> {
+			JsonObject form = find(list("forms"), "formId", req.str("formId"));
+			return form == null ? Backend.fail("表单不存在") : Backend.ok(form);
+		});
+		b.ws("form.ws", "submitForm", DynApi::submitForm);
 		b.ws("payRead.ws", "getPayReadSourceList", DynApi::sourceList);
 		b.ws("payRead.ws", "getPayReadContentDetail", DynApi::contentDetail);
 		b.ws("payRead.ws", "getPayReadTypeDetail", DynApi::typeDetail);
@@ -142,6 +152,26 @@ public class DynApi {
 				hits.add(p);
 		}
 		return page(req, hits, "productList", null);
+	}
+
+	/** every required field filled; the submission is kept */
+	static String submitForm(Req req) {
+		JsonObject form = find(list("forms"), "formId", req.str("formId"));
+		if (form == null)
+			return Backend.fail("表单不存在");
+		JsonArray values = req.json.has("fieldList") ? req.json.getAsJsonArray("fieldList") : new JsonArray();
+		for (JsonElement f : form.getAsJsonArray("fieldList")) {
+			JsonObject field = f.getAsJsonObject();
+			JsonObject v = find(values, "fieldId", s(field, "fieldId"));
+			if ("1".equals(s(field, "isRequired")) && (v == null || s(v, "value").trim().isEmpty()))
+				return Backend.fail("请填写" + s(field, "fieldName"));
+		}
+		JsonObject sub = new JsonObject();
+		sub.addProperty("formId", s(form, "formId"));
+		sub.addProperty("memberId", req.str("memberId"));
+		sub.add("fieldList", values);
+		list("formSubmits").add(sub);
+		return Backend.ok();
 	}
 
 	static String sourceList(Req req) {
