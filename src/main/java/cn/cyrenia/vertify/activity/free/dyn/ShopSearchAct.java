@@ -210,7 +210,7 @@ public class ShopSearchAct extends BaseAct implements View.OnClickListener{
 				currWidth+=onwordWidth+tagGap;
 
 				//当前位置－左间距－右间距
-				if(currWidth>=windowManager.getDefaultDisplay().getWidth()-tagGap*2){
+				if(historyRows.size()>0 && currWidth>=windowManager.getDefaultDisplay().getWidth()-tagGap*2){
 					currRow++;
 					currWidth=onwordWidth+tagGap;
 					isAdd=true;
@@ -239,6 +239,7 @@ public class ShopSearchAct extends BaseAct implements View.OnClickListener{
 						// Tapping a history tag searches immediately but does not update history
 						// or the search text.
 						keyword = (String) v.getTag();
+						listView.setVisibility(View.VISIBLE);
 						currPage = 1;
 						loadPage(1);
 						PublicUtil.closeKeyBoard(ShopSearchAct.this);
@@ -253,6 +254,7 @@ public class ShopSearchAct extends BaseAct implements View.OnClickListener{
 				resultRoot.addView(historyRows.get(i));
 			}
 		} else {
+			resultRoot.removeAllViews();
 			noHistoryView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -357,6 +359,8 @@ public class ShopSearchAct extends BaseAct implements View.OnClickListener{
 				backButton.setVisibility(View.VISIBLE);
 				loadHistory();
 			} else {
+				keyword = searchEdit.getText().toString().trim();
+				listView.setVisibility(View.VISIBLE);
 				currPage = 1;
 				loadPage(1);
 			}

@@ -29,7 +29,7 @@ import cn.cyrenia.vertify.base.ClientPersionInfo;
 public class DynPaySourceTest {
 
 	static void login(String memberId) {
-		TestSupport.backend();
+		ShopSearchActTest.start();
 		new ClientPersionInfo(RuntimeEnvironment.getApplication()).updateUserId(memberId);
 	}
 

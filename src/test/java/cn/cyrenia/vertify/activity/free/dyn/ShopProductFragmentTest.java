@@ -21,7 +21,7 @@ public class ShopProductFragmentTest {
 
 	@Test
 	public void shopPageListsProductsByCategoryAndOpensSearch() {
-		TestSupport.backend();
+		ShopSearchActTest.start();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewShopAct.class).putExtra("groupId", "1");
 		NewShopAct act = Robolectric.buildActivity(NewShopAct.class, intent).setup().get();
 		TestSupport.await(() -> act.findViewById(R.id.shop_product_fragment_lv_right) != null);
