@@ -19,9 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.TestSupport;
+import cn.cyrenia.ckj10893181.YYGYContants;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
 
 /** The pay-to-read screens: a source's home, a package, my purchases. */
@@ -84,14 +86,16 @@ public class DynPaySourceTest {
 		DynPaySourceSortDetail act = start(DynPaySourceSortDetail.class, "sortId", "p1", "title", "城市历史专辑");
 		TextView count = act.findViewById(R.id.dyn_pay_sort_count);
 		TestSupport.await(() -> "共2个内容".equals(count.getText().toString()));
-		assertEquals("30.00", ((TextView) act.findViewById(R.id.dyn_pay_sort_price)).getText().toString());
+		assertEquals(YYGYContants.moneyFlag + "30.00", ((TextView) act.findViewById(R.id.dyn_pay_sort_price)).getText().toString());
 		assertEquals(View.VISIBLE, act.findViewById(R.id.dyn_pay_sort_buynow).getVisibility());
 
 		View like = act.findViewById(R.id.dyn_pay_sort_collection);
 		like.performClick();
-		TestSupport.await(() -> collected("dyn-pack", "p1"));
+		TestSupport.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(collected("dyn-pack", "p1"));
 		like.performClick();
-		TestSupport.await(() -> !collected("dyn-pack", "p1"));
+		TestSupport.await(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(collected("dyn-pack", "p1"));
 
 		act.findViewById(R.id.dyn_pay_sort_buynow).performClick();
 		Intent intent = next(act);
