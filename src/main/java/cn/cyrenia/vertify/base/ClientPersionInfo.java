@@ -110,4 +110,20 @@ public class ClientPersionInfo {
 	public void updateUserPowerTipUrl(String url) {
 		put("userPowerTipUrl", url);
 	}
+
+	public String getUserJIDUserName() {
+		return get("userJIDUserName");
+	}
+
+	public void setUserJIDUserName(String name) {
+		put("userJIDUserName", name);
+	}
+
+	public String getUserJIDPass() {
+		return get("userJIDPass");
+	}
+
+	public void setUserJIDPass(String pass) {
+		put("userJIDPass", pass);
+	}
 }

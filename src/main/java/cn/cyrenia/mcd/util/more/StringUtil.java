@@ -12,4 +12,9 @@ public class StringUtil {
 	public static boolean isNotNull(String str) {
 		return !isNull(str);
 	}
+
+	/** JID中@之前的用户名 */
+	public static String getUserNameByJid(String jid) {
+		return cn.cyrenia.mcd.xmpptool.XmppStringUtil.getUserNameByJid(jid);
+	}
 }
