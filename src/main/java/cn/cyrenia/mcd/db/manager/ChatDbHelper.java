@@ -11,15 +11,18 @@ class ChatDbHelper extends SQLiteOpenHelper {
 	static final String MSG_COLUMNS = "(id INTEGER PRIMARY KEY AUTOINCREMENT, appId TEXT, serverJid TEXT, serverHeadUrl TEXT, serverName TEXT, userJid TEXT,"
 			+ " sendType INTEGER, sendStatus INTEGER, msgContentType INTEGER, msgContent TEXT, readStatus INTEGER, createTime TEXT)";
 	private static ChatDbHelper instance;
+	private final Context app;
 
+	/** 每个应用一个（应用重新创建时重新打开） */
 	static synchronized ChatDbHelper get(Context context) {
-		if (instance == null)
+		if (instance == null || instance.app != context.getApplicationContext())
 			instance = new ChatDbHelper(context.getApplicationContext());
 		return instance;
 	}
 
 	private ChatDbHelper(Context context) {
 		super(context, "xmpp_chat.db", null, 1);
+		app = context;
 	}
 
 	@Override

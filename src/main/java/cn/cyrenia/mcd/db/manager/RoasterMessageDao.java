@@ -13,7 +13,7 @@ public class RoasterMessageDao extends MessageDao {
 	private static RoasterMessageDao instance;
 
 	public static synchronized RoasterMessageDao getInstance(Context context) {
-		if (instance == null)
+		if (instance == null || instance.helper != ChatDbHelper.get(context))
 			instance = new RoasterMessageDao(context);
 		return instance;
 	}

@@ -15,7 +15,7 @@ public class ServerMessageDao extends MessageDao {
 	private static ServerMessageDao instance;
 
 	public static synchronized ServerMessageDao getInstance(Context context) {
-		if (instance == null)
+		if (instance == null || instance.helper != ChatDbHelper.get(context))
 			instance = new ServerMessageDao(context);
 		return instance;
 	}

@@ -676,14 +676,15 @@ public class XChatService extends Service  {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 1,
 																ii, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		Notification notification = new Notification();
-		notification.icon = notification_icon;
-		notification.tickerText = "新的好友请求消息";
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		
-		notification.defaults = Notification.DEFAULT_SOUND;//设置声音模式
-		notification.setLatestEventInfo(context, "您有新的好友请求消息!", "点击处理",
-										contentIntent);
+		Notification notification = new NotificationCompat.Builder(context)
+				.setSmallIcon(notification_icon)
+				.setTicker("新的好友请求消息")
+				.setAutoCancel(true)
+				.setDefaults(Notification.DEFAULT_SOUND)//设置声音模式
+				.setContentTitle("您有新的好友请求消息!")
+				.setContentText("点击处理")
+				.setContentIntent(contentIntent)
+				.build();
 		notificationManager.notify(0, notification);
 	}
 
