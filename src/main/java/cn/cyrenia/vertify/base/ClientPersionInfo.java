@@ -111,11 +111,20 @@ public class ClientPersionInfo {
 		put("userPowerTipUrl", url);
 	}
 
+	public String getUserSign() {
+		return get("userSign");
+	}
+
+	public void updateUserSign(String sign) {
+		put("userSign", sign);
+	}
+
+	/** 聊天账号 */
 	public String getUserJIDUserName() {
 		return get("userJIDUserName");
 	}
 
-	public void setUserJIDUserName(String name) {
+	public void updateUserJIDUserName(String name) {
 		put("userJIDUserName", name);
 	}
 
@@ -123,7 +132,22 @@ public class ClientPersionInfo {
 		return get("userJIDPass");
 	}
 
-	public void setUserJIDPass(String pass) {
+	public void updateUserJIDPass(String pass) {
 		put("userJIDPass", pass);
+	}
+
+	public void setUserJIDUserName(String name) {
+		updateUserJIDUserName(name);
+	}
+
+	public void setUserJIDPass(String pass) {
+		updateUserJIDPass(pass);
+	}
+
+	/**
+	 * 会员最后查看消息的时间
+	 */
+	public void updateLastMsgTime(String userId, String time) {
+		put("lastMsgTime_" + userId, time);
 	}
 }

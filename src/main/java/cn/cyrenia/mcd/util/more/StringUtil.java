@@ -13,8 +13,21 @@ public class StringUtil {
 		return !isNull(str);
 	}
 
-	/** JID中@之前的用户名 */
+	/**
+	 * 不为空且不为"0"
+	 */
+	public static boolean isNotZero(String str) {
+		return isNotNull(str) && !"0".equals(str.trim());
+	}
+
+	/**
+	 * jid中@前的用户名
+	 */
 	public static String getUserNameByJid(String jid) {
-		return cn.cyrenia.mcd.xmpptool.XmppStringUtil.getUserNameByJid(jid);
+		if (jid == null) {
+			return null;
+		}
+		int index = jid.indexOf('@');
+		return index >= 0 ? jid.substring(0, index) : jid;
 	}
 }
