@@ -50,7 +50,7 @@ abstract class MessageDao {
 
 	/** 与对方的消息总数 */
 	public int getChatMsgCount2Roster(String serverJid) {
-		Cursor c = helper.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + table + " WHERE serverJid=?", new String[] { serverJid });
+		Cursor c = helper.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + table + " WHERE serverJid=?", new String[] { String.valueOf(serverJid) });
 		try {
 			return c.moveToFirst() ? c.getInt(0) : 0;
 		} finally {
@@ -86,6 +86,8 @@ abstract class MessageDao {
 	protected ArrayList<XChartMsgVo> query(String where, String[] args, String order, String limit) {
 		ArrayList<XChartMsgVo> list = new ArrayList<XChartMsgVo>();
 		SQLiteDatabase db = helper.getReadableDatabase();
+		for (int i = 0; i < args.length; i++)
+			args[i] = String.valueOf(args[i]);// 未注册聊天账号时为"null"，查不到任何记录
 		Cursor c = db.query(table, null, where, args, null, null, order, limit);
 		try {
 			while (c.moveToNext()) {

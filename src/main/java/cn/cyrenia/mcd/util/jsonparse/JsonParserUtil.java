@@ -25,9 +25,10 @@ public class JsonParserUtil {
 	}
 
 	/**
-	 * 返回对象中node节点的列表
+	 * 返回对象中node节点的列表（不带类型参数，调用处可直接强转为所需的列表类型）
 	 */
-	public static <T> ArrayList<T> parseJson2List(String json, Type type, String node) {
+	@SuppressWarnings("rawtypes")
+	public static ArrayList parseJson2List(String json, Type type, String node) {
 		JsonElement list = getNode(json, node);
 		if (list == null || !list.isJsonArray()) {
 			return null;

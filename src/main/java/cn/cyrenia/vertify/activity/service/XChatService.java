@@ -54,6 +54,7 @@ import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.filter.StanzaFilter;
 import org.jivesoftware.smack.packet.DefaultExtensionElement;
+import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.Stanza;
@@ -115,7 +116,8 @@ public class XChatService extends Service  {
 		stanzaFilter = new StanzaFilter() {
 			@Override
 			public boolean accept(Stanza stanza) {
-				dispatchMessage((Message) stanza);
+				if (stanza instanceof Message)
+					dispatchMessage((Message) stanza);
 				return false;
 			}
 		};
@@ -263,7 +265,7 @@ public class XChatService extends Service  {
 	 */
 	private void  dispatchMessage(Message message) {
 		String type = message.getType().toString(); // 获取消息的类型
-		DefaultExtensionElement delayInfomation=(DefaultExtensionElement) message.getExtension("urn:xmpp:delay");
+		ExtensionElement delayInfomation = message.getExtension("urn:xmpp:delay");
 
 		if(type.equals("chat")){ //点对点消息类型
 			if("0".equals(XmppStringUtil.getUserJidByFrom(message.getFrom()).split("_")[2].split("@")[0]))
