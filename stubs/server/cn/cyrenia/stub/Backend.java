@@ -104,6 +104,11 @@ public class Backend {
 		routes.put("/v2.0/" + endpoint + "#" + method, api);
 	}
 
+	/** The handler registered so far for a web service method, or null (lets an area add to another's reply). */
+	public Api wsRoute(String endpoint, String method) {
+		return routes.get("/v2.0/" + endpoint + "#" + method);
+	}
+
 	/** Any other path (actions, servlets, uploads). */
 	public void post(String path, Api api) {
 		routes.put(path, api);
@@ -138,9 +143,9 @@ public class Backend {
 		return r.toString();
 	}
 
-	/** The page of all that req's pageNo (from 1) and pageSize name; all of it when they are absent. */
+	/** The page of all that req's currPage (or pageNo, from 1) and pageSize name; all of it when they are absent. */
 	public static JsonArray page(JsonArray all, JsonObject req) {
-		int no = num(req, "pageNo"), size = num(req, "pageSize");
+		int no = req.has("currPage") ? num(req, "currPage") : num(req, "pageNo"), size = num(req, "pageSize");
 		if (no < 1 || size < 1)
 			return all;
 		JsonArray r = new JsonArray();
