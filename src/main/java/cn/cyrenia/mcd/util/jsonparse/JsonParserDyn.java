@@ -32,12 +32,13 @@ public class JsonParserDyn {
 	/**
 	 * 列表：返回内容是数组时直接解析，是对象时取"item"节点，总数取"count"节点
 	 */
-	public static <T> ArrayList<T> parseJson2List(String json, Type type) {
+	@SuppressWarnings("rawtypes")
+	public static ArrayList parseJson2List(String json, Type type) {
 		JsonElement e = JsonParserUtil.parse(json);
 		if (e != null && e.isJsonArray()) {
-			return JsonParserUtil.fromJson(e, type);
+			return JsonParserUtil.<ArrayList<Object>>fromJson(e, type);
 		}
-		return parseJson2List(json, type, "item", "count");
+		return JsonParserDyn.<Object>parseJson2List(json, type, "item", "count");
 	}
 
 	/**

@@ -27,11 +27,13 @@ public class JsonParserBuy {
 	/**
 	 * 解析对象中node节点的列表
 	 */
-	public static <T> ArrayList<T> parseToListByNode(String json, Type type, String node) {
+	@SuppressWarnings("rawtypes")
+	public static ArrayList parseToListByNode(String json, Type type, String node) {
 		return JsonParserUtil.parseJson2List(json, type, node);
 	}
 
-	public static <T> ArrayList<T> parseJson2List(String json, Type type) {
+	@SuppressWarnings("rawtypes")
+	public static ArrayList parseJson2List(String json, Type type) {
 		return JsonParserDyn.parseJson2List(json, type);
 	}
 
