@@ -1,0 +1,119 @@
+package cn.cyrenia.vertify.activity.buy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import cn.cyrenia.ckj10893181.R;
+import cn.cyrenia.ckj10893181.TestSupport;
+import cn.cyrenia.mcd.vo.buy.BuyTempOrderItemVo;
+import cn.cyrenia.mcd.vo.buy.BuyTempOrderVoNew;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyOrderTempNewTest {
+
+	private void addToCart(String productId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyProductDetail.class).putExtra("id", productId);
+		BuyProductDetail detail = BuyTests.open(BuyProductDetail.class, intent);
+		TestSupport.await(() -> BuyTests.text(detail, R.id.buy_productdetail_tv_name).length() > 0);
+		detail.findViewById(R.id.buy_productdetail_btn_add).performClick();
+		BuyTests.awaitToast("已加入购物车");
+	}
+
+	/** the cart's rows all chosen and settled: the confirm-order screen as the cart starts it, loaded */
+	private BuyOrderTempNew settleCart(int rows) {
+		BuyBuyCar car = BuyTests.open(BuyBuyCar.class);
+		ListView list = (ListView) car.findViewById(R.id.buy_simplelist_lv);
+		BuyTests.row(list, rows, 0);
+		for (int i = 0; i < rows; i++) {
+			list.performItemClick(null, i, i);
+		}
+		car.findViewById(R.id.buy_buycar_btn_settle).performClick();
+		BuyOrderTempNew order = BuyTests.open(BuyOrderTempNew.class, BuyTests.next(car));
+		ExpandableListView list2 = (ExpandableListView) order.findViewById(R.id.buy_buycar_new_expandableListView);
+		TestSupport.await(() -> list2.getExpandableListAdapter() != null);
+		return order;
+	}
+
+	private static ExpandableListAdapter orders(BuyOrderTempNew order) {
+		return ((ExpandableListView) order.findViewById(R.id.buy_buycar_new_expandableListView)).getExpandableListAdapter();
+	}
+
+	@Test
+	public void twoShopsBecomeTwoOrdersWithAddressAndCoupon() {
+		BuyTests.login("1");
+		addToCart("101");
+		addToCart("201");
+		BuyOrderTempNew order = settleCart(2);
+		ExpandableListView list = (ExpandableListView) order.findViewById(R.id.buy_buycar_new_expandableListView);
+		View header = list.getAdapter().getView(0, null, list);
+		assertEquals("张三", ((TextView) header.findViewById(R.id.buy_temporder_tv_name)).getText().toString());
+		assertEquals(2, orders(order).getGroupCount());
+
+		// the coupon of the second shop's activity, chosen on the coupon screen
+		int shop2 = "2".equals(((BuyTempOrderVoNew) orders(order).getGroup(1)).getShopId()) ? 1 : 0;
+		orders(order).getChildView(shop2, 0, false, null, list).findViewById(R.id.buy_temporder_child_tv_coupon).performClick();
+		ShadowActivity.IntentForResult forCoupon = shadowOf(order).getNextStartedActivityForResult();
+		BuyUsefulCoupon coupons = BuyTests.open(BuyUsefulCoupon.class, forCoupon.intent);
+		ListView couponList = (ListView) coupons.findViewById(R.id.activity_coupon_lv);
+		TestSupport.await(() -> couponList.getAdapter() != null && couponList.getAdapter().getCount() > 0);
+		int first = couponList.getHeaderViewsCount();
+		couponList.getAdapter().getView(first, null, couponList).findViewById(R.id.buy_coupon_item_btn_use).performClick();
+		assertTrue(coupons.isFinishing());
+		shadowOf(order).receiveResult(forCoupon.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		TestSupport.await(() -> "18.00".equals(((BuyTempOrderVoNew) orders(order).getGroup(shop2)).getTotalPrice()));
+		assertEquals(" 85.00 元", BuyTests.text(order, R.id.buy_temporder_tv_money));
+
+		order.findViewById(R.id.buy_temporder_btn_caculate).performClick();
+		Intent result = BuyTests.next(order);
+		assertEquals(BuySubOrderResult.class.getName(), result.getComponent().getClassName());
+		String[] ids = result.getStringExtra("ids").split(",");
+		assertEquals(2, ids.length);
+		StringBuilder totals = new StringBuilder();
+		for (JsonElement e : TestSupport.area("buy").getAsJsonArray("orders")) {
+			JsonObject o = e.getAsJsonObject();
+			if (result.getStringExtra("ids").contains(o.get("id").getAsString()))
+				totals.append(o.get("shopName").getAsString()).append(o.get("totalPrice").getAsString()).append(";");
+		}
+		assertEquals("城南粮油店67.00;百货商行18.00;", totals.toString());
+		assertTrue(((JsonObject) TestSupport.area("buy").getAsJsonArray("coupons").get(0)).get("used").getAsBoolean());
+	}
+
+	@Test
+	public void outOfStockItemsAreMarkedWithTheServersReason() {
+		BuyTests.login("3");
+		JsonObject address = new JsonObject();
+		address.addProperty("id", "30");
+		address.addProperty("memberId", "3");
+		address.addProperty("name", "赵六");
+		address.addProperty("phone", "13800000003");
+		address.addProperty("address1", "浙江省杭州市");
+		address.addProperty("address2", "西湖路3号");
+		TestSupport.area("buy").getAsJsonArray("addresses").add(address);
+		addToCart("202");
+		BuyOrderTempNew order = settleCart(1);
+		order.findViewById(R.id.buy_temporder_btn_caculate).performClick();
+		BuyTempOrderVoNew shop = (BuyTempOrderVoNew) orders(order).getGroup(0);
+		BuyTempOrderItemVo item = shop.getActiveItem().get(0).getOrderItem().get(0);
+		TestSupport.await(() -> !item.isHaveStore());
+		assertEquals("已售完", item.getReason());
+		assertFalse(order.isFinishing());
+	}
+}

@@ -1,0 +1,57 @@
+package cn.cyrenia.vertify.activity.buy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.cyrenia.ckj10893181.HQCHApplication;
+import cn.cyrenia.ckj10893181.Main;
+import cn.cyrenia.ckj10893181.TestSupport;
+import cn.cyrenia.vertify.base.ClientPersionInfo;
+
+/** Helpers of the shopping tests: a logged-in member, screens started as their callers do, waiting for replies. */
+class BuyTests {
+
+	static void login(String memberId) {
+		TestSupport.backend();
+		HQCHApplication.mainActivity = Robolectric.buildActivity(Main.class).setup().get();
+		new ClientPersionInfo(RuntimeEnvironment.getApplication()).updateUserId(memberId);
+	}
+
+	static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	static <T extends Activity> T open(Class<T> cls) {
+		return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** the next activity a started, waiting for it */
+	static Intent next(Activity a) {
+		Intent[] found = new Intent[1];
+		TestSupport.await(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return found[0];
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void awaitToast(String text) {
+		TestSupport.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** waits until the list shows at least n rows and returns the text of row i, laid out */
+	static View row(ListView list, int n, int i) {
+		TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= n);
+		return list.getAdapter().getView(i, null, list);
+	}
+}
