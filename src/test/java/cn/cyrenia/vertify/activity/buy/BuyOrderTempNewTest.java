@@ -73,9 +73,7 @@ public class BuyOrderTempNewTest {
 		ShadowActivity.IntentForResult forCoupon = shadowOf(order).getNextStartedActivityForResult();
 		BuyUsefulCoupon coupons = BuyTests.open(BuyUsefulCoupon.class, forCoupon.intent);
 		ListView couponList = (ListView) coupons.findViewById(R.id.activity_coupon_lv);
-		TestSupport.await(() -> couponList.getAdapter() != null && couponList.getAdapter().getCount() > 0);
-		int first = couponList.getHeaderViewsCount();
-		couponList.getAdapter().getView(first, null, couponList).findViewById(R.id.buy_coupon_item_btn_use).performClick();
+		BuyTests.row(couponList, 1, 0).findViewById(R.id.buy_coupon_item_btn_use).performClick();
 		assertTrue(coupons.isFinishing());
 		shadowOf(order).receiveResult(forCoupon.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
 		TestSupport.await(() -> "18.00".equals(((BuyTempOrderVoNew) orders(order).getGroup(shop2)).getTotalPrice()));

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,13 +47,23 @@ class BuyTests {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
 	static void awaitToast(String text) {
 		TestSupport.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** waits until the list shows at least n rows and returns the text of row i, laid out */
+	/** the list's own rows (without the pull-down list's header and footer) */
+	static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** waits until the list has at least n rows of its own and returns row i */
 	static View row(ListView list, int n, int i) {
-		TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= n);
-		return list.getAdapter().getView(i, null, list);
+		TestSupport.await(() -> list.getAdapter() != null && rows(list).getCount() >= n);
+		return rows(list).getView(i, null, list);
 	}
 }
