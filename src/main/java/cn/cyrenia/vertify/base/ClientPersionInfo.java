@@ -136,6 +136,14 @@ public class ClientPersionInfo {
 		put("userJIDPass", pass);
 	}
 
+	public void setUserJIDUserName(String name) {
+		updateUserJIDUserName(name);
+	}
+
+	public void setUserJIDPass(String pass) {
+		updateUserJIDPass(pass);
+	}
+
 	/**
 	 * 会员最后查看消息的时间
 	 */
