@@ -19,12 +19,12 @@ public class BuyActivityDetailWebViewTest {
 
 	@Test
 	public void activityPageOfTheDynamicLoadsAndItsProductLinksOpenTheProduct() {
-		BuyTests.login("1");
+		BuyTests.login("m1001");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyActivityDetailWebView.class).putExtra("dynamicId", "31");
 		BuyActivityDetailWebView screen = BuyTests.open(BuyActivityDetailWebView.class, intent);
 		WebView web = (WebView) screen.findViewById(R.id.buy_activity_detail_wv);
 		TestSupport.await(() -> shadowOf(web).getLastLoadedUrl() != null);
-		assertEquals("https://h5.forms.example/cms/activity_index.action?appId=10893181&activityType=1&activityId=21&userId=1",
+		assertEquals("https://h5.forms.example/cms/activity_index.action?appId=10893181&activityType=1&activityId=21&userId=m1001",
 				shadowOf(web).getLastLoadedUrl());
 		assertEquals("新品特惠", BuyTests.text(screen, R.id.buy_activity_detail_tv_title));
 

@@ -15,7 +15,7 @@ public class BuyMsgCommentListTest {
 
 	@Test
 	public void repliesToMyReviewsOpenTheReview() {
-		BuyTests.login("1");
+		BuyTests.login("m1001");
 		BuyMsgCommentList screen = BuyTests.open(BuyMsgCommentList.class);
 		ListView list = (ListView) screen.findViewById(R.id.buy_simplelist_lv);
 		assertEquals("回复: 感谢您的好评", BuyTests.text(BuyTests.row(list, 1, 0), R.id.buy_item_tv_desc));

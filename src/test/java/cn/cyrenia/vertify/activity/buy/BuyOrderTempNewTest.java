@@ -58,7 +58,7 @@ public class BuyOrderTempNewTest {
 
 	@Test
 	public void twoShopsBecomeTwoOrdersWithAddressAndCoupon() {
-		BuyTests.login("1");
+		BuyTests.login("m1001");
 		addToCart("101");
 		addToCart("201");
 		BuyOrderTempNew order = settleCart(2);

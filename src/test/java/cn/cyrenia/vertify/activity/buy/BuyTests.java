@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.cyrenia.ckj10893181.HQCHApplication;
 import cn.cyrenia.ckj10893181.Main;
 import cn.cyrenia.ckj10893181.TestSupport;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
@@ -22,9 +21,13 @@ import cn.cyrenia.vertify.base.ClientPersionInfo;
 /** Helpers of the shopping tests: a logged-in member, screens started as their callers do, waiting for replies. */
 class BuyTests {
 
+	/** the launcher up, and memberId logged in: the sample member through TestSupport, others as fresh members */
 	static void login(String memberId) {
 		TestSupport.backend();
-		HQCHApplication.mainActivity = Robolectric.buildActivity(Main.class).setup().get();
+		Robolectric.buildActivity(Main.class).setup();
+		if (memberId.equals(TestSupport.login(RuntimeEnvironment.getApplication()))) {
+			return;
+		}
 		new ClientPersionInfo(RuntimeEnvironment.getApplication()).updateUserId(memberId);
 	}
 
