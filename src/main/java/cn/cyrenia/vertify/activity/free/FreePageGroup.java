@@ -6,6 +6,9 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
+import cn.cyrenia.vertify.activity.take_away.TakeawayOrderList;
+import cn.cyrenia.vertify.activity.take_away.TakeawayproductSearchList;
+
 /**
  * 页面跳转：自定义页面、功能模块的入口页面和城市切换页面
  */
@@ -17,6 +20,10 @@ public class FreePageGroup {
 	 * 功能模块类型 -> 模块的入口页面；各模块在这里加入自己的入口
 	 */
 	public static final HashMap<String, Class<? extends Activity>> MODULES = new HashMap<String, Class<? extends Activity>>();
+	static {
+		MODULES.put("8001", TakeawayproductSearchList.class);	//外卖搜索
+		MODULES.put("8002", TakeawayOrderList.class);	//我的外卖订单
+	}
 
 	private Activity act;
 
