@@ -292,6 +292,20 @@ public class TakeAwayOrderDetail extends BaseAct implements View.OnClickListener
 				btnRight2.setVisibility(View.GONE);
 
 				setupRightRefundButton();
+
+				navigationText.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View view) {
+						if (StringUtil.isNotNull(orderDetail.getShopLocation())&&YYGYContants.LOCATION != null) {
+							Location my= new Location(Double.parseDouble(YYGYContants.LOCATION.split(",")[1]), Double.parseDouble(YYGYContants.LOCATION.split(",")[0]), "我的位置");
+							Location end = new Location(Double.parseDouble(orderDetail.getShopLocation().split(",")[1]),Double.parseDouble(orderDetail.getShopLocation().split(",")[0]),""+orderDetail.getShopName());
+							new NativeDialog(TakeAwayOrderDetail.this, my,end).show();
+						}else {
+							Toast.makeText(TakeAwayOrderDetail.this, "该服务商不支持定位", Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
 			}
 			bindOrderDetail();
 			break;
@@ -1069,6 +1083,7 @@ public class TakeAwayOrderDetail extends BaseAct implements View.OnClickListener
 				// screen keeps the last good orderDetail, or none at all on the first load.
 				if (WebServiceRequest.NO_DATA.equals(result)||WebServiceRequest.WEB_ERROR.equals(result)||!YYGYContants.checkResult(result))
 				{
+					refreshLayout.setRefreshing(false);
 					loadProgress.showError(R.string.loadfail, true, false, "255");
 					loadProgress.setInterfaceRef(new IReloadDataProgress()
 					{

@@ -193,6 +193,21 @@ public class TakeawayproductSearchList extends BaseAct implements OnClickListene
 			}
 		});
 		listView.onFootNodata(0, 0);
+		listView.setonRefreshListener(new PullDownListView.OnRefreshListener()
+		{
+			public void onRefresh()
+			{
+				currentPage = 1;
+				requestSearch(currentPage);
+			}
+		}, true);
+		listView.setonFootRefreshListener(new PullDownListView.OnFootRefreshListener()
+		{
+			public void onFootRefresh()
+			{
+				requestSearch(currentPage);
+			}
+		});
 	}
 	
 	
@@ -327,6 +342,7 @@ public class TakeawayproductSearchList extends BaseAct implements OnClickListene
 	 */
 	private void requestSearch(int page){
 		historyLayout.setVisibility(View.GONE);
+		listView.setVisibility(View.VISIBLE);
 		noHistoryTextView.setVisibility(View.GONE);
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("appId", "10893181");
@@ -338,7 +354,7 @@ public class TakeawayproductSearchList extends BaseAct implements OnClickListene
 		parameters.put("keyWord", searchEditText.getText().toString().trim());
 		parameters.put("currPage", currentPage);
 		parameters.put("pageSize", 20);
-		WebServicePool wsPool = new WebServicePool(page, searchHandler, "json",
+		WebServicePool wsPool = new WebServicePool(requestType, searchHandler, "json",
 				map2Json(parameters), "http://ws.takeaway.example", YYGYContants.TAKEAWAY_BASE, serviceMethod);
 		wsPool.doRequest(wsPool);
 	}
@@ -476,6 +492,7 @@ public class TakeawayproductSearchList extends BaseAct implements OnClickListene
 				historyLayout.setVisibility(View.VISIBLE);
 			    searchButton.setText("搜索");
 				searchResults.clear();
+				refreshHistory();
 				adapter.notifyDataSetChanged();
 				backButton.setVisibility(View.VISIBLE);
 			}else{
