@@ -6,7 +6,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in backend, share (saveSharePoint on cms.ws, getMiniAppParm on miniapp.ws), from the "share" block of
- * stubs/data.json: a share of a type that has a point rule adds its points to the member once per shared item;
+ * stubs/data.json: a share of a type that has a point rule adds its points to the member (one of the "person"
+ * block's members) once per shared item;
  * the mini-program page path is looked up by share type.
  */
 public class ShareApi {
@@ -15,8 +16,8 @@ public class ShareApi {
 		JsonObject share = b.area("share");
 		b.ws("cms.ws", "saveSharePoint", req -> {
 			String memberId = req.str("memberId"), type = req.str("shareType"), id = req.str("id");
-			if (memberId == null || memberId.isEmpty())
-				return Backend.fail("请先登录");
+			if (!isMember(b, memberId))
+				return Backend.fail("会员不存在");
 			JsonObject rule = share.getAsJsonObject("pointRules").getAsJsonObject(type == null ? "" : type);
 			if (rule == null)
 				return Backend.fail("该分享不送积分");
@@ -50,5 +51,14 @@ public class ShareApi {
 			o.add("pageUrl", app.get("pageUrl"));
 			return Backend.ok(o);
 		});
+	}
+
+	private static boolean isMember(Backend b, String memberId) {
+		JsonArray members = b.area("person").getAsJsonArray("members");
+		if (members != null && memberId != null)
+			for (JsonElement e : members)
+				if (memberId.equals(e.getAsJsonObject().get("id").getAsString()))
+					return true;
+		return false;
 	}
 }
