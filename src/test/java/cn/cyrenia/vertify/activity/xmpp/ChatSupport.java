@@ -26,6 +26,7 @@ import cn.cyrenia.vertify.base.ClientPersionInfo;
 /** Chat test helpers: a signed-in member without a chat account, the chat service a screen starts, a peer client. */
 public class ChatSupport {
 
+	/** Signs userId in as a member without a chat account; a previous test's chat connection and open chat are gone. */
 	public static ClientPersionInfo signIn(String userId) {
 		TestSupport.backend();
 		ClientPersionInfo info = new ClientPersionInfo(RuntimeEnvironment.getApplication());
@@ -33,6 +34,9 @@ public class ChatSupport {
 		info.setUserJIDUserName(null);
 		info.setUserJIDPass(null);
 		HQCHApplication.selfJid = null;
+		HQCHApplication.currentChatServerJID = null;
+		HQCHApplication.isChatActive = false;
+		XMPPManager.getInstance().disonnection();
 		return info;
 	}
 

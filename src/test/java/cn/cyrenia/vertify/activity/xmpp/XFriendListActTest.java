@@ -1,0 +1,65 @@
+package cn.cyrenia.vertify.activity.xmpp;
+
+import static cn.cyrenia.ckj10893181.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.cyrenia.ckj10893181.R;
+import cn.cyrenia.mcd.vo.xmpp.ServerInfoVo;
+import cn.cyrenia.mcd.xmpptool.XmppMyDefaultMsg;
+import cn.cyrenia.vertify.activity.service.XChatService;
+import cn.cyrenia.vertify.base.ClientPersionInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class XFriendListActTest {
+
+	@Test
+	public void serviceMessageIsListedLiveOpensTheChatAndIsDeletedAfterConfirmation() throws Exception {
+		ClientPersionInfo info = ChatSupport.signIn("1003");
+		XFriendListAct list = Robolectric.buildActivity(XFriendListAct.class).setup().get();
+		ServiceController<XChatService> service = ChatSupport.runService(list);
+		XMPPTCPConnection desk = ChatSupport.peer("10893181_801_1");
+		Message m = new Message(info.getUserJIDUserName(), Message.Type.chat);
+		m.setBody("您好，有什么可以帮您");
+		m.addExtension(XmppMyDefaultMsg.getMyDefaultMsg("1", System.currentTimeMillis() + "", "10893181", 3, null, null));
+		desk.sendStanza(m);
+
+		ListView rows = (ListView) list.findViewById(R.id.friendlist_listview);
+		await(() -> ChatSupport.rowsText(rows).contains("您好，有什么可以帮您"));
+		String deskJid = "10893181_801_1@www.platform.example";
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notice = shadowOf(nm).getNotification(0);
+		assertEquals(XChatAct.class.getName(), shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(XChatAct.class.getName(), open.getComponent().getClassName());
+		assertEquals(deskJid, ((ServerInfoVo) open.getSerializableExtra(XChatAct.SERVER_INFO_PARAM)).getServerJid());
+
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		await(() -> !ChatSupport.rowsText(rows).contains("您好，有什么可以帮您"));
+		assertTrue(list.findViewById(R.id.friendlist_empty).isShown());
+		desk.disconnect();
+		ChatSupport.stop(service);
+	}
+}
