@@ -150,6 +150,25 @@ public class InfoApi {
 			return Backend.ok(o);
 		});
 		b.post("/v2.0/infoReleaseSubmit", req -> submit(info, req));
+		b.post("/apliay_infoReleaseSign.action", req -> {
+			JsonObject p = post(info, req.str("infoReleaseId"));
+			if (p == null || !str(p, "memberId").equals(req.str("memberId")))
+				return Backend.fail("订单不存在");
+			String signStr = "partner=\"2088000000000000\"&out_trade_no=\"info" + str(p, "infoReleaseId")
+					+ "\"&subject=\"信息发布\"&total_fee=\"" + str(p, "releasePrice")
+					+ "\"&notify_url=\"" + HOST + "/apliay_infoReleaseNotify.action\"";
+			JsonObject o = new JsonObject();
+			o.addProperty("signStr", signStr);
+			o.addProperty("sign", Integer.toHexString(signStr.hashCode()));
+			return Backend.ok(o);
+		});
+		b.post("/apliay_infoReleaseOrder.action", req -> {
+			JsonObject p = post(info, req.str("infoReleaseId"));
+			if (p == null || !str(p, "memberId").equals(req.str("memberId")))
+				return Backend.fail("订单不存在");
+			p.addProperty("status", "1");
+			return Backend.ok();
+		});
 	}
 
 	/** The upload: a post built from the template's answers and the pictures, stored in the posts list. */
@@ -175,6 +194,7 @@ public class InfoApi {
 		p.addProperty("memberId", member);
 		p.addProperty("areaCode", req.form.getOrDefault("areaCode", ""));
 		p.addProperty("releaseTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		p.addProperty("releasePrice", str(template, "releasePrice"));
 		p.addProperty("status", "0".equals(str(template, "releasePrice")) ? "1" : "0");
 		JsonArray options = new JsonArray();
 		for (JsonElement e : items) {
