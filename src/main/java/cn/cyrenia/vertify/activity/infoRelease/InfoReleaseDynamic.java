@@ -334,7 +334,7 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
                         // Text types 2, 3, 4 and 6 are given the decimal number input type.
                         if ("2".equals(templateItems.get(i).getTextType()) || "3".equals(templateItems.get(i).getTextType())
                                 || "4".equals(templateItems.get(i).getTextType()) || "6".equals(templateItems.get(i).getTextType())) {
-                            editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                            editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                         }
 
                         fixTextCursor(editText);
@@ -400,17 +400,17 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
                     editText.setTag(i);
                     inputViews.add(editText);
 
-                    // Option rows that use inputViews positions (2_5, 2_2, 2_2_1) must be
-                    // registered right after their view is added to inputViews.
+                    // The date row (2_5) uses its inputViews position, so it must be registered
+                    // right after its view is added; the two-level rows use the template index.
                     if ("5".equals(templateItems.get(i).getSelectType())) {
                         itemLayout.setOnClickListener(new OptionClickListener(inputViews.size()-1, "2_5"));
 
                         dateCount++;
                     } else if ("2".equals(templateItems.get(i).getSelectType())) {
                         if ("1".equals(templateItems.get(i).getIsLinkage())) {
-                            itemLayout.setOnClickListener(new OptionClickListener(inputViews.size()-1, "2_2"));
+                            itemLayout.setOnClickListener(new OptionClickListener(i, "2_2"));
                         } else if ("0".equals(templateItems.get(i).getIsLinkage())) {
-                            itemLayout.setOnClickListener(new OptionClickListener(inputViews.size()-1, "2_2_1"));
+                            itemLayout.setOnClickListener(new OptionClickListener(i, "2_2_1"));
                         } else {
                             // A two-level option whose linkage flag is neither "1" nor "0" gets no
                             // click listener, only a toast.
@@ -714,7 +714,7 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
         // 上传图片的处理
         picsToUpload.clear();
         picsToUpload.addAll(selectedPics);
-        if (picsToUpload.size() > 1 && "000000".equals(picsToUpload.get(picsToUpload.size() - 1))) {
+        if (picsToUpload.size() >= 1 && "000000".equals(picsToUpload.get(picsToUpload.size() - 1))) {
             picsToUpload.remove(picsToUpload.size() - 1);
         }
         Map<String, File> lstFiles = new LinkedHashMap<String, File>();
