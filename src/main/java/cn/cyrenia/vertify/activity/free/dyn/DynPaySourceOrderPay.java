@@ -503,10 +503,10 @@ public class DynPaySourceOrderPay extends BaseAct implements View.OnClickListene
                 finish();
                 break;
             case R.id.dyn_paysource_orderpay_description:
-                // The dialog shows getHaveTip, while its visibility above follows getPayTip.
+                // The dialog shows the notice text, the row shown above only when it exists.
                 // payInfo must be non-null before this row is tapped.
                 new DialogShowTxt.Builder(this).setTitle("购买须知")
-                        .setMessage(payInfo.getHaveTip() + "")
+                        .setMessage(payInfo.getPayTip() + "")
                         .setPositiveButton(R.string.aboutOK, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
