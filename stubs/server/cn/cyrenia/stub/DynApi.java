@@ -10,7 +10,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * Stand-in backend, area "dyn": advanced search (business.ws, payRead.ws, InfoRelease.ws), news detail (info.ws),
+ * Stand-in backend, area "dyn": advanced search (business.ws, payRead.ws, InfoRelease.ws; the forum and info posts
+ * are read from the "tieba" and "info" blocks), news detail (info.ws),
  * custom forms (form.ws), pay-to-read sources,
  * packages, orders and their payment actions (payRead.ws, /apliay_payReadSign.action, /weixin_payReadSign.action,
  * /apliay_payReadOrder.action), and a shop's products (cms.ws). Data: the "dyn" block of stubs/data.json.
@@ -31,6 +32,14 @@ public class DynApi {
 		b.ws("business.ws", "advancedSearchInfo", req -> search(req, "news", "searchResultArray", "title", "summary"));
 		b.ws("business.ws", "advancedSearchProduct", req -> search(req, "products", "searchResultArray", "name"));
 		b.ws("business.ws", "advancedSearchShop", req -> search(req, "shops", "searchResultArray", "name", "address"));
+		b.ws("business.ws", "advancedSearchTieba", DynApi::searchTieba);
+		b.ws("InfoRelease.ws", "advancedSearchInfoRelease", req -> {
+			JsonArray hits = new JsonArray();
+			for (JsonElement e : areaList("info", "posts"))
+				if (matches(e.getAsJsonObject(), req.str("keyword"), "title", "content"))
+					hits.add(e);
+			return page(req, hits, "infoReleaseList", null);
+		});
 		b.ws("payRead.ws", "advancedSearchPayRead", req -> search(req, "payRead", "searchResultArray", "name"));
 		b.ws("cms.ws", "searchProduct_new", DynApi::shopProducts);
 		b.ws("cms.ws", "getGroupDetail", req -> {
@@ -72,6 +81,34 @@ public class DynApi {
 		if (!dyn().has(key))
 			dyn().add(key, new JsonArray());
 		return dyn().getAsJsonArray(key);
+	}
+
+	/** a list of another area's sample data, read only */
+	static JsonArray areaList(String area, String key) {
+		JsonObject a = b.area(area);
+		return a.has(key) ? a.getAsJsonArray(key) : new JsonArray();
+	}
+
+	/** the forum's topics (resultType 0) and replies (1) that hold the keyword */
+	static String searchTieba(Req req) {
+		JsonArray hits = new JsonArray();
+		JsonArray topics = areaList("tieba", "topics");
+		for (JsonElement e : topics)
+			if (matches(e.getAsJsonObject(), req.str("keyword"), "title", "content")) {
+				JsonObject t = e.getAsJsonObject().deepCopy();
+				t.addProperty("resultType", 0);
+				hits.add(t);
+			}
+		for (JsonElement e : areaList("tieba", "comments"))
+			if (matches(e.getAsJsonObject(), req.str("keyword"), "content")) {
+				JsonObject c = e.getAsJsonObject().deepCopy();
+				JsonObject topic = find(topics, "topicId", s(c, "topicId"));
+				c.addProperty("resultType", 1);
+				c.addProperty("tiebaId", topic == null ? null : s(topic, "tiebaId"));
+				c.addProperty("title", topic == null ? null : s(topic, "title"));
+				hits.add(c);
+			}
+		return page(req, hits, "searchResultArray", null);
 	}
 
 	static String s(JsonObject o, String key) {

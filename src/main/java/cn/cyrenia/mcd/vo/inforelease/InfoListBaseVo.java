@@ -1,8 +1,8 @@
 package cn.cyrenia.mcd.vo.inforelease;
 
-import java.io.Serializable;
+import cn.cyrenia.mcd.vo.base.BaseReturnVo;
 
-public class InfoListBaseVo implements Serializable {
+public class InfoListBaseVo extends BaseReturnVo {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1,12 +1,12 @@
 package cn.cyrenia.mcd.vo.reserve.liveService;
 
-import java.io.Serializable;
+import cn.cyrenia.mcd.vo.base.BaseReturnVo;
 
 /**
  * 生活服务列表中的一项服务
  */
 @SuppressWarnings("serial")
-public class LiveServiceInfoVo implements Serializable {
+public class LiveServiceInfoVo extends BaseReturnVo {
 	private String serviceId;
 	private String name;
 	private String picUrl;

@@ -1,9 +1,11 @@
 package cn.cyrenia.mcd.vo.reserve.liveService;
 
+import cn.cyrenia.mcd.vo.base.BaseReturnVo;
+
 /**
  * 生活服务商家列表中的一个商家
  */
-public class LiveServiceShopInfoVo {
+public class LiveServiceShopInfoVo extends BaseReturnVo {
 	private String shopId;
 	private String name;
 	private String iconUrl;

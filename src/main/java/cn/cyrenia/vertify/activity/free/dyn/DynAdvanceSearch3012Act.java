@@ -383,7 +383,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		paramMap.put("sourceId", dynVo.getSourceId());
 		paramMap.put("appId", "YOUR_APP_ID");
 		paramMap.put("currPage", currentPage);
-		paramMap.put("pageSize", 20);
+		paramMap.put("pageSize", pageSize);
 		paramMap.put("keyword", keyword);
 		
 		WebServicePool wsPool = new WebServicePool(3, handler, "json", PublicUtil.map2Json(paramMap),
@@ -478,7 +478,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		map.put("sourceId", dynVo.getSourceId());
 		map.put("keyWord", keyword);
 		map.put("currPage", currentPage);
-		map.put("pageSize", 20);
+		map.put("pageSize", pageSize);
 		WebServicePool webPool = new WebServicePool(requestType, handler,"json", this.map2Json(map), "http://ws.service.example", YYGYContants.LIVESERVICE_BASE, "getLiveServiceList");
 		webPool.doRequest(webPool);	
 	}
@@ -493,7 +493,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		map.put("sourceId", dynVo.getSourceId());
 		map.put("keyWord", keyword);
 		map.put("currPage", currentPage);
-		map.put("pageSize", 20);
+		map.put("pageSize", pageSize);
 		WebServicePool webPool = new WebServicePool(requestType, handler,"json", this.map2Json(map), "http://ws.service.example", YYGYContants.LIVESERVICE_BASE, "getLiveServiceShopList");
 		webPool.doRequest(webPool);	
 		
@@ -924,9 +924,6 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 				tabResultViews.get(i).setVisibility(View.GONE);
 			}
 			
-			resultFrame.setVisibility(View.GONE);
-			loadProgress.show(R.string.loaddata);
-			
 			// Each tab is loaded only while its page counter is still 1, meaning it has not yet
 			// received a full page for the current keyword. Switching back to a tab that has
 			// results reuses them without another request. search() resets every counter to 1 so
@@ -1029,8 +1026,9 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 				// running total reaches maxLineWidth minus padding. For example, with a screen
 				// 1080 px wide, a 60 px margin, 30 px padding and a 90 px indent, the wrap limit
 				// is 990. Four 200 px words add up to 260, 520, 780 and then 1040, so the fourth
-				// word wraps and the total restarts at 200 + 90 = 290.
-				if (lineTotalWidth >= (maxLineWidth - paddingPx))
+				// word wraps and the total restarts at 200 + 90 = 290. The first word always takes
+				// the first row, however wide.
+				if (hotLayouts.size() > 0 && lineTotalWidth >= (maxLineWidth - paddingPx))
 				{
 					currentLineCount++;
 					//新开一行
