@@ -9,15 +9,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.cyrenia.ckj10893181.Main;
 import cn.cyrenia.ckj10893181.R;
+import cn.cyrenia.vertify.activity.free.FreePageGroup;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyCouponCardTest {
 
 	@Test
-	public void myCouponOpensTheProductsItAppliesTo() {
-		BuyTests.login("2");
-		BuyCouponCard card = BuyTests.open(BuyCouponCard.class);
+	public void myCouponsFromTheModuleTableOpenTheProductsTheyApplyTo() {
+		Main main = BuyTests.login("2");
+		main.pageGroup.goNextPage("1001", null, true, FreePageGroup.PAGE_TYPE_MODULE, "2002");
+		BuyCouponCard card = BuyTests.open(BuyCouponCard.class, BuyTests.next(main));
 		ListView list = (ListView) card.findViewById(R.id.activity_coupon_lv);
 		BuyTests.row(list, 1, 0).findViewById(R.id.buy_coupon_item_btn_use).performClick();
 		Intent products = BuyTests.next(card);

@@ -22,13 +22,13 @@ import cn.cyrenia.vertify.base.ClientPersionInfo;
 class BuyTests {
 
 	/** the launcher up, and memberId logged in: the sample member through TestSupport, others as fresh members */
-	static void login(String memberId) {
+	static Main login(String memberId) {
 		TestSupport.backend();
-		Robolectric.buildActivity(Main.class).setup();
-		if (memberId.equals(TestSupport.login(RuntimeEnvironment.getApplication()))) {
-			return;
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		if (!memberId.equals(TestSupport.login(RuntimeEnvironment.getApplication()))) {
+			new ClientPersionInfo(RuntimeEnvironment.getApplication()).updateUserId(memberId);
 		}
-		new ClientPersionInfo(RuntimeEnvironment.getApplication()).updateUserId(memberId);
+		return main;
 	}
 
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {

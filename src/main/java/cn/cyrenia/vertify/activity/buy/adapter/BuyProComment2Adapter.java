@@ -18,12 +18,10 @@ import java.util.ArrayList;
 public class BuyProComment2Adapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<BuyProCommentVo> list;
-	private boolean posted;
 
 	public BuyProComment2Adapter(Context context, ArrayList<BuyProCommentVo> list, boolean posted) {
 		this.context = context;
 		this.list = list;
-		this.posted = posted;
 	}
 
 	@Override

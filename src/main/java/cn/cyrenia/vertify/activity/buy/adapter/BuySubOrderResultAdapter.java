@@ -20,7 +20,6 @@ import java.util.ArrayList;
 public class BuySubOrderResultAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<BuyOrderVo> orders;
-	private BuySubOrderResult activity;
 	private OnPayTypeChangeListener listener;
 
 	public interface OnPayTypeChangeListener {
@@ -32,7 +31,6 @@ public class BuySubOrderResultAdapter extends BaseAdapter {
 	public BuySubOrderResultAdapter(Context context, ArrayList<BuyOrderVo> orders, BuySubOrderResult activity) {
 		this.context = context;
 		this.orders = orders;
-		this.activity = activity;
 	}
 
 	public void setOnPayTypeChangeListener(OnPayTypeChangeListener listener) {

@@ -30,13 +30,11 @@ public class BuyTempOrderAdapter_new extends BaseExpandableListAdapter {
 	private Context context;
 	private BuyOrderTempNew activity;
 	private ArrayList<BuyTempOrderVoNew> orders;
-	private String buyVirtualFlag;
 
 	public BuyTempOrderAdapter_new(Context context, BuyOrderTempNew activity, ArrayList<BuyTempOrderVoNew> orders, String buyVirtualFlag) {
 		this.context = context;
 		this.activity = activity;
 		this.orders = orders;
-		this.buyVirtualFlag = buyVirtualFlag;
 	}
 
 	/** 提交的各店铺结算信息：支付方式("1"在线 "0"货到付款)、留言、各活动所选优惠券 */
