@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import cn.cyrenia.vertify.activity.buy.BuyCouponCard;
+import cn.cyrenia.vertify.activity.buy.BuyPersonMsg;
 
 import java.util.HashMap;
 
@@ -22,6 +23,7 @@ public class FreePageGroup {
 
 	static {
 		MODULES.put("2002", BuyCouponCard.class);	//我的优惠券
+		MODULES.put("2003", BuyPersonMsg.class);	//购物消息中心
 	}
 
 	private Activity act;
