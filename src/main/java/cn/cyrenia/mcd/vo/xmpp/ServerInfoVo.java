@@ -50,14 +50,6 @@ public class ServerInfoVo implements Serializable {
 		return serviceUserNickName;
 	}
 
-	public void setServiceUserNickName(String serviceUserNickName) {
-		this.serviceUserNickName = serviceUserNickName;
-	}
-
-	public int getIdType() {
-		return idType;
-	}
-
 	public void setIdType(int idType) {
 		this.idType = idType;
 	}

@@ -14,39 +14,19 @@ public class XChartHistoryMsgVo {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getMsgBody() {
 		return msgBody;
-	}
-
-	public void setMsgBody(String msgBody) {
-		this.msgBody = msgBody;
 	}
 
 	public int getMsgType() {
 		return msgType;
 	}
 
-	public void setMsgType(int msgType) {
-		this.msgType = msgType;
-	}
-
 	public String getSenderJID() {
 		return senderJID;
 	}
 
-	public void setSenderJID(String senderJID) {
-		this.senderJID = senderJID;
-	}
-
 	public String getMsgTime() {
 		return msgTime;
-	}
-
-	public void setMsgTime(String msgTime) {
-		this.msgTime = msgTime;
 	}
 }

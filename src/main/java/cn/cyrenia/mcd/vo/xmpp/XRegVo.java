@@ -12,23 +12,11 @@ public class XRegVo {
 		return retFlag;
 	}
 
-	public void setRetFlag(int retFlag) {
-		this.retFlag = retFlag;
-	}
-
 	public String getUserJIDUserName() {
 		return userJIDUserName;
 	}
 
-	public void setUserJIDUserName(String userJIDUserName) {
-		this.userJIDUserName = userJIDUserName;
-	}
-
 	public String getUserJIDPassword() {
 		return userJIDPassword;
-	}
-
-	public void setUserJIDPassword(String userJIDPassword) {
-		this.userJIDPassword = userJIDPassword;
 	}
 }

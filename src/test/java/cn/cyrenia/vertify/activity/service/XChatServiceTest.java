@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
@@ -35,6 +37,7 @@ import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.mcd.db.manager.RoasterMessageDao;
 import cn.cyrenia.mcd.vo.xmpp.RoasterInfoVo;
 import cn.cyrenia.mcd.vo.xmpp.XChartMsgVo;
+import cn.cyrenia.mcd.widget.photoview.PhotoViewPagerActivity;
 import cn.cyrenia.vertify.activity.xmpp.ChatSupport;
 import cn.cyrenia.vertify.activity.xmpp.XFriendListAct;
 import cn.cyrenia.vertify.activity.xmpp.XfChatAct;
@@ -100,6 +103,9 @@ public class XChatServiceTest {
 		ListAdapter msgs = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
 		ImageView picView = (ImageView) msgs.getView(msgs.getCount() - 1, null, rows).findViewById(R.id.chat_item_left_pic);
 		assertTrue(picView.getDrawable() instanceof BitmapDrawable);
+		picView.performClick();
+		PhotoViewPagerActivity viewer = Robolectric.buildActivity(PhotoViewPagerActivity.class, shadowOf(shown).getNextStartedActivity()).setup().get();
+		assertEquals(1, ((ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getAdapter().getCount());
 		ChatSupport.stop(service);
 	}
 
