@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import cn.cyrenia.vertify.activity.buy.BuyCouponCard;
 import cn.cyrenia.vertify.activity.buy.BuyPersonMsg;
+import cn.cyrenia.vertify.activity.free.dyn.DynMsgSubmit3011Act;
 
 import java.util.HashMap;
 
@@ -24,6 +25,7 @@ public class FreePageGroup {
 	static {
 		MODULES.put("2002", BuyCouponCard.class);	//我的优惠券
 		MODULES.put("2003", BuyPersonMsg.class);	//购物消息中心
+		MODULES.put("3011", DynMsgSubmit3011Act.class);	//自定义表单
 	}
 
 	private Activity act;
