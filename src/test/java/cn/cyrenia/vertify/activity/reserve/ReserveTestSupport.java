@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -94,6 +97,18 @@ public class ReserveTestSupport {
 
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The list's own adapter (inside the header/footer wrapper). */
+	public static ListAdapter wrapped(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** Rows of the list's own adapter, -1 before it has one. */
+	public static int rows(Activity a, int id) {
+		ListAdapter w = wrapped((ListView) a.findViewById(id));
+		return w == null ? -1 : w.getCount();
 	}
 
 	public static Intent next(Activity a) {

@@ -122,6 +122,10 @@ public class LiveServiceShopBase extends BaseAct implements View.OnClickListener
 		backButton.setOnClickListener(this);
 		searchButton.setOnClickListener(this);
 		addressLayout.setOnClickListener(this);
+		comprehensiveButton.setOnClickListener(this);
+		salesButton.setOnClickListener(this);
+		scoreButton.setOnClickListener(this);
+		distanceButton.setOnClickListener(this);
 		location = YYGYContants.LOCATION;
 		// The first page loads right away with sort type "1", which matches the comprehensive
 		// button highlighted above.
