@@ -285,6 +285,8 @@ public class ReserveApi {
 				return Backend.fail("未知操作");
 			return Backend.ok();
 		});
+		b.ws(LS, "getMyServiceOrderList", q -> mine(r, "orders", q));
+		b.ws(HOTEL, "getMyHotelOrderList", q -> mine(r, "hotelOrders", q));
 		b.ws(LS, "getServiceOrderComm", q -> {
 			for (JsonObject c : list(r, "comments"))
 				if (String.valueOf(q.str("orderId")).equals(str(c, "orderId")))
@@ -334,6 +336,16 @@ public class ReserveApi {
 			return Backend.fail("暂无评价");
 		});
 		b.post("/v2.0/reserveHotelCommentServlet", q -> comment(r, "hotelOrders", "orderId", "orderState", q));
+	}
+
+	/** The member's orders, newest first: count and orderList */
+	private static String mine(JsonObject r, String key, Req q) {
+		JsonArray all = new JsonArray();
+		List<JsonObject> l = list(r, key);
+		for (int i = l.size() - 1; i >= 0; i--)
+			if (str(l.get(i), "memberId").equals(q.str("memberId")))
+				all.add(l.get(i));
+		return pageReply(all, q, "orderList");
 	}
 
 	/** A review of a finished order (state "3") not yet reviewed; kept under the order's service or hotel. */

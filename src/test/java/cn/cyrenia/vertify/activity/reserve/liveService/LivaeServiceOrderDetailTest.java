@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.TestSupport;
 import cn.cyrenia.mcd.widget.DialogWithViewPager;
+import cn.cyrenia.vertify.activity.reserve.MyReserveOrderList;
+import cn.cyrenia.vertify.activity.reserve.hotel.HotelOrderDetail;
 import cn.cyrenia.vertify.activity.xmpp.XChatAct;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +119,22 @@ public class LivaeServiceOrderDetailTest {
 		final LiveServiceCheckSingleComm check = start(LiveServiceCheckSingleComm.class, intent(LiveServiceCheckSingleComm.class, "orderId", "od5"));
 		TestSupport.await(() -> text(check, R.id.reserve_check_comm_content).equals("准时又干净"));
 		assertEquals("4.0分", text(check, R.id.reserve_check_comm_score));
+	}
+
+	@Test
+	public void theMembersOrderListsOpenBothOrderDetails() {
+		seedOrder("od6", "0");
+		final MyReserveOrderList list = start(MyReserveOrderList.class, intent(MyReserveOrderList.class));
+		TestSupport.await(() -> rows(list, R.id.reserve_orders_listview) > 0);
+		ListView view = (ListView) list.findViewById(R.id.reserve_orders_listview);
+		view.performItemClick(null, 0, 0);
+		Intent detail = next(list);
+		assertEquals(LivaeServiceOrderDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("od6", detail.getStringExtra("orderId"));
+
+		list.findViewById(R.id.reserve_orders_tab_hotel).performClick();
+		TestSupport.await(() -> rows(list, R.id.reserve_orders_listview) > 0);
+		view.performItemClick(null, 0, 0);
+		assertEquals(HotelOrderDetail.class.getName(), next(list).getComponent().getClassName());
 	}
 }
