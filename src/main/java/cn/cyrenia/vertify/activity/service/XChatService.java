@@ -54,6 +54,7 @@ import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.filter.StanzaFilter;
 import org.jivesoftware.smack.packet.DefaultExtensionElement;
+import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.Stanza;
@@ -115,7 +116,8 @@ public class XChatService extends Service  {
 		stanzaFilter = new StanzaFilter() {
 			@Override
 			public boolean accept(Stanza stanza) {
-				dispatchMessage((Message) stanza);
+				if (stanza instanceof Message)
+					dispatchMessage((Message) stanza);
 				return false;
 			}
 		};
@@ -263,7 +265,7 @@ public class XChatService extends Service  {
 	 */
 	private void  dispatchMessage(Message message) {
 		String type = message.getType().toString(); // 获取消息的类型
-		DefaultExtensionElement delayInfomation=(DefaultExtensionElement) message.getExtension("urn:xmpp:delay");
+		ExtensionElement delayInfomation = message.getExtension("urn:xmpp:delay");
 
 		if(type.equals("chat")){ //点对点消息类型
 			if("0".equals(XmppStringUtil.getUserJidByFrom(message.getFrom()).split("_")[2].split("@")[0]))
@@ -676,14 +678,15 @@ public class XChatService extends Service  {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 1,
 																ii, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		Notification notification = new Notification();
-		notification.icon = notification_icon;
-		notification.tickerText = "新的好友请求消息";
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		
-		notification.defaults = Notification.DEFAULT_SOUND;//设置声音模式
-		notification.setLatestEventInfo(context, "您有新的好友请求消息!", "点击处理",
-										contentIntent);
+		Notification notification = new NotificationCompat.Builder(context)
+				.setSmallIcon(notification_icon)
+				.setTicker("新的好友请求消息")
+				.setAutoCancel(true)
+				.setDefaults(Notification.DEFAULT_SOUND)//设置声音模式
+				.setContentTitle("您有新的好友请求消息!")
+				.setContentText("点击处理")
+				.setContentIntent(contentIntent)
+				.build();
 		notificationManager.notify(0, notification);
 	}
 
