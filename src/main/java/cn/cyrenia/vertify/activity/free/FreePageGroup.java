@@ -6,6 +6,10 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
+import cn.cyrenia.vertify.activity.reserve.MyReserveOrderList;
+import cn.cyrenia.vertify.activity.reserve.liveService.LiveServiceBase;
+import cn.cyrenia.vertify.activity.reserve.liveService.LiveServiceShopBase;
+
 /**
  * 页面跳转：自定义页面、功能模块的入口页面和城市切换页面
  */
@@ -17,6 +21,12 @@ public class FreePageGroup {
 	 * 功能模块类型 -> 模块的入口页面；各模块在这里加入自己的入口
 	 */
 	public static final HashMap<String, Class<? extends Activity>> MODULES = new HashMap<String, Class<? extends Activity>>();
+	static {
+		// 生活服务：服务列表、商家列表、我的预约
+		MODULES.put("18", LiveServiceBase.class);
+		MODULES.put("19", LiveServiceShopBase.class);
+		MODULES.put("1800", MyReserveOrderList.class);
+	}
 
 	private Activity act;
 

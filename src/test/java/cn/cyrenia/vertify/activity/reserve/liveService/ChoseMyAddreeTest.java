@@ -13,12 +13,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 
 import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.TestSupport;
 import cn.cyrenia.mcd.widget.PullDownListView;
+import cn.cyrenia.vertify.base.ClientPersionInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChoseMyAddreeTest {
@@ -36,9 +38,10 @@ public class ChoseMyAddreeTest {
 
 	@Test
 	public void picksASavedAddressAfterExpandingTheList() {
+		new ClientPersionInfo(RuntimeEnvironment.getApplication()).updateUserId("u_addr");
 		for (int i = 1; i <= 6; i++) {
 			JsonObject a = new JsonObject();
-			a.addProperty("memberId", USER);
+			a.addProperty("memberId", "u_addr");
 			a.addProperty("addressId", "ax" + i);
 			a.addProperty("addressName", "地址" + i);
 			a.addProperty("location", "113.9" + i + ",22.5");
@@ -52,9 +55,9 @@ public class ChoseMyAddreeTest {
 		assertEquals(View.VISIBLE, expand.getVisibility());
 
 		expand.performClick();
-		assertEquals(7, count(act, R.id.address_fragment_top_listview));
+		assertEquals(6, count(act, R.id.address_fragment_top_listview));
 		PullDownListView list = (PullDownListView) act.findViewById(R.id.address_fragment_top_listview);
-		list.performItemClick(null, 7, 7);
+		list.performItemClick(null, 6, 6);
 		assertTrue(act.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
 		assertEquals("地址6", shadowOf(act).getResultIntent().getStringExtra("name"));

@@ -27,9 +27,22 @@ public class CommListDetailTest {
 		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
+	private static void comment(String serviceId, String score, String hasPic) {
+		JsonObject c = new JsonObject();
+		c.addProperty("serviceId", serviceId);
+		c.addProperty("nickName", "u");
+		c.addProperty("commScore", score);
+		c.addProperty("content", "好");
+		c.addProperty("hasPic", hasPic);
+		store().getAsJsonArray("comments").add(c);
+	}
+
 	@Test
 	public void tabsFilterTheCommentsAndAllShowsThemAgain() {
-		final CommListDetail act = start(CommListDetail.class, intent(CommListDetail.class, "serviceId", "s1"));
+		comment("s_tab", "5", "1");
+		comment("s_tab", "3.5", "0");
+		comment("s_tab", "2", "0");
+		final CommListDetail act = start(CommListDetail.class, intent(CommListDetail.class, "serviceId", "s_tab"));
 		TestSupport.await(() -> rows(act) == 3);
 		assertEquals("推荐(1)", text(act, R.id.liveservice_comment_but_recommend));
 		assertEquals("不满意(1)", text(act, R.id.liveservice_detail_but_dissatisfied));
@@ -43,15 +56,8 @@ public class CommListDetailTest {
 
 	@Test
 	public void theFooterLoadsTheNextPage() {
-		for (int i = 0; i < 25; i++) {
-			JsonObject c = new JsonObject();
-			c.addProperty("serviceId", "s_page");
-			c.addProperty("nickName", "u" + i);
-			c.addProperty("commScore", "4");
-			c.addProperty("content", "好" + i);
-			c.addProperty("hasPic", "0");
-			store().getAsJsonArray("comments").add(c);
-		}
+		for (int i = 0; i < 25; i++)
+			comment("s_page", "4", "0");
 		final CommListDetail act = start(CommListDetail.class, intent(CommListDetail.class, "serviceId", "s_page"));
 		TestSupport.await(() -> rows(act) == 20);
 		PullDownListView list = (PullDownListView) act.findViewById(R.id.liveservice_comment_view_listview);

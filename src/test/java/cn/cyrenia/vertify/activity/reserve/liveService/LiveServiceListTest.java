@@ -13,12 +13,15 @@ import android.widget.ListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.cyrenia.ckj10893181.Main;
 import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.TestSupport;
 import cn.cyrenia.mcd.vo.reserve.liveService.LiveServiceInfoVo;
 import cn.cyrenia.mcd.vo.reserve.liveService.LiveServiceShopInfoVo;
+import cn.cyrenia.vertify.activity.free.FreePageGroup;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveServiceListTest {
@@ -30,6 +33,15 @@ public class LiveServiceListTest {
 
 	private static String serviceAt(Activity act, int i) {
 		return ((LiveServiceInfoVo) wrapped((ListView) act.findViewById(R.id.liveservice_list_base_listview)).getItem(i)).getServiceId();
+	}
+
+	@Test
+	public void thePageGroupOpensTheModuleEntries() {
+		Main main = Robolectric.buildActivity(Main.class).get();
+		new FreePageGroup(main).goNextPage("1001", "", true, FreePageGroup.PAGE_TYPE_MODULE, "18");
+		assertEquals(LiveServiceBase.class.getName(), next(main).getComponent().getClassName());
+		new FreePageGroup(main).goNextPage("1001", "", true, FreePageGroup.PAGE_TYPE_MODULE, "19");
+		assertEquals(LiveServiceShopBase.class.getName(), next(main).getComponent().getClassName());
 	}
 
 	@Test
