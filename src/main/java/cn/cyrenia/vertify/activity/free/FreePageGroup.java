@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import cn.cyrenia.vertify.activity.buy.BuyCouponCard;
+import cn.cyrenia.vertify.activity.buy.BuyPersonMsg;
+
 import java.util.HashMap;
 
 import cn.cyrenia.vertify.activity.reserve.MyReserveOrderList;
@@ -26,6 +29,11 @@ public class FreePageGroup {
 		MODULES.put("18", LiveServiceBase.class);
 		MODULES.put("19", LiveServiceShopBase.class);
 		MODULES.put("1800", MyReserveOrderList.class);
+	}
+
+	static {
+		MODULES.put("2002", BuyCouponCard.class);	//我的优惠券
+		MODULES.put("2003", BuyPersonMsg.class);	//购物消息中心
 	}
 
 	private Activity act;
