@@ -702,7 +702,7 @@ public class XChatService extends Service  {
 
 		msgIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, msgIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 		Notification notification = new NotificationCompat.Builder(getApplicationContext())

@@ -33,7 +33,7 @@ import cn.cyrenia.vertify.base.ClientPersionInfo;
 public class XFriendListActTest {
 
 	@Test
-	public void serviceMessageIsListedLiveOpensTheChatAndIsDeletedAfterConfirmation() throws Exception {
+	public void serviceMessagesAreListedLiveNotifiedOpenTheirChatAndAreDeletedAfterConfirmation() throws Exception {
 		ClientPersionInfo info = ChatSupport.signIn("1003");
 		XFriendListAct list = Robolectric.buildActivity(XFriendListAct.class).setup().get();
 		ServiceController<XChatService> service = ChatSupport.runService(list);
@@ -50,15 +50,26 @@ public class XFriendListActTest {
 		Notification notice = shadowOf(nm).getNotification(0);
 		assertEquals(XChatAct.class.getName(), shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
 
-		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+		// a second desk's notice opens the chat with that desk
+		XMPPTCPConnection desk2 = ChatSupport.peer("10893181_802_1");
+		Message m2 = new Message(info.getUserJIDUserName(), Message.Type.chat);
+		m2.setBody("订单已发货");
+		m2.addExtension(XmppMyDefaultMsg.getMyDefaultMsg("1", System.currentTimeMillis() + "", "10893181", 3, null, null));
+		desk2.sendStanza(m2);
+		await(() -> ChatSupport.rowsText(rows).contains("订单已发货"));
+		Intent notified = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
+		assertEquals("10893181_802_1@www.platform.example", ((ServerInfoVo) notified.getSerializableExtra(XChatAct.SERVER_INFO_PARAM)).getServerJid());
+		desk2.disconnect();
+
+		rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals(XChatAct.class.getName(), open.getComponent().getClassName());
 		assertEquals(deskJid, ((ServerInfoVo) open.getSerializableExtra(XChatAct.SERVER_INFO_PARAM)).getServerJid());
 
-		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 2, 2);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		await(() -> !ChatSupport.rowsText(rows).contains("您好，有什么可以帮您"));
-		assertTrue(list.findViewById(R.id.friendlist_empty).isShown());
+		assertTrue(ChatSupport.rowsText(rows).contains("订单已发货"));
 		desk.disconnect();
 		ChatSupport.stop(service);
 	}
