@@ -4,8 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import cn.cyrenia.vertify.activity.buy.BuyCouponCard;
+import cn.cyrenia.vertify.activity.buy.BuyPersonMsg;
+import cn.cyrenia.vertify.activity.free.dyn.DynMsgSubmit3011Act;
+
 import java.util.HashMap;
 
+import cn.cyrenia.vertify.activity.reserve.MyReserveOrderList;
+import cn.cyrenia.vertify.activity.reserve.liveService.LiveServiceBase;
+import cn.cyrenia.vertify.activity.reserve.liveService.LiveServiceShopBase;
 import cn.cyrenia.vertify.activity.take_away.TakeawayOrderList;
 import cn.cyrenia.vertify.activity.take_away.TakeawayproductSearchList;
 
@@ -20,6 +27,19 @@ public class FreePageGroup {
 	 * 功能模块类型 -> 模块的入口页面；各模块在这里加入自己的入口
 	 */
 	public static final HashMap<String, Class<? extends Activity>> MODULES = new HashMap<String, Class<? extends Activity>>();
+	static {
+		// 生活服务：服务列表、商家列表、我的预约
+		MODULES.put("18", LiveServiceBase.class);
+		MODULES.put("19", LiveServiceShopBase.class);
+		MODULES.put("1800", MyReserveOrderList.class);
+	}
+
+	static {
+		MODULES.put("2002", BuyCouponCard.class);	//我的优惠券
+		MODULES.put("2003", BuyPersonMsg.class);	//购物消息中心
+		MODULES.put("3011", DynMsgSubmit3011Act.class);	//自定义表单
+	}
+
 	static {
 		MODULES.put("8001", TakeawayproductSearchList.class);	//外卖搜索
 		MODULES.put("8002", TakeawayOrderList.class);	//我的外卖订单
