@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ListAdapter;
 
 import org.junit.Before;
@@ -62,5 +66,22 @@ public class ChoseMyAddreeTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
 		assertEquals("地址6", shadowOf(act).getResultIntent().getStringExtra("name"));
 		assertEquals("113.96,22.5", shadowOf(act).getResultIntent().getStringExtra("location"));
+	}
+
+	@Test
+	public void searchesAPlaceInTheCityAndReturnsIt() {
+		final ChoseMyAddree act = start(ChoseMyAddree.class, intent(ChoseMyAddree.class));
+		EditText edit = (EditText) act.findViewById(R.id.address_edit_input);
+		edit.setText("深圳湾");
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		Intent toSearch = next(act);
+		assertEquals("深圳市", toSearch.getStringExtra("cityName"));
+		final LiveserviceSearchAddressList search = start(LiveserviceSearchAddressList.class, toSearch);
+		TestSupport.await(() -> rows(search, R.id.liveservice_search_address_listview) >= 1);
+		((ListView) search.findViewById(R.id.liveservice_search_address_listview)).performItemClick(null, 0, 0);
+		assertEquals("深圳湾公园", shadowOf(search).getResultIntent().getStringExtra("name"));
+		shadowOf(act).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+		assertTrue(act.isFinishing());
+		assertEquals("113.947,22.512", shadowOf(act).getResultIntent().getStringExtra("location"));
 	}
 }

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.TestSupport;
+import cn.cyrenia.mcd.widget.photoview.PhotoViewPagerActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailTest {
@@ -48,7 +49,14 @@ public class ShopDetailTest {
 		final ShopDetail shop = start(ShopDetail.class, toDetail);
 		TestSupport.await(() -> text(shop, R.id.shop_detail_sell).equals("已售出：165"));
 		assertEquals("极好", text(shop, R.id.shop_detail_expectation));
-		assertEquals(2, ((LinearLayout) shop.findViewById(R.id.act_send_addimg1)).getChildCount());
+		LinearLayout pics = (LinearLayout) shop.findViewById(R.id.act_send_addimg1);
+		assertEquals(2, pics.getChildCount());
+		pics.getChildAt(1).performClick();
+		Intent viewer = next(shop);
+		assertEquals(PhotoViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
+		assertEquals(1, viewer.getIntExtra(PhotoViewPagerActivity.PARAM_INITPOSITION, -1));
+		shop.findViewById(R.id.shop_detail_ll_phone).performClick();
+		assertEquals("tel:28881234", next(shop).getData().toString());
 
 		shop.findViewById(R.id.liveservice_detail_imb_collection).performClick();
 		TestSupport.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
