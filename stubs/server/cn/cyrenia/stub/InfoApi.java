@@ -82,7 +82,7 @@ public class InfoApi {
 			JsonObject o = new JsonObject();
 			o.addProperty("title", str(p, "title"));
 			o.addProperty("phone", str(p, "phone"));
-			o.addProperty("jid", "YOUR_APP_ID_" + str(p, "memberId"));
+			o.addProperty("jid", "10893181_" + str(p, "memberId") + "_0@www.platform.example");
 			o.addProperty("url", HOST + "/infoReleaseView.html?id=" + str(p, "infoReleaseId"));
 			o.addProperty("isCollection", collected(info, req.str("memberId"), str(p, "infoReleaseId")) ? "1" : "0");
 			JsonArray pics = new JsonArray();

@@ -309,7 +309,7 @@ public class InfoReleaseDetail extends BaseAct implements OnClickListener {
 				if(StringUtil.isNotNull(detailVo.getJid())){
 					// The chat target opens only when the part of its jid before the first "_"
 					// equals this app's id.
-					if(detailVo.getJid().split("_")[0].equals("YOUR_APP_ID")){
+					if(detailVo.getJid().split("_")[0].equals(HQCHApplication.CLIENT_FLAG)){
 						Intent intent = new Intent(InfoReleaseDetail.this,XfPersonDetail.class);
 						intent.putExtra("jid", detailVo.getJid());
 						startActivity(intent);

@@ -17,7 +17,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import org.junit.Before;
@@ -36,6 +38,7 @@ import cn.cyrenia.ckj10893181.HQCHApplication;
 import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.TestSupport;
 import cn.cyrenia.ckj10893181.YYGYContants;
+import cn.cyrenia.mcd.vo.reserve.liveService.BaiduiAddressVo;
 import cn.cyrenia.mcd.widget.PullDownListView;
 import cn.cyrenia.mcd.widget.imgpicker.MultiImageSelectorActivity;
 import cn.cyrenia.vertify.base.ClientInitInfoHelpler;
@@ -139,6 +142,33 @@ public class InfoReleaseDynamicTest {
 		assertEquals("深圳大学", post.get("address").getAsString());
 		assertEquals("[\"33\",\"52\",\"522\",\"71\",\"73\"]", post.get("options").toString());
 		assertEquals(1, post.getAsJsonArray("pics").size());
+
+		Intent mine = new Intent(form, InfoReleaseMemberDetail.class).putExtra("infoReleaseMemberId", "u9");
+		InfoReleaseMemberDetail member = Robolectric.buildActivity(InfoReleaseMemberDetail.class, mine).setup().get();
+		ListView posts = member.findViewById(R.id.info_member_detail_listview);
+		await(() -> titles(posts.getAdapter()).contains("阳光三室出租"));
+	}
+
+	@Test
+	public void placeSearchFollowsTheChosenCityAndKeepsThePick() {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), InfoSearchAddress.class)
+				.putExtra("cityName", "深圳市").putExtra("isInfoRelease", "0");
+		InfoSearchAddress search = Robolectric.buildActivity(InfoSearchAddress.class, start).setup().get();
+		search.findViewById(R.id.info_search_address_ll_select_city).performClick();
+		Intent city = shadowOf(search).getNextStartedActivityForResult().intent;
+		assertEquals("1", city.getStringExtra("isSecond"));
+		shadowOf(search).receiveResult(city, 1, new Intent().putExtra("cityName", "北京市"));
+		EditText keyword = search.findViewById(R.id.info_search_address_et_search);
+		keyword.setText("广场");
+		keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		PullDownListView places = search.findViewById(R.id.info_search_address_listview);
+		await(() -> places.getAdapter() != null && places.getAdapter().getCount() == 4);
+		assertNotNull(text(places, "中关村广场"));
+		shadowOf(places).performItemClick(2);
+		await(() -> search.isFinishing());
+		assertEquals("中关村广场", HQCHApplication.currentPosName);
+		assertEquals("110108", shadowOf(search).getResultIntent().getStringExtra("adCode"));
+		assertEquals("中关村广场", new ClientInitInfoHelpler(search, "10893181").<BaiduiAddressVo>getInfoDataList("_InfoListData").get(0).getName());
 	}
 
 	@Test

@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import cn.cyrenia.ckj10893181.TestSupport;
+import cn.cyrenia.mcd.vo.inforelease.InfoListBaseVo;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
 
 /** Helpers of the info tests: login, finding form rows by their text, and returning a started screen's result. */
@@ -58,6 +63,15 @@ class InfoTestSupport {
 	static void returnTo(Activity caller, Activity finished) {
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
 				shadowOf(finished).getResultIntent());
+	}
+
+	/** The titles of the posts a list shows, in order. */
+	static List<String> titles(ListAdapter adapter) {
+		List<String> r = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+			if (adapter.getItem(i) instanceof InfoListBaseVo)
+				r.add(((InfoListBaseVo) adapter.getItem(i)).getTitle());
+		return r;
 	}
 
 	static JsonObject post(String title) {

@@ -1,0 +1,66 @@
+package cn.cyrenia.vertify.activity.infoRelease;
+
+import static cn.cyrenia.ckj10893181.TestSupport.await;
+import static cn.cyrenia.vertify.activity.infoRelease.InfoTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.cyrenia.ckj10893181.HQCHApplication;
+import cn.cyrenia.ckj10893181.Main;
+import cn.cyrenia.ckj10893181.R;
+import cn.cyrenia.ckj10893181.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoCatagoryBaseTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.backend();
+		login("u9");
+		HQCHApplication.currentPosName = "深圳大学";
+		HQCHApplication.adCode = "440305";
+		HQCHApplication.mainActivity = Robolectric.buildActivity(Main.class).get();
+	}
+
+	@Test
+	public void showsTheSourceAndOpensItsSections() {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), InfoCatagoryBase.class).putExtra("sourceId", "1");
+		InfoCatagoryBase home = Robolectric.buildActivity(InfoCatagoryBase.class, start).setup().get();
+		ViewFlipper headlines = home.findViewById(R.id.info_base_vf);
+		ListView nearby = home.findViewById(R.id.info_base_listview);
+		await(() -> headlines.getChildCount() == 2 && titles(nearby.getAdapter()).size() > 0);
+		assertEquals("深圳大学", ((TextView) home.findViewById(R.id.info_base_tv_location)).getText().toString());
+		assertTrue(titles(nearby.getAdapter()).contains("精装两室出租"));
+		assertFalse(titles(nearby.getAdapter()).contains("二手自行车"));
+
+		ViewPager categories = home.findViewById(R.id.viewpager);
+		await(() -> categories.getChildCount() == 1);
+		GridView page = (GridView) categories.getChildAt(0);
+		assertEquals(3, page.getAdapter().getCount());
+		shadowOf(page).performItemClick(2);
+		Intent list = shadowOf(home).getNextStartedActivity();
+		assertEquals(InfoSubCategorySourceList.class.getName(), list.getComponent().getClassName());
+		assertEquals("201", list.getStringExtra("categoryAppSub"));
+		assertEquals("二手闲置", list.getStringExtra("title"));
+		assertEquals("1", list.getStringExtra("isOpenLocation"));
+
+		home.findViewById(R.id.info_base_ll_search).performClick();
+		assertEquals("1", shadowOf(home).getNextStartedActivity().getStringExtra("sourceId"));
+		home.findViewById(R.id.info_base_ll_release).performClick();
+		assertEquals(InfoCategoryNine.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,87 @@
+package cn.cyrenia.vertify.activity.infoRelease;
+
+import static cn.cyrenia.ckj10893181.TestSupport.await;
+import static cn.cyrenia.vertify.activity.infoRelease.InfoTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Arrays;
+import java.util.List;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.cyrenia.ckj10893181.HQCHApplication;
+import cn.cyrenia.ckj10893181.Main;
+import cn.cyrenia.ckj10893181.R;
+import cn.cyrenia.ckj10893181.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoSubCategorySourceListTest {
+
+	private InfoSubCategorySourceList list;
+	private ListView posts;
+
+	@Before
+	public void setUp() {
+		TestSupport.backend();
+		login("u9");
+		HQCHApplication.currentPosName = "深圳大学";
+		HQCHApplication.adCode = "440305";
+		HQCHApplication.mainActivity = Robolectric.buildActivity(Main.class).get();
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), InfoSubCategorySourceList.class)
+				.putExtra("categoryAppSub", "101").putExtra("sourceId", "1").putExtra("isOpenLocation", "1")
+				.putExtra("title", "房屋出租");
+		list = Robolectric.buildActivity(InfoSubCategorySourceList.class, start).setup().get();
+		posts = list.findViewById(R.id.info_subcategory_source_list_listview);
+		await(() -> titles(posts.getAdapter()).contains("海景一室")
+				&& list.findViewById(R.id.info_subcategory_ll_search_filter).getVisibility() == View.VISIBLE);
+	}
+
+	private List<String> seeded() {
+		List<String> shown = titles(posts.getAdapter());
+		shown.retainAll(Arrays.asList("精装两室出租", "海景一室"));
+		return shown;
+	}
+
+	@Test
+	public void sortsFiltersSearchesAndOpensAPost() {
+		list.findViewById(R.id.info_subcategory_source_list_ll_price).performClick();
+		await(() -> seeded().equals(Arrays.asList("海景一室", "精装两室出租")));
+		list.findViewById(R.id.info_subcategory_source_list_ll_price).performClick();
+		await(() -> seeded().equals(Arrays.asList("精装两室出租", "海景一室")));
+
+		list.findViewById(R.id.info_subcategory_source_list_ll_filter).performClick();
+		PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		text(filter.getContentView(), "热水器").performClick();
+		text(filter.getContentView(), "确定").performClick();
+		await(() -> seeded().equals(Arrays.asList("精装两室出租")));
+
+		EditText keyword = list.findViewById(R.id.info_subcategory_ll_search_et);
+		keyword.setText("看海");
+		keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		await(() -> titles(posts.getAdapter()).isEmpty());
+
+		keyword.setText("");
+		list.findViewById(R.id.info_subcategory_source_list_ll_spinner).performClick();
+		PopupWindow spinner = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		shadowOf((ListView) spinner.getContentView()).performItemClick(0);
+		await(() -> titles(posts.getAdapter()).equals(Arrays.asList("海景一室")));
+
+		shadowOf(posts).performItemClick(1);
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals(InfoReleaseDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("102", detail.getStringExtra("infoReleaseId"));
+	}
+}
