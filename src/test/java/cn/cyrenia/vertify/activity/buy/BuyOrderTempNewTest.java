@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.TestSupport;
 import cn.cyrenia.mcd.vo.buy.BuyTempOrderItemVo;
 import cn.cyrenia.mcd.vo.buy.BuyTempOrderVoNew;
+import cn.cyrenia.stub.Api;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyOrderTempNewTest {
@@ -52,6 +55,18 @@ public class BuyOrderTempNewTest {
 		return order;
 	}
 
+	/** chooses the first coupon offered on the coupon screen for group g, child 0, and hands it back */
+	private static void chooseCoupon(BuyOrderTempNew order, int g) {
+		ExpandableListView list = (ExpandableListView) order.findViewById(R.id.buy_buycar_new_expandableListView);
+		orders(order).getChildView(g, 0, false, null, list).findViewById(R.id.buy_temporder_child_tv_coupon).performClick();
+		ShadowActivity.IntentForResult forCoupon = shadowOf(order).getNextStartedActivityForResult();
+		BuyUsefulCoupon coupons = BuyTests.open(BuyUsefulCoupon.class, forCoupon.intent);
+		ListView couponList = (ListView) coupons.findViewById(R.id.activity_coupon_lv);
+		BuyTests.row(couponList, 1, 0).findViewById(R.id.buy_coupon_item_btn_use).performClick();
+		assertTrue(coupons.isFinishing());
+		shadowOf(order).receiveResult(forCoupon.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+	}
+
 	private static ExpandableListAdapter orders(BuyOrderTempNew order) {
 		return ((ExpandableListView) order.findViewById(R.id.buy_buycar_new_expandableListView)).getExpandableListAdapter();
 	}
@@ -69,15 +84,17 @@ public class BuyOrderTempNewTest {
 
 		// the coupon of the second shop's activity, chosen on the coupon screen
 		int shop2 = "2".equals(((BuyTempOrderVoNew) orders(order).getGroup(1)).getShopId()) ? 1 : 0;
-		orders(order).getChildView(shop2, 0, false, null, list).findViewById(R.id.buy_temporder_child_tv_coupon).performClick();
-		ShadowActivity.IntentForResult forCoupon = shadowOf(order).getNextStartedActivityForResult();
-		BuyUsefulCoupon coupons = BuyTests.open(BuyUsefulCoupon.class, forCoupon.intent);
-		ListView couponList = (ListView) coupons.findViewById(R.id.activity_coupon_lv);
-		BuyTests.row(couponList, 1, 0).findViewById(R.id.buy_coupon_item_btn_use).performClick();
-		assertTrue(coupons.isFinishing());
-		shadowOf(order).receiveResult(forCoupon.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		chooseCoupon(order, shop2);
 		TestSupport.await(() -> "18.00".equals(((BuyTempOrderVoNew) orders(order).getGroup(shop2)).getTotalPrice()));
 		assertEquals(" 85.00 元", BuyTests.text(order, R.id.buy_temporder_tv_money));
+
+		int shop1 = 1 - shop2;
+		orders(order).getGroupView(shop1, true, null, list).findViewById(R.id.buy_temporder_group_tv_remark).performClick();
+		ShadowActivity.IntentForResult forRemark = shadowOf(order).getNextStartedActivityForResult();
+		BuyOrderRemark remark = BuyTests.open(BuyOrderRemark.class, forRemark.intent);
+		((EditText) remark.findViewById(R.id.buy_orderremark_et_remark)).setText("下午送货");
+		remark.findViewById(R.id.buy_orderremark_btn_ok).performClick();
+		shadowOf(order).receiveResult(forRemark.intent, shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
 
 		order.findViewById(R.id.buy_temporder_btn_caculate).performClick();
 		Intent result = BuyTests.next(order);
@@ -88,9 +105,10 @@ public class BuyOrderTempNewTest {
 		for (JsonElement e : TestSupport.area("buy").getAsJsonArray("orders")) {
 			JsonObject o = e.getAsJsonObject();
 			if (result.getStringExtra("ids").contains(o.get("id").getAsString()))
-				totals.append(o.get("shopName").getAsString()).append(o.get("totalPrice").getAsString()).append(";");
+				totals.append(o.get("shopName").getAsString()).append(o.get("totalPrice").getAsString())
+						.append(o.get("remark").isJsonNull() ? "" : o.get("remark").getAsString()).append(";");
 		}
-		assertEquals("城南粮油店67.00;百货商行18.00;", totals.toString());
+		assertEquals("城南粮油店67.00下午送货;百货商行18.00;", totals.toString());
 		assertTrue(((JsonObject) TestSupport.area("buy").getAsJsonArray("coupons").get(0)).get("used").getAsBoolean());
 	}
 
@@ -113,5 +131,41 @@ public class BuyOrderTempNewTest {
 		TestSupport.await(() -> !item.isHaveStore());
 		assertEquals("已售完", item.getReason());
 		assertFalse(order.isFinishing());
+	}
+
+	@Test
+	public void afterAFailedFirstLoadTheRetriedOrdersStillTakeACoupon() {
+		BuyTests.login("9");
+		JsonObject buy = TestSupport.area("buy");
+		JsonObject coupon = buy.getAsJsonArray("coupons").get(2).getAsJsonObject().deepCopy();
+		coupon.addProperty("couponId", "509");
+		coupon.addProperty("memberId", "9");
+		buy.getAsJsonArray("coupons").add(coupon);
+		addToCart("201");
+		Api real = TestSupport.backend().wsRoute("business.ws", "tempOrders_sd_activity");
+		boolean[] failed = { false };
+		TestSupport.backend().ws("business.ws", "tempOrders_sd_activity", r -> {
+			if (failed[0])
+				return real.handle(r);
+			failed[0] = true;
+			return null;
+		});
+		try {
+			BuyBuyCar car = BuyTests.open(BuyBuyCar.class);
+			ListView list = (ListView) car.findViewById(R.id.buy_simplelist_lv);
+			BuyTests.row(list, 1, 0);
+			list.performItemClick(null, 0, 0);
+			car.findViewById(R.id.buy_buycar_btn_settle).performClick();
+			BuyOrderTempNew order = BuyTests.open(BuyOrderTempNew.class, BuyTests.next(car));
+			ViewGroup progress = (ViewGroup) order.findViewById(R.id.wid_loaddata);
+			// the error view: shown without its progress circle
+			TestSupport.await(() -> progress.isShown() && progress.getChildAt(0).getVisibility() == View.GONE);
+			progress.performClick();
+			TestSupport.await(() -> orders(order) != null);
+			chooseCoupon(order, 0);
+			TestSupport.await(() -> "20.00".equals(((BuyTempOrderVoNew) orders(order).getGroup(0)).getTotalPrice()));
+		} finally {
+			TestSupport.backend().ws("business.ws", "tempOrders_sd_activity", real);
+		}
 	}
 }
