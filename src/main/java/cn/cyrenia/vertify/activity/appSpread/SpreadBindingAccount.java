@@ -92,7 +92,7 @@ public class SpreadBindingAccount extends BaseAct implements View.OnClickListene
 
 		ButtonColorFilter.setButtonFocusChanged(sureButton);
 		ButtonColorFilter.setButtonFocusChanged(validateButton);
-
+		startCountdown();
 	}
 
 	/**

@@ -118,6 +118,12 @@ public class SpreadProductList extends BaseAct implements View.OnClickListener{
         allLayout.setOnClickListener(this);
         priceLayout.setOnClickListener(this);
         sellNumLayout.setOnClickListener(this);
+        listView.setonFootRefreshListener(new PullDownListView.OnFootRefreshListener() {
+            @Override
+            public void onFootRefresh() {
+                loadData(startPage);
+            }
+        });
         
         loadData(startPage);
     }

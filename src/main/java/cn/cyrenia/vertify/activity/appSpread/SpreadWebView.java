@@ -95,7 +95,6 @@ public class SpreadWebView extends BaseAct implements View.OnClickListener{
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
 		webView.getSettings().setAllowFileAccess(true);
 		webView.getSettings().setDomStorageEnabled(true);
-		webView.getSettings().setAppCacheEnabled(true);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override

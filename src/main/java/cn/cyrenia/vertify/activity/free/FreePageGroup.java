@@ -6,6 +6,10 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
+import cn.cyrenia.vertify.activity.appSpread.SpreadApplyWithdraw;
+import cn.cyrenia.vertify.activity.appSpread.SpreadProductList;
+import cn.cyrenia.vertify.activity.appSpread.SpreadUnActMemberList;
+
 /**
  * 页面跳转：自定义页面、功能模块的入口页面和城市切换页面
  */
@@ -17,6 +21,12 @@ public class FreePageGroup {
 	 * 功能模块类型 -> 模块的入口页面；各模块在这里加入自己的入口
 	 */
 	public static final HashMap<String, Class<? extends Activity>> MODULES = new HashMap<String, Class<? extends Activity>>();
+
+	static {
+		MODULES.put("9001", SpreadProductList.class);	//推广商品
+		MODULES.put("9002", SpreadUnActMemberList.class);	//非活跃会员
+		MODULES.put("9003", SpreadApplyWithdraw.class);	//申请提现
+	}
 
 	private Activity act;
 
