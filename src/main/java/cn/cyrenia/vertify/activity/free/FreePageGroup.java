@@ -10,6 +10,9 @@ import cn.cyrenia.vertify.activity.free.dyn.DynMsgSubmit3011Act;
 
 import java.util.HashMap;
 
+import cn.cyrenia.vertify.activity.appSpread.SpreadApplyWithdraw;
+import cn.cyrenia.vertify.activity.appSpread.SpreadProductList;
+import cn.cyrenia.vertify.activity.appSpread.SpreadUnActMemberList;
 import cn.cyrenia.vertify.activity.reserve.MyReserveOrderList;
 import cn.cyrenia.vertify.activity.reserve.liveService.LiveServiceBase;
 import cn.cyrenia.vertify.activity.reserve.liveService.LiveServiceShopBase;
@@ -36,6 +39,12 @@ public class FreePageGroup {
 		MODULES.put("2002", BuyCouponCard.class);	//我的优惠券
 		MODULES.put("2003", BuyPersonMsg.class);	//购物消息中心
 		MODULES.put("3011", DynMsgSubmit3011Act.class);	//自定义表单
+	}
+
+	static {
+		MODULES.put("9001", SpreadProductList.class);	//推广商品
+		MODULES.put("9002", SpreadUnActMemberList.class);	//非活跃会员
+		MODULES.put("9003", SpreadApplyWithdraw.class);	//申请提现
 	}
 
 	private Activity act;
