@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -35,6 +36,7 @@ import cn.cyrenia.mcd.vo.appSpread.SpreadMemberVo;
 import cn.cyrenia.mcd.vo.appSpread.SpreadProductVo;
 import cn.cyrenia.vertify.activity.free.FreePageGroup;
 import cn.cyrenia.vertify.activity.share.ShareAct;
+import cn.cyrenia.vertify.base.ClientPersionInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpreadTest {
@@ -159,6 +161,11 @@ public class SpreadTest {
 		int before = points();
 		assertEquals(String.valueOf(before), can.getText().toString());
 
+		apply.findViewById(R.id.spread_apply_withdraw_tv_rule).performClick();
+		Intent rule = shadowOf(apply).getNextStartedActivity();
+		assertEquals("http://cms.platform.example/spread/rule.html", rule.getStringExtra("url"));
+		assertEquals("提现规则&流程", rule.getStringExtra("title"));
+
 		apply.findViewById(R.id.spread_apply_withdraw_ll_account).performClick();
 		IntentForResult bind = shadowOf(apply).getNextStartedActivityForResult();
 		assertEquals("13800000001", bind.intent.getStringExtra("phone"));
@@ -202,5 +209,21 @@ public class SpreadTest {
 		TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.spread_item_tv_title);
 		assertEquals("提现 120 点", first.getText().toString());
+	}
+
+	@Test
+	public void failedWithdrawDetailOffersReloadThatFillsTheScreen() {
+		new ClientPersionInfo(RuntimeEnvironment.getApplication()).updateUserId("nobody");
+		SpreadApplyWithdraw apply = openModule("9003", SpreadApplyWithdraw.class);
+		ViewGroup progress = (ViewGroup) apply.findViewById(R.id.wid_loaddata);
+		TextView text = (TextView) progress.getChildAt(1);
+		TestSupport.await(() -> apply.getString(R.string.loadfail).equals(text.getText().toString()));
+		TextView can = (TextView) apply.findViewById(R.id.spread_apply_withdraw_tv_canwithdraw);
+		assertEquals(0, can.getText().length());
+
+		TestSupport.login(RuntimeEnvironment.getApplication());
+		progress.performClick();
+		TestSupport.await(() -> can.getText().length() > 0);
+		assertEquals(View.GONE, progress.getVisibility());
 	}
 }
