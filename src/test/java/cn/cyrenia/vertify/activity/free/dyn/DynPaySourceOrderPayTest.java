@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.TestSupport;
+import cn.cyrenia.ckj10893181.wxapi.WXPayEntryActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynPaySourceOrderPayTest {
@@ -41,7 +44,7 @@ public class DynPaySourceOrderPayTest {
 	}
 
 	@Test
-	public void buysAllContentsWithAlipayOnlyWhenPaid() {
+	public void buysAllContentsOnlyWhenPaid() {
 		DynPaySourceTest.login("dyn-payer");
 		DynPaySourceOrderPay act = DynPaySourceTest.start(DynPaySourceOrderPay.class, "sourceId", "p1", "type", "2");
 		TextView name2 = act.findViewById(R.id.pay_source_orderpay_item_tv_name2);
@@ -65,10 +68,22 @@ public class DynPaySourceOrderPayTest {
 		assertEquals("0", first.get("state").getAsString());
 		assertFalse(act.isFinishing());
 
+		// by WeChat: its stand-in answers unpaid through the pay callback screen's broadcast
+		act.findViewById(R.id.dyn_paysource_cb_weixin).performClick();
+		act.findViewById(R.id.dyn_paysource_btn_pay).performClick();
+		TestSupport.await(() -> Shadows.shadowOf(act).peekNextStartedActivity() != null);
+		Intent wx = Shadows.shadowOf(act).getNextStartedActivity();
+		assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
+		Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup();
+		TestSupport.await(() -> "支付失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", lastOrder("dyn-payer").get("state").getAsString());
+
 		// paid: Alipay's notice marks the new order paid on the server, which the page confirms
 		PayTask.setResultStatus("9000");
+		JsonObject unpaid = lastOrder("dyn-payer");
+		act.findViewById(R.id.dyn_paysource_cb_zhifubao).performClick();
 		act.findViewById(R.id.dyn_paysource_btn_pay).performClick();
-		TestSupport.await(() -> lastOrder("dyn-payer") != first);
+		TestSupport.await(() -> lastOrder("dyn-payer") != unpaid);
 		lastOrder("dyn-payer").addProperty("state", "1");
 		TestSupport.await(act::isFinishing);
 		assertEquals(1, Shadows.shadowOf((Activity) act).getResultCode());
