@@ -410,8 +410,9 @@ public class BuyApi {
 			order.addProperty("shopName", str(built, "shopName"));
 			order.addProperty("totalPrice", str(built, "totalPrice"));
 			order.addProperty("payType", 1);
+			boolean onDelivery = "0".equals(str(cart, "payType"));
 			order.addProperty("status", "0");
-			order.addProperty("statusName", "待付款");
+			order.addProperty("statusName", onDelivery ? "货到付款" : "待付款");
 			order.addProperty("remark", str(cart, "remark"));
 			order.addProperty("contactId", r.str("contactId"));
 			order.addProperty("isVirtual", virtual ? "1" : "0");

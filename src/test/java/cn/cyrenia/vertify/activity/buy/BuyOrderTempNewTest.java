@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -96,6 +97,8 @@ public class BuyOrderTempNewTest {
 		remark.findViewById(R.id.buy_orderremark_btn_ok).performClick();
 		shadowOf(order).receiveResult(forRemark.intent, shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
 
+		((CheckBox) orders(order).getGroupView(shop1, true, null, list).findViewById(R.id.buy_temporder_group_cb_paytype)).setChecked(true);
+
 		order.findViewById(R.id.buy_temporder_btn_caculate).performClick();
 		Intent result = BuyTests.next(order);
 		assertEquals(BuySubOrderResult.class.getName(), result.getComponent().getClassName());
@@ -105,10 +108,10 @@ public class BuyOrderTempNewTest {
 		for (JsonElement e : TestSupport.area("buy").getAsJsonArray("orders")) {
 			JsonObject o = e.getAsJsonObject();
 			if (result.getStringExtra("ids").contains(o.get("id").getAsString()))
-				totals.append(o.get("shopName").getAsString()).append(o.get("totalPrice").getAsString())
+				totals.append(o.get("shopName").getAsString()).append(o.get("totalPrice").getAsString()).append(o.get("statusName").getAsString())
 						.append(o.get("remark").isJsonNull() ? "" : o.get("remark").getAsString()).append(";");
 		}
-		assertEquals("城南粮油店67.00下午送货;百货商行18.00;", totals.toString());
+		assertEquals("城南粮油店67.00货到付款下午送货;百货商行18.00待付款;", totals.toString());
 		assertTrue(((JsonObject) TestSupport.area("buy").getAsJsonArray("coupons").get(0)).get("used").getAsBoolean());
 	}
 
