@@ -40,6 +40,7 @@ public class Backend {
 	/** the whole sample-data file, mutable; writes are kept for later calls */
 	public final JsonObject data;
 	private final Map<String, Api> routes = new ConcurrentHashMap<String, Api>();
+	private final Map<String, Image> images = new ConcurrentHashMap<String, Image>();
 	private final HttpHandler handler = this::serve;
 
 	private Backend() throws Exception {
@@ -114,6 +115,15 @@ public class Backend {
 		routes.put(path, api);
 	}
 
+	/** A path answered with image bytes (GET or POST), e.g. a generated captcha; the type follows the extension. */
+	public void image(String path, Image api) {
+		images.put(path, api);
+	}
+
+	public interface Image {
+		byte[] handle(Req req) throws Exception;
+	}
+
 	/** data.get(name), created when absent. */
 	public synchronized JsonObject area(String name) {
 		if (!data.has(name))
@@ -164,13 +174,19 @@ public class Backend {
 
 	private void serve(HttpExchange ex) {
 		int status = 200;
-		String body;
+		String body = null;
+		byte[] image = null;
 		try {
 			Req req = parse(ex);
+			Image img = images.get(req.path);
 			Api api = routes.get(req.path + "#" + req.method);
 			if (api == null)
 				api = routes.get(req.path);
-			if (api == null) {
+			if (img != null) {
+				synchronized (this) {
+					image = img.handle(req);
+				}
+			} else if (api == null) {
 				status = 404;
 				body = "no such method: " + req.path + (req.method == null ? "" : " " + req.method);
 				System.err.println("backend stand-in: " + body);
@@ -185,9 +201,9 @@ public class Backend {
 			body = "error: " + e;
 		}
 		try {
-			byte[] out = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type",
-					(status == 200 ? "application/json" : "text/plain") + "; charset=UTF-8");
+			byte[] out = image != null ? image : body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", image != null ? java.net.URLConnection.guessContentTypeFromName(ex.getRequestURI().getPath())
+					: (status == 200 ? "application/json" : "text/plain") + "; charset=UTF-8");
 			ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
 			try (OutputStream os = ex.getResponseBody()) {
 				os.write(out);

@@ -79,6 +79,11 @@ public class ClientPersionInfo {
 		put("userHeadFace", headFace);
 	}
 
+	/** "0" 不能修改昵称 */
+	public void updateNikeNameRight(String right) {
+		put("nikeNameRight", right);
+	}
+
 	public String getUserViewPower() {
 		return get("userViewPower");
 	}

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import cn.cyrenia.vertify.activity.free.dyn.DynPersonCenter5006;
+
 import java.util.HashMap;
 
 /**
@@ -17,6 +19,9 @@ public class FreePageGroup {
 	 * 功能模块类型 -> 模块的入口页面；各模块在这里加入自己的入口
 	 */
 	public static final HashMap<String, Class<? extends Activity>> MODULES = new HashMap<String, Class<? extends Activity>>();
+	static {
+		MODULES.put("5006", DynPersonCenter5006.class);	//个人中心
+	}
 
 	private Activity act;
 

@@ -166,7 +166,7 @@ public class FixPhoneNumber extends BaseAct {
         paramsMap.put("phone", et_phone.getText().toString());
         paramsMap.put("imageCode", inputCode);
         paramsMap.put("type", "3");
-        paramsMap.put("verifyCode", ClientInitInfoHelpler.encryptByMD5(et_number.getText().toString().trim(), "YOUR_APP_ID"));
+        paramsMap.put("verifyCode", ClientInitInfoHelpler.encryptByMD5(et_phone.getText().toString().trim(), "YOUR_APP_ID"));
         WebServicePool pool = new WebServicePool(requestCode, handler, "json", map2Json(paramsMap),
                 "http://ws.example", YYGYContants.BUY_SUBURL_SMS, requestSmsCode);
         pool.doRequest(pool);

@@ -344,6 +344,11 @@ public class PersonInfo extends BuyBaseAct implements View.OnClickListener {
 			intentQian.putExtra("type", 5);
 			startActivity(intentQian);
 			break;
+		case R.id.buy_personinfo_ll_phone: // 手机号更改
+			Intent intentPhone = new Intent(PersonInfo.this, FixPhone.class);
+			intentPhone.putExtra("phone", getInfo().getPhone());
+			startActivity(intentPhone);
+			break;
 		case R.id.buy_personinfo_ll_nikename: // 呢称更改
 			Intent intentNickName = new Intent(PersonInfo.this, FixNickName.class);
 			startActivityForResult(intentNickName, nicknameRequestCode);
