@@ -4,9 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import cn.cyrenia.vertify.activity.buy.BuyCouponCard;
+import cn.cyrenia.vertify.activity.buy.BuyPersonMsg;
+import cn.cyrenia.vertify.activity.free.dyn.DynMsgSubmit3011Act;
 import cn.cyrenia.vertify.activity.free.dyn.DynPersonCenter5006;
 
 import java.util.HashMap;
+
+import cn.cyrenia.vertify.activity.appSpread.SpreadApplyWithdraw;
+import cn.cyrenia.vertify.activity.appSpread.SpreadProductList;
+import cn.cyrenia.vertify.activity.appSpread.SpreadUnActMemberList;
+import cn.cyrenia.vertify.activity.reserve.MyReserveOrderList;
+import cn.cyrenia.vertify.activity.reserve.liveService.LiveServiceBase;
+import cn.cyrenia.vertify.activity.reserve.liveService.LiveServiceShopBase;
 
 /**
  * 页面跳转：自定义页面、功能模块的入口页面和城市切换页面
@@ -21,6 +31,25 @@ public class FreePageGroup {
 	public static final HashMap<String, Class<? extends Activity>> MODULES = new HashMap<String, Class<? extends Activity>>();
 	static {
 		MODULES.put("5006", DynPersonCenter5006.class);	//个人中心
+	}
+
+	static {
+		// 生活服务：服务列表、商家列表、我的预约
+		MODULES.put("18", LiveServiceBase.class);
+		MODULES.put("19", LiveServiceShopBase.class);
+		MODULES.put("1800", MyReserveOrderList.class);
+	}
+
+	static {
+		MODULES.put("2002", BuyCouponCard.class);	//我的优惠券
+		MODULES.put("2003", BuyPersonMsg.class);	//购物消息中心
+		MODULES.put("3011", DynMsgSubmit3011Act.class);	//自定义表单
+	}
+
+	static {
+		MODULES.put("9001", SpreadProductList.class);	//推广商品
+		MODULES.put("9002", SpreadUnActMemberList.class);	//非活跃会员
+		MODULES.put("9003", SpreadApplyWithdraw.class);	//申请提现
 	}
 
 	private Activity act;
