@@ -38,9 +38,10 @@ public class XfChatActTest {
 		RoasterInfoVo peer = new RoasterInfoVo();
 		peer.setRoasterJid(PEER);
 		peer.setRoasterName("李四");
-		peer.setRoasterHeadFace("http://cms.platform.example/head.png");
 		Intent it = new Intent(app, XfChatAct.class).putExtra(XfChatAct.SERVER_INFO_PARAM, peer);
-		return Robolectric.buildActivity(XfChatAct.class, it).setup().get();
+		XfChatAct chat = Robolectric.buildActivity(XfChatAct.class, it).setup().get();
+		await(() -> ((PullDownListView) chat.findViewById(R.id.chat_listview)).getAdapter() != null);
+		return chat;
 	}
 
 	@Test
