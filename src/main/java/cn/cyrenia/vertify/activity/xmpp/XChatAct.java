@@ -191,6 +191,8 @@ public class XChatAct extends XBaseAct implements View.OnClickListener, ChatAdap
 			switch (msg.what) {
 				case 1:
 					listView.onHeadRefreshComplete();
+					if (adapter == null)
+						msgList.clear();// 首页记录已含加载完成前发出的消息
 					msgList.addAll(0, historyList);
 					if (adapter == null) {
 						adapter = new ChatAdapter(mContext, msgList, -1, topMenuColor, serverInfo);
