@@ -1,11 +1,19 @@
 package cn.cyrenia.stub;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
  * Stand-in backend, core area (business.ws): the client's settings, the free pages' definitions and the city list,
- * all read from the "core" block of stubs/data.json.
+ * all read from the "core" block of stubs/data.json; (cms.ws) the home page views' containers, galleries and headlines,
+ * and their pictures (/upload/core/..., solid images of the given size and colour).
  */
 public class CoreApi {
 
@@ -24,5 +32,48 @@ public class CoreApi {
 			r.add("cityList", Backend.page(core.getAsJsonArray("cities"), req.json));
 			return Backend.ok(r);
 		});
+		b.ws("cms.ws", "getContainerInfo", req -> {
+			JsonObject c = byKey(core, "containers", req.str("dynamicId"));
+			if (c == null)
+				return "";
+			JsonObject r = new JsonObject();
+			r.add("picUrl", c.get("picUrl"));
+			return Backend.ok(r);
+		});
+		b.ws("cms.ws", "getActiveIdWithDynamicId", req -> {
+			JsonObject c = byKey(core, "containers", req.str("dynamicId"));
+			if (c == null)
+				return "";
+			JsonObject r = new JsonObject();
+			r.add("dynamicId", c.get("activeId"));
+			r.add("sourceId", c.get("sourceId"));
+			r.add("name", c.get("name"));
+			return Backend.ok(r);
+		});
+		b.ws("cms.ws", "getDynamicGallery", req -> {
+			JsonObject g = byKey(core, "galleries", req.str("sourceId"));
+			return g == null ? Backend.fail("轮播图不存在") : Backend.ok(g);
+		});
+		b.ws("cms.ws", "getDynamicHeadline", req -> {
+			JsonObject g = byKey(core, "headlines", req.str("sourceId"));
+			return g == null ? Backend.fail("头条不存在") : Backend.ok(g);
+		});
+		for (Map.Entry<String, JsonElement> e : core.getAsJsonObject("pictures").entrySet()) {
+			JsonArray p = e.getValue().getAsJsonArray();	// [width, height, rgb]
+			b.image("/upload/core/" + e.getKey(), req -> {
+				BufferedImage img = new BufferedImage(p.get(0).getAsInt(), p.get(1).getAsInt(), BufferedImage.TYPE_INT_RGB);
+				java.awt.Graphics g = img.getGraphics();
+				g.setColor(new java.awt.Color(Integer.parseInt(p.get(2).getAsString(), 16)));
+				g.fillRect(0, 0, img.getWidth(), img.getHeight());
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				ImageIO.write(img, "png", out);
+				return out.toByteArray();
+			});
+		}
+	}
+
+	private static JsonObject byKey(JsonObject core, String block, String key) {
+		JsonElement e = key == null ? null : core.getAsJsonObject(block).get(key);
+		return e == null ? null : e.getAsJsonObject();
 	}
 }

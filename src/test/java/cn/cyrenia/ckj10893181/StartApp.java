@@ -31,6 +31,8 @@ public class StartApp {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		ViewGroup content = (ViewGroup) main.findViewById(R.id.free_page_content);
 		TestSupport.await(() -> content.getChildCount() > 0);
+		long settled = System.currentTimeMillis() + 3000;
+		TestSupport.await(() -> System.currentTimeMillis() > settled);	// the pictures load
 		View decor = main.getWindow().getDecorView();
 		StringBuilder texts = new StringBuilder();
 		collect(decor, texts);

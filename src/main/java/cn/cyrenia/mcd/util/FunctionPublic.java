@@ -113,10 +113,10 @@ public class FunctionPublic {
 	}
 
 	/**
-	 * 图片的宽高(从已缓存的图片读取)，没有时为{0,0}
+	 * 图片的宽高(从已缓存的图片读取)，没有时为{-1,-1}(按控件大小显示)
 	 */
 	public static int[] getBmpWidhtHeight(String url) {
-		int[] size = new int[] { 0, 0 };
+		int[] size = new int[] { -1, -1 };
 		if (url == null || !ImageLoader.getInstance().isInited()) {
 			return size;
 		}

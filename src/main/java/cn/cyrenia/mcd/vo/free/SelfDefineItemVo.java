@@ -5,7 +5,7 @@ package cn.cyrenia.mcd.vo.free;
  */
 public class SelfDefineItemVo
 {
-	private String sys_moduleType;	//控件类型: button 按钮, city 城市切换
+	private String sys_moduleType;	//控件类型: button 按钮, city 城市切换, container 容器, banner 轮播图, flipper 头条
 	private int sys_x;
 	private int sys_y;
 	private int sys_w;
@@ -22,6 +22,11 @@ public class SelfDefineItemVo
 	private String nPageId;			//跳转的页面id
 	private String nPageType;		//1 自定义页面, 2 功能模块
 	private String nPageModuleType;	//功能模块类型
+	private int typeId;				//容器的目标类型
+	private String dynamicId;		//容器的动态id
+	private String sourceId;		//轮播图、头条的来源id
+	private String paddingLeft;		//dp
+	private String paddingRight;
 
 	public String getSys_moduleType() {
 		return sys_moduleType;
@@ -73,5 +78,20 @@ public class SelfDefineItemVo
 	}
 	public String getnPageModuleType() {
 		return nPageModuleType;
+	}
+	public int getTypeId() {
+		return typeId;
+	}
+	public String getDynamicId() {
+		return dynamicId;
+	}
+	public String getSourceId() {
+		return sourceId;
+	}
+	public String getPaddingLeft() {
+		return paddingLeft;
+	}
+	public String getPaddingRight() {
+		return paddingRight;
 	}
 }

@@ -19,6 +19,9 @@ import cn.cyrenia.vertify.activity.BaseAct;
 import cn.cyrenia.vertify.activity.ISelfView;
 import cn.cyrenia.vertify.activity.free.self.SelfButtonView;
 import cn.cyrenia.vertify.activity.free.self.SelfCityChangeView;
+import cn.cyrenia.vertify.activity.free.self.SelfContainerView;
+import cn.cyrenia.vertify.activity.free.self.SelfViewBanner;
+import cn.cyrenia.vertify.activity.free.self.SelfViewFlipper;
 import cn.cyrenia.vertify.network.request.WebServicePool;
 
 import java.util.ArrayList;
@@ -114,6 +117,12 @@ public class FreePageAct extends BaseAct {
 			return new SelfButtonView(context, item, page);
 		} else if ("city".equals(type)) {
 			return new SelfCityChangeView(context, item, page);
+		} else if ("container".equals(type)) {
+			return new SelfContainerView(context, item, page);
+		} else if ("banner".equals(type)) {
+			return new SelfViewBanner(context, item);
+		} else if ("flipper".equals(type)) {
+			return new SelfViewFlipper(context, item);
 		}
 		return null;
 	}
