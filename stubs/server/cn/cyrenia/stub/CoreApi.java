@@ -12,8 +12,9 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in backend, core area (business.ws): the client's settings, the free pages' definitions and the city list,
- * all read from the "core" block of stubs/data.json; (cms.ws) the home page views' containers, galleries and headlines,
- * and their pictures (/upload/core/..., solid images of the given size and colour).
+ * all read from the "core" block of stubs/data.json; (cms.ws) the home page views' container pictures (their targets
+ * are BuyApi's getActiveIdWithDynamicId records), galleries and headlines, and their pictures (/upload/core/...,
+ * solid images of the given size and colour).
  */
 public class CoreApi {
 
@@ -38,16 +39,6 @@ public class CoreApi {
 				return "";
 			JsonObject r = new JsonObject();
 			r.add("picUrl", c.get("picUrl"));
-			return Backend.ok(r);
-		});
-		b.ws("cms.ws", "getActiveIdWithDynamicId", req -> {
-			JsonObject c = byKey(core, "containers", req.str("dynamicId"));
-			if (c == null)
-				return "";
-			JsonObject r = new JsonObject();
-			r.add("dynamicId", c.get("activeId"));
-			r.add("sourceId", c.get("sourceId"));
-			r.add("name", c.get("name"));
 			return Backend.ok(r);
 		});
 		b.ws("cms.ws", "getDynamicGallery", req -> {

@@ -41,7 +41,7 @@ public class MainTest {
 	static View item(Activity act, String text) {
 		ViewGroup content = (ViewGroup) act.findViewById(R.id.free_page_content);
 		for (int i = 0; i < content.getChildCount(); i++)
-			if (((TextView) content.getChildAt(i)).getText().toString().equals(text))
+			if (content.getChildAt(i) instanceof TextView && ((TextView) content.getChildAt(i)).getText().toString().equals(text))
 				return content.getChildAt(i);
 		throw new AssertionError("no item " + text);
 	}

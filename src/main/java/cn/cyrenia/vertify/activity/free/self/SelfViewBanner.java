@@ -348,7 +348,7 @@ public class SelfViewBanner extends RelativeLayout implements ISelfView{
 	
 	@Override
 	public boolean isOnMethod(){
-		return false;
+		return true;
 	}
 	/**
 	 * Holder for the first layout: loads a fitted, centre-cropped image with 5 dp rounded corners
