@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.RatingBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,5 +88,24 @@ public class HotelOrderDetailTest {
 		pay.findViewById(R.id.reserve_pay_btn).performClick();
 		TestSupport.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("-1", row("hotelOrders", "orderId", "hd3").get("orderState").getAsString());
+	}
+
+	@Test
+	public void reviewsTheStayAndOpensTheHotelToBookAgain() {
+		seed("hd4", "3").addProperty("isEvaluate", "0");
+		HotelOrderDetail act = open("hd4", "订单已完成");
+		act.findViewById(R.id.hotel_orderdetail_btn1).performClick();
+		final HotelCommDetail review = start(HotelCommDetail.class, next(act));
+		((RatingBar) review.findViewById(R.id.reserve_comm_score)).setRating(5);
+		((EditText) review.findViewById(R.id.reserve_comm_content)).setText("海景很美");
+		review.findViewById(R.id.reserve_comm_submit).performClick();
+		TestSupport.await(review::isFinishing);
+		assertEquals("1", row("hotelOrders", "orderId", "hd4").get("isEvaluate").getAsString());
+		final HotelCheckSingleComm check = start(HotelCheckSingleComm.class, intent(HotelCheckSingleComm.class, "orderId", "hd4"));
+		TestSupport.await(() -> text(check, R.id.reserve_check_comm_content).equals("海景很美"));
+
+		act.findViewById(R.id.hotel_orderdetail_btn2).performClick();
+		final HotelDetail hotel = start(HotelDetail.class, next(act));
+		TestSupport.await(() -> text(hotel, R.id.hotel_detail_name).equals("海景酒店"));
 	}
 }
