@@ -7,6 +7,7 @@ import android.widget.Toast;
 import cn.cyrenia.vertify.activity.buy.BuyCouponCard;
 import cn.cyrenia.vertify.activity.buy.BuyPersonMsg;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgSubmit3011Act;
+import cn.cyrenia.vertify.activity.infoRelease.InfoCatagoryBase;
 
 import java.util.HashMap;
 
@@ -47,6 +48,10 @@ public class FreePageGroup {
 		MODULES.put("9003", SpreadApplyWithdraw.class);	//申请提现
 	}
 
+	static {
+		MODULES.put("13", InfoCatagoryBase.class);	//信息发布（页面id为信息来源id）
+	}
+
 	private Activity act;
 
 	public FreePageGroup(Activity act) {
@@ -68,6 +73,7 @@ public class FreePageGroup {
 		}
 		Intent intent = new Intent(act, target);
 		intent.putExtra("pageId", pageId);
+		intent.putExtra("sourceId", pageId);
 		act.startActivity(intent);
 	}
 

@@ -17,12 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.cyrenia.ckj10893181.HQCHApplication;
 import cn.cyrenia.ckj10893181.Main;
 import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.TestSupport;
+import cn.cyrenia.vertify.activity.free.FreePageGroup;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoCatagoryBaseTest {
@@ -38,8 +38,8 @@ public class InfoCatagoryBaseTest {
 
 	@Test
 	public void showsTheSourceAndOpensItsSections() {
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), InfoCatagoryBase.class).putExtra("sourceId", "1");
-		InfoCatagoryBase home = Robolectric.buildActivity(InfoCatagoryBase.class, start).setup().get();
+		new FreePageGroup(HQCHApplication.mainActivity).goNextPage("1001", "1", true, FreePageGroup.PAGE_TYPE_MODULE, "13");
+		InfoCatagoryBase home = next(HQCHApplication.mainActivity, InfoCatagoryBase.class);
 		ViewFlipper headlines = home.findViewById(R.id.info_base_vf);
 		ListView nearby = home.findViewById(R.id.info_base_listview);
 		await(() -> headlines.getChildCount() == 2 && titles(nearby.getAdapter()).size() > 0);
