@@ -8,6 +8,7 @@ import cn.cyrenia.vertify.activity.buy.BuyCouponCard;
 import cn.cyrenia.vertify.activity.buy.BuyPersonMsg;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgSubmit3011Act;
 import cn.cyrenia.vertify.activity.infoRelease.InfoCatagoryBase;
+import cn.cyrenia.vertify.activity.free.dyn.DynPersonCenter5006;
 
 import java.util.HashMap;
 
@@ -29,6 +30,10 @@ public class FreePageGroup {
 	 * 功能模块类型 -> 模块的入口页面；各模块在这里加入自己的入口
 	 */
 	public static final HashMap<String, Class<? extends Activity>> MODULES = new HashMap<String, Class<? extends Activity>>();
+	static {
+		MODULES.put("5006", DynPersonCenter5006.class);	//个人中心
+	}
+
 	static {
 		// 生活服务：服务列表、商家列表、我的预约
 		MODULES.put("18", LiveServiceBase.class);
