@@ -18,6 +18,8 @@ import cn.cyrenia.vertify.activity.appSpread.SpreadUnActMemberList;
 import cn.cyrenia.vertify.activity.reserve.MyReserveOrderList;
 import cn.cyrenia.vertify.activity.reserve.liveService.LiveServiceBase;
 import cn.cyrenia.vertify.activity.reserve.liveService.LiveServiceShopBase;
+import cn.cyrenia.vertify.activity.take_away.TakeawayOrderList;
+import cn.cyrenia.vertify.activity.take_away.TakeawayproductSearchList;
 
 /**
  * 页面跳转：自定义页面、功能模块的入口页面和城市切换页面
@@ -51,6 +53,11 @@ public class FreePageGroup {
 		MODULES.put("9001", SpreadProductList.class);	//推广商品
 		MODULES.put("9002", SpreadUnActMemberList.class);	//非活跃会员
 		MODULES.put("9003", SpreadApplyWithdraw.class);	//申请提现
+	}
+
+	static {
+		MODULES.put("8001", TakeawayproductSearchList.class);	//外卖搜索
+		MODULES.put("8002", TakeawayOrderList.class);	//我的外卖订单
 	}
 
 	static {
