@@ -7,6 +7,8 @@ import android.widget.Toast;
 import cn.cyrenia.vertify.activity.buy.BuyCouponCard;
 import cn.cyrenia.vertify.activity.buy.BuyPersonMsg;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgSubmit3011Act;
+import cn.cyrenia.vertify.activity.infoRelease.InfoCatagoryBase;
+import cn.cyrenia.vertify.activity.free.dyn.DynPersonCenter5006;
 
 import java.util.HashMap;
 
@@ -16,6 +18,8 @@ import cn.cyrenia.vertify.activity.appSpread.SpreadUnActMemberList;
 import cn.cyrenia.vertify.activity.reserve.MyReserveOrderList;
 import cn.cyrenia.vertify.activity.reserve.liveService.LiveServiceBase;
 import cn.cyrenia.vertify.activity.reserve.liveService.LiveServiceShopBase;
+import cn.cyrenia.vertify.activity.take_away.TakeawayOrderList;
+import cn.cyrenia.vertify.activity.take_away.TakeawayproductSearchList;
 
 /**
  * 页面跳转：自定义页面、功能模块的入口页面和城市切换页面
@@ -28,6 +32,10 @@ public class FreePageGroup {
 	 * 功能模块类型 -> 模块的入口页面；各模块在这里加入自己的入口
 	 */
 	public static final HashMap<String, Class<? extends Activity>> MODULES = new HashMap<String, Class<? extends Activity>>();
+	static {
+		MODULES.put("5006", DynPersonCenter5006.class);	//个人中心
+	}
+
 	static {
 		// 生活服务：服务列表、商家列表、我的预约
 		MODULES.put("18", LiveServiceBase.class);
@@ -45,6 +53,15 @@ public class FreePageGroup {
 		MODULES.put("9001", SpreadProductList.class);	//推广商品
 		MODULES.put("9002", SpreadUnActMemberList.class);	//非活跃会员
 		MODULES.put("9003", SpreadApplyWithdraw.class);	//申请提现
+	}
+
+	static {
+		MODULES.put("8001", TakeawayproductSearchList.class);	//外卖搜索
+		MODULES.put("8002", TakeawayOrderList.class);	//我的外卖订单
+	}
+
+	static {
+		MODULES.put("13", InfoCatagoryBase.class);	//信息发布（页面id为信息来源id）
 	}
 
 	private Activity act;
@@ -68,6 +85,7 @@ public class FreePageGroup {
 		}
 		Intent intent = new Intent(act, target);
 		intent.putExtra("pageId", pageId);
+		intent.putExtra("sourceId", pageId);
 		act.startActivity(intent);
 	}
 
