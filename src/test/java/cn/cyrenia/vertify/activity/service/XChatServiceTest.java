@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,8 +25,10 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,8 @@ import cn.cyrenia.mcd.db.manager.RoasterMessageDao;
 import cn.cyrenia.mcd.vo.xmpp.RoasterInfoVo;
 import cn.cyrenia.mcd.vo.xmpp.XChartMsgVo;
 import cn.cyrenia.mcd.widget.photoview.PhotoViewPagerActivity;
+import cn.cyrenia.mcd.xmpptool.XMPPManager;
+import cn.cyrenia.mcd.xmpptool.XmppStringUtil;
 import cn.cyrenia.vertify.activity.xmpp.ChatSupport;
 import cn.cyrenia.vertify.activity.xmpp.XFriendListAct;
 import cn.cyrenia.vertify.activity.xmpp.XfChatAct;
@@ -106,6 +111,23 @@ public class XChatServiceTest {
 		picView.performClick();
 		PhotoViewPagerActivity viewer = Robolectric.buildActivity(PhotoViewPagerActivity.class, shadowOf(shown).getNextStartedActivity()).setup().get();
 		assertEquals(1, ((ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getAdapter().getCount());
+		ChatSupport.stop(service);
+	}
+
+	@Test
+	public void aDroppedConnectionIsLoggedInAgainAfterADelay() throws Exception {
+		ClientPersionInfo info = ChatSupport.signIn("1010");
+		XFriendListAct list = Robolectric.buildActivity(XFriendListAct.class).setup().get();
+		ServiceController<XChatService> service = ChatSupport.runService(list);
+		XMPPTCPConnection first = XMPPManager.getInstance().getConnection();
+		// the same account logs in elsewhere with the same resource: the server drops this session
+		XMPPTCPConnection other = ChatSupport.peer(XmppStringUtil.getUserNameByJid(info.getUserJIDUserName()));
+		await(() -> !XMPPManager.isXmppConnecting());
+		await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return XMPPManager.isXmppLogin() && XMPPManager.getInstance().getConnection() != first;
+		});
+		other.disconnect();
 		ChatSupport.stop(service);
 	}
 
