@@ -7,6 +7,7 @@ import android.widget.Toast;
 import cn.cyrenia.vertify.activity.buy.BuyCouponCard;
 import cn.cyrenia.vertify.activity.buy.BuyPersonMsg;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgSubmit3011Act;
+import cn.cyrenia.vertify.activity.infoRelease.InfoCatagoryBase;
 import cn.cyrenia.vertify.activity.free.dyn.DynPersonCenter5006;
 
 import java.util.HashMap;
@@ -17,6 +18,8 @@ import cn.cyrenia.vertify.activity.appSpread.SpreadUnActMemberList;
 import cn.cyrenia.vertify.activity.reserve.MyReserveOrderList;
 import cn.cyrenia.vertify.activity.reserve.liveService.LiveServiceBase;
 import cn.cyrenia.vertify.activity.reserve.liveService.LiveServiceShopBase;
+import cn.cyrenia.vertify.activity.take_away.TakeawayOrderList;
+import cn.cyrenia.vertify.activity.take_away.TakeawayproductSearchList;
 
 /**
  * 页面跳转：自定义页面、功能模块的入口页面和城市切换页面
@@ -52,6 +55,15 @@ public class FreePageGroup {
 		MODULES.put("9003", SpreadApplyWithdraw.class);	//申请提现
 	}
 
+	static {
+		MODULES.put("8001", TakeawayproductSearchList.class);	//外卖搜索
+		MODULES.put("8002", TakeawayOrderList.class);	//我的外卖订单
+	}
+
+	static {
+		MODULES.put("13", InfoCatagoryBase.class);	//信息发布（页面id为信息来源id）
+	}
+
 	private Activity act;
 
 	public FreePageGroup(Activity act) {
@@ -73,6 +85,7 @@ public class FreePageGroup {
 		}
 		Intent intent = new Intent(act, target);
 		intent.putExtra("pageId", pageId);
+		intent.putExtra("sourceId", pageId);
 		act.startActivity(intent);
 	}
 
