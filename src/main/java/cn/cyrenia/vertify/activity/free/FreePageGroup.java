@@ -7,6 +7,7 @@ import android.widget.Toast;
 import cn.cyrenia.vertify.activity.buy.BuyCouponCard;
 import cn.cyrenia.vertify.activity.buy.BuyPersonMsg;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgSubmit3011Act;
+import cn.cyrenia.vertify.activity.infoRelease.InfoCatagoryBase;
 import cn.cyrenia.vertify.activity.free.dyn.DynPersonCenter5006;
 
 import java.util.HashMap;
@@ -59,6 +60,10 @@ public class FreePageGroup {
 		MODULES.put("8002", TakeawayOrderList.class);	//我的外卖订单
 	}
 
+	static {
+		MODULES.put("13", InfoCatagoryBase.class);	//信息发布（页面id为信息来源id）
+	}
+
 	private Activity act;
 
 	public FreePageGroup(Activity act) {
@@ -80,6 +85,7 @@ public class FreePageGroup {
 		}
 		Intent intent = new Intent(act, target);
 		intent.putExtra("pageId", pageId);
+		intent.putExtra("sourceId", pageId);
 		act.startActivity(intent);
 	}
 
