@@ -198,6 +198,31 @@ public class TakeawayTest {
 	}
 
 	@Test
+	public void cancelledOrderIsDeletedFromTheList() {
+		copyOrder("o3", "o_del", "memberId", "m1001");
+		TakeawayOrderList act = Robolectric.buildActivity(TakeawayOrderList.class, new Intent(main, TakeawayOrderList.class)).setup().get();
+		ListView list = act.findViewById(R.id.takeaway_list_listview);
+		int[] at = { -1 };
+		TestSupport.await(() -> (at[0] = position(list, "o_del")) >= 0);
+		View row = list.getAdapter().getView(at[0], null, list);
+		assertEquals("已取消", ((TextView) row.findViewById(R.id.takeaway_orderlist_item_tv_status)).getText().toString());
+		row.findViewById(R.id.takeaway_orderlist_item_tv_more).performClick();
+		View delete = row.findViewById(R.id.takeaway_orderlist_item_iv_delete);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		TestSupport.await(() -> rows(list) > 0 && position(list, "o_del") < 0);
+		for (JsonElement e : TestSupport.area("takeaway").getAsJsonArray("orders"))
+			assertFalse("o_del".equals(e.getAsJsonObject().get("orderId").getAsString()));
+	}
+
+	static int position(ListView list, String orderId) {
+		for (int i = 0; i < rows(list); i++)
+			if (orderId.equals(((TakewayOrderListVo) list.getItemAtPosition(list.getHeaderViewsCount() + i)).getOrderId()))
+				return list.getHeaderViewsCount() + i;
+		return -1;
+	}
+
+	@Test
 	public void detailFollowsAStatusChangeDuringTheCountdown() {
 		JsonObject o = copyOrder("o1", "o_wait", "orderStatus", "0", "orderTime", String.valueOf(System.currentTimeMillis()));
 		TakeAwayOrderDetail detail = detail("o_wait", TakeAwayOrderDetail.class);
