@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import cn.cyrenia.vertify.activity.buy.BuyCouponCard;
 import cn.cyrenia.vertify.activity.buy.BuyPersonMsg;
+import cn.cyrenia.vertify.activity.free.dyn.DynAdvanceSearch3012Act;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgSubmit3011Act;
 import cn.cyrenia.vertify.activity.infoRelease.InfoCatagoryBase;
 import cn.cyrenia.vertify.activity.free.dyn.DynPersonCenter5006;
@@ -47,6 +48,7 @@ public class FreePageGroup {
 		MODULES.put("2002", BuyCouponCard.class);	//我的优惠券
 		MODULES.put("2003", BuyPersonMsg.class);	//购物消息中心
 		MODULES.put("3011", DynMsgSubmit3011Act.class);	//自定义表单
+		MODULES.put("3012", DynAdvanceSearch3012Act.class);	//高级搜索
 	}
 
 	static {
@@ -85,6 +87,9 @@ public class FreePageGroup {
 		}
 		Intent intent = new Intent(act, target);
 		intent.putExtra("pageId", pageId);
+		// 模块的配置：页面id即模块的数据源
+		intent.putExtra("json", "{\"sourceId\":\"" + pageId + "\"}");
+		intent.putExtra("functionJson", moduleType + ":" + pageId);
 		intent.putExtra("sourceId", pageId);
 		act.startActivity(intent);
 	}
