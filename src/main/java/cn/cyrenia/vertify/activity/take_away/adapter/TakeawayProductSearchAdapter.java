@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.YYGYContants;
+import cn.cyrenia.mcd.util.more.StringUtil;
 import cn.cyrenia.mcd.vo.takeaway.TakeawayProductVo;
 import cn.cyrenia.mcd.vo.takeaway.TakeawaySearchVo;
 
@@ -51,7 +52,8 @@ public class TakeawayProductSearchAdapter extends BaseAdapter {
 		TakeawaySearchVo shop = list.get(position);
 		((TextView) convertView.findViewById(R.id.takeaway_search_item_tv_shop)).setText(shop.getShopName());
 		((TextView) convertView.findViewById(R.id.takeaway_search_item_tv_info)).setText("起送" + YYGYContants.moneyFlag + shop.getStartPrice()
-				+ "  配送" + YYGYContants.moneyFlag + shop.getDeliveryPrice() + "  月售" + shop.getShopSoldCount() + "  " + shop.getDistance() + "km");
+				+ "  配送" + YYGYContants.moneyFlag + shop.getDeliveryPrice() + "  月售" + shop.getShopSoldCount()
+				+ (StringUtil.isNotNull(shop.getDistance()) ? "  " + shop.getDistance() + "km" : ""));
 		convertView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				onSearchItemClick.onShopClick(position);
