@@ -53,6 +53,8 @@ public class InfoApi {
 			return filter == null ? Backend.fail("分类不存在") : Backend.ok(filter);
 		});
 		b.ws(WS, "getSubcategorySearchList", req -> {
+			if (sub(info, req.str("categoryAppSubId")) == null)
+				return Backend.fail("分类不存在");
 			List<JsonObject> list = posts(info, req.str("sourceId"), req.str("categoryAppSubId"), req.str("areaCode"),
 					req.str("keyword"));
 			JsonElement conditions = req.json.get("filterConditionList");

@@ -658,6 +658,7 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
                     // result as "||". Any of no data, a network error or a failed result check
                     // shows the retry panel.
                     if (WebServiceRequest.NO_DATA.equals(result) | WebServiceRequest.WEB_ERROR.equals(result) || !YYGYContants.checkResult(result)) {
+                        loadDialog.hide();
                         loadProgress.showError(R.string.loadfail, true, false, "255");
                         loadProgress.setInterfaceRef(new IReloadDataProgress() {
                             @Override

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Arrays;
 import java.util.List;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.cyrenia.ckj10893181.HQCHApplication;
 import cn.cyrenia.ckj10893181.Main;
 import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.TestSupport;
+import cn.cyrenia.mcd.widget.LoadDataProgress;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoSubCategorySourceListTest {
@@ -40,13 +44,28 @@ public class InfoSubCategorySourceListTest {
 		HQCHApplication.currentPosName = "深圳大学";
 		HQCHApplication.adCode = "440305";
 		HQCHApplication.mainActivity = Robolectric.buildActivity(Main.class).get();
+	}
+
+	private void open(String sub) {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), InfoSubCategorySourceList.class)
-				.putExtra("categoryAppSub", "101").putExtra("sourceId", "1").putExtra("isOpenLocation", "1")
+				.putExtra("categoryAppSub", sub).putExtra("sourceId", "1").putExtra("isOpenLocation", "1")
 				.putExtra("title", "房屋出租");
 		list = Robolectric.buildActivity(InfoSubCategorySourceList.class, start).setup().get();
 		posts = list.findViewById(R.id.info_subcategory_source_list_listview);
-		await(() -> titles(posts.getAdapter()).contains("海景一室")
-				&& list.findViewById(R.id.info_subcategory_ll_search_filter).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aFailedReloadAfterALocationChangeLeavesNoLoadingDialogUp() {
+		open("999");
+		LoadDataProgress progress = list.findViewById(R.id.wid_loaddata);
+		await(() -> text(progress, "加载失败，点击重试") != null);
+		list.findViewById(R.id.info_subcategory_ll_location).performClick();
+		Intent picker = shadowOf(list).getNextStartedActivityForResult().intent;
+		HQCHApplication.currentPosName = "海岸城购物中心";
+		shadowOf(list).receiveResult(picker, Activity.RESULT_OK, new Intent());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("海岸城购物中心", ((TextView) list.findViewById(R.id.info_subcategory_tv_location)).getText().toString());
 	}
 
 	private List<String> seeded() {
@@ -57,6 +76,9 @@ public class InfoSubCategorySourceListTest {
 
 	@Test
 	public void sortsFiltersSearchesAndOpensAPost() {
+		open("101");
+		await(() -> titles(posts.getAdapter()).contains("海景一室")
+				&& list.findViewById(R.id.info_subcategory_ll_search_filter).getVisibility() == View.VISIBLE);
 		list.findViewById(R.id.info_subcategory_source_list_ll_price).performClick();
 		await(() -> seeded().equals(Arrays.asList("海景一室", "精装两室出租")));
 		list.findViewById(R.id.info_subcategory_source_list_ll_price).performClick();
