@@ -3,11 +3,11 @@
 package com.baidu.location;
 
 public class BDLocation {
-	private String province;
-	private String city;
-	private String street;
-	private double latitude;
-	private double longitude;
+	String province;
+	String city;
+	String street;
+	double latitude;
+	double longitude;
 
 	public String getProvince() {
 		return province;

@@ -1,6 +1,11 @@
 package cn.cyrenia.ckj10893181;
 
+import android.content.Intent;
 import android.view.View;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 
 import cn.cyrenia.mcd.util.jsonparse.JsonParserUtil;
 import cn.cyrenia.mcd.vo.base.ClientBaseVo;
@@ -25,10 +30,26 @@ public class Main extends FreePageAct {
 		initBaseDesplaySize();
 		YYGYContants.scaleUnite = YYGYContants.screenWidth / 320f;	// 页面按320宽设计
 		findViewById(R.id.free_page_btn_back).setVisibility(View.GONE);
+		startLocation();
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("appId", HQCHApplication.CLIENT_FLAG);
 		request(CLIENT_INFO, "getClientInfo", params);
+	}
+
+	/** 定位：结果存入YYGYContants.LOCATION（经度,纬度）与LOCATION_DETAIL，并广播 */
+	private void startLocation() {
+		LocationClient client = new LocationClient(getApplicationContext());
+		client.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				YYGYContants.LOCATION_DETAIL = location;
+				YYGYContants.LOCATION = location.getLongitude() + "," + location.getLatitude();
+				YYGYContants.LOCATION_NAME = location.getStreet();
+				sendBroadcast(new Intent(YYGYContants.BROADCAST_ACTION_LOCATION));
+			}
+		});
+		client.start();
 	}
 
 	@Override

@@ -61,6 +61,8 @@ public class MainTest {
 		assertEquals("3fc2f9", HQCHApplication.PERSIONCENTER_TOP_COLOR);
 		assertEquals("¥", YYGYContants.moneyFlag);
 		assertTrue(YYGYContants.screenWidth > 0);
+		assertEquals("113.947,22.512", YYGYContants.LOCATION);	// the device stands at the place list's first place
+		assertEquals("深圳市", YYGYContants.LOCATION_DETAIL.getCity());
 		assertEquals("首页", ((TextView) main.findViewById(R.id.free_page_tv_title)).getText().toString());
 		assertTrue(item(main, "便民服务").getWidth() > 0);
 		assertTrue(item(main, "城市选择▼") instanceof SelfCityChangeView);
