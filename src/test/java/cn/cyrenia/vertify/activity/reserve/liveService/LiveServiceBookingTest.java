@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 
 import cn.cyrenia.ckj10893181.R;
@@ -124,5 +125,22 @@ public class LiveServiceBookingTest {
 				saved = e.getAsJsonObject();
 		assertEquals("113.9410,22.5210", saved.get("location").getAsString());
 		assertEquals(USER, saved.get("memberId").getAsString());
+	}
+
+	@Test
+	public void aPaidOrderAwaitsTheMerchant() {
+		seedOrder("op1", "-1");
+		final LiveServiceOnlinePayment pay = start(LiveServiceOnlinePayment.class, intent(LiveServiceOnlinePayment.class, "orderId", "op1", "isFree", "0"));
+		TestSupport.await(() -> text(pay, R.id.reserve_pay_state).equals("待付款"));
+		PayTask.setResultStatus("9000");
+		try {
+			pay.findViewById(R.id.reserve_pay_btn).performClick();
+			TestSupport.await(() -> text(pay, R.id.reserve_pay_state).equals("支付成功"));
+		} finally {
+			PayTask.setResultStatus("6001");
+		}
+		assertEquals("0", row("orders", "orderId", "op1").get("status").getAsString());
+		pay.findViewById(R.id.reserve_pay_btn).performClick();
+		assertEquals(LivaeServiceOrderDetail.class.getName(), next(pay).getComponent().getClassName());
 	}
 }
