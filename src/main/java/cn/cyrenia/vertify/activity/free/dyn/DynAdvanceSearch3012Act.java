@@ -1442,7 +1442,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 
 						// On page 1, earlier results are dropped before appending, so a
 						// pull-to-refresh replaces the list instead of duplicating it.
-						if (newsPage == 1)
+						if (newsPage == 1 && newsList2 != null)
 						{
 							newsItems.clear();
 						}
@@ -1484,7 +1484,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 						{}.getType();
 						ArrayList<Dyn3012ReturnProductVo> productList2 = JsonParserDyn.parseJson2List(result, type, "searchResultArray", "count");
 
-						if (productPage == 1)
+						if (productPage == 1 && productList2 != null)
 						{
 							productItems.clear();
 						}
@@ -1526,7 +1526,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 						{}.getType();
 						ArrayList<Dyn3012ReturnShopVo> shopList2 = JsonParserDyn.parseJson2List(result, type, "searchResultArray", "count");
 
-						if (shopPage == 1)
+						if (shopPage == 1 && shopList2 != null)
 						{
 							shopItems.clear();
 						}
@@ -1568,7 +1568,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 						{}.getType();
 						ArrayList<Dyn3012ReturnTiebaVo> tiebaList2 = JsonParserDyn.parseJson2List(result, type, "searchResultArray", "count");
 
-						if (tiebaPage == 1)
+						if (tiebaPage == 1 && tiebaList2 != null)
 						{
 							tiebaItems.clear();
 						}
@@ -1610,7 +1610,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 						{}.getType();
 						ArrayList<SortListItemVo> payReadList2 = JsonParserDyn.parseJson2List(result, type, "searchResultArray","count");
 
-						if (payReadPage == 1)
+						if (payReadPage == 1 && payReadList2 != null)
 						{
 							payReadItems.clear();
 						}
@@ -1652,7 +1652,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 						{}.getType();
 						ArrayList<InfoListBaseVo> infoReleaseList2 = JsonParserDyn.parseJson2List(result, type, "infoReleaseList","count");
 
-						if (infoReleasePage == 1)
+						if (infoReleasePage == 1 && infoReleaseList2 != null)
 						{
 							infoReleaseItems.clear();
 						}
@@ -1694,7 +1694,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 						{}.getType();
 						ArrayList<LiveServiceInfoVo> liveServiceList2 = JsonParserDyn.parseJson2List(result, type, "liveServiceList","count");
 
-						if (liveServicePage == 1)
+						if (liveServicePage == 1 && liveServiceList2 != null)
 						{
 							liveServiceItems.clear();
 						}
@@ -1736,7 +1736,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 							{}.getType();
 							ArrayList<LiveServiceShopInfoVo> serviceShopList2 = JsonParserDyn.parseJson2List(result, type, "serviceShopList","count");
 
-							if (serviceShopPage == 1)
+							if (serviceShopPage == 1 && serviceShopList2 != null)
 							{
 								serviceShopItems.clear();
 							}

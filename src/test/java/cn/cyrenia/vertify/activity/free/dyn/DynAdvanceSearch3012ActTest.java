@@ -23,6 +23,7 @@ import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.TestSupport;
 import cn.cyrenia.mcd.vo.dyn.Dyn5007ReturnVo;
 import cn.cyrenia.mcd.widget.LoadDataListView;
+import cn.cyrenia.stub.DynApi;
 import cn.cyrenia.vertify.activity.buy.BuyProductDetail;
 import cn.cyrenia.vertify.activity.free.FreePageGroup;
 import cn.cyrenia.vertify.activity.infoRelease.InfoReleaseDetail;
@@ -108,7 +109,7 @@ public class DynAdvanceSearch3012ActTest {
 	}
 
 	@Test
-	public void fullPagesLoadMoreAndASwitchedBackTabKeepsItsResults() {
+	public void pagesLoadMoreAndResultsSurviveATabSwitchAndAFailedRefresh() {
 		JsonArray products = TestSupport.area("dyn").getAsJsonArray("products");
 		for (int i = 1; i <= 25; i++) {
 			JsonObject p = new JsonObject();
@@ -131,5 +132,15 @@ public class DynAdvanceSearch3012ActTest {
 		assertEquals(View.VISIBLE, act.findViewById(R.id.search3012_fra_list).getVisibility());
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(25, ShopSearchActTest.rows(list.getListView()));
+
+		// a refresh that gets no answer keeps the results
+		TestSupport.backend().ws("business.ws", "advancedSearchProduct", req -> null);
+		try {
+			list.getListView().autoHeadRefresh();
+			TestSupport.await(() -> act.findViewById(R.id.wid_loaddata).getVisibility() == View.GONE);
+			assertEquals(25, ShopSearchActTest.rows(list.getListView()));
+		} finally {
+			DynApi.register(TestSupport.backend());
+		}
 	}
 }
