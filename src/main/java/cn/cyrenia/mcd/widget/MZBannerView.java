@@ -127,10 +127,6 @@ public class MZBannerView extends FrameLayout {
 		indicator.setVisibility(visible ? VISIBLE : GONE);
 	}
 
-	public ViewPager getViewPager() {
-		return viewPager;
-	}
-
 	private void markIndicator(int position) {
 		for (int i = 0; i < indicator.getChildCount(); i++) {
 			GradientDrawable dot = new GradientDrawable();

@@ -5,6 +5,7 @@ import static cn.cyrenia.vertify.activity.infoRelease.InfoTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -62,5 +63,12 @@ public class InfoCatagoryBaseTest {
 		assertEquals("1", shadowOf(home).getNextStartedActivity().getStringExtra("sourceId"));
 		home.findViewById(R.id.info_base_ll_release).performClick();
 		assertEquals(InfoCategoryNine.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		home.findViewById(R.id.info_base_ll_location).performClick();
+		Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(InfoAddressSelect.class.getName(), picker.getComponent().getClassName());
+		HQCHApplication.currentPosName = "华强北商业街";
+		shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent());
+		assertEquals("华强北商业街", ((TextView) home.findViewById(R.id.info_base_tv_location)).getText().toString());
 	}
 }

@@ -147,6 +147,20 @@ public class InfoReleaseDynamicTest {
 		InfoReleaseMemberDetail member = Robolectric.buildActivity(InfoReleaseMemberDetail.class, mine).setup().get();
 		ListView posts = member.findViewById(R.id.info_member_detail_listview);
 		await(() -> titles(posts.getAdapter()).contains("阳光三室出租"));
+
+		Intent find = new Intent(form, InfoReleaseSearchAll.class).putExtra("sourceId", "1");
+		InfoReleaseSearchAll searchAll = Robolectric.buildActivity(InfoReleaseSearchAll.class, find).setup().get();
+		EditText words = searchAll.findViewById(R.id.info_base_search_et);
+		words.setText("阳光");
+		words.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		ListView found = searchAll.findViewById(R.id.info_base_search_listview);
+		await(() -> titles(found.getAdapter()).contains("阳光三室出租"));
+
+		Intent sub = new Intent(form, InfoSubCategorySourceList.class).putExtra("categoryAppSub", "101")
+				.putExtra("sourceId", "1").putExtra("isOpenLocation", "1").putExtra("title", "房屋出租");
+		InfoSubCategorySourceList list = Robolectric.buildActivity(InfoSubCategorySourceList.class, sub).setup().get();
+		ListView listed = list.findViewById(R.id.info_subcategory_source_list_listview);
+		await(() -> titles(listed.getAdapter()).contains("阳光三室出租"));
 	}
 
 	@Test
