@@ -47,6 +47,9 @@ public class InfoCatagoryBaseTest {
 		assertEquals("深圳大学", ((TextView) home.findViewById(R.id.info_base_tv_location)).getText().toString());
 		assertTrue(titles(nearby.getAdapter()).contains("精装两室出租"));
 		assertFalse(titles(nearby.getAdapter()).contains("二手自行车"));
+		int first = titles(nearby.getAdapter()).indexOf("精装两室出租") + nearby.getHeaderViewsCount();
+		nearby.getAdapter().getView(first, null, nearby).performClick();
+		assertEquals("101", shadowOf(home).getNextStartedActivity().getStringExtra("infoReleaseId"));
 
 		ViewPager categories = home.findViewById(R.id.viewpager);
 		await(() -> categories.getChildCount() == 1);
