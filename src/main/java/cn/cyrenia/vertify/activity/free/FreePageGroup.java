@@ -91,6 +91,7 @@ public class FreePageGroup {
 		intent.putExtra("json", "{\"sourceId\":\"" + pageId + "\"}");
 		intent.putExtra("functionJson", moduleType + ":" + pageId);
 		intent.putExtra("sourceId", pageId);
+		intent.putExtra("liveServiceSortSourceId", pageId);
 		act.startActivity(intent);
 	}
 
