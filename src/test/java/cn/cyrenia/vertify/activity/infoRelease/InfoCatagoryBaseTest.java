@@ -5,6 +5,7 @@ import static cn.cyrenia.vertify.activity.infoRelease.InfoTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -46,6 +47,9 @@ public class InfoCatagoryBaseTest {
 		assertEquals("深圳大学", ((TextView) home.findViewById(R.id.info_base_tv_location)).getText().toString());
 		assertTrue(titles(nearby.getAdapter()).contains("精装两室出租"));
 		assertFalse(titles(nearby.getAdapter()).contains("二手自行车"));
+		int first = titles(nearby.getAdapter()).indexOf("精装两室出租") + nearby.getHeaderViewsCount();
+		nearby.getAdapter().getView(first, null, nearby).performClick();
+		assertEquals("101", shadowOf(home).getNextStartedActivity().getStringExtra("infoReleaseId"));
 
 		ViewPager categories = home.findViewById(R.id.viewpager);
 		await(() -> categories.getChildCount() == 1);
@@ -62,5 +66,12 @@ public class InfoCatagoryBaseTest {
 		assertEquals("1", shadowOf(home).getNextStartedActivity().getStringExtra("sourceId"));
 		home.findViewById(R.id.info_base_ll_release).performClick();
 		assertEquals(InfoCategoryNine.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		home.findViewById(R.id.info_base_ll_location).performClick();
+		Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(InfoAddressSelect.class.getName(), picker.getComponent().getClassName());
+		HQCHApplication.currentPosName = "华强北商业街";
+		shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent());
+		assertEquals("华强北商业街", ((TextView) home.findViewById(R.id.info_base_tv_location)).getText().toString());
 	}
 }
