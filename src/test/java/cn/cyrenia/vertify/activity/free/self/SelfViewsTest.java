@@ -80,7 +80,7 @@ public class SelfViewsTest {
 	public void bannerPlaysPausesWithThePageAndOpensTheProduct() {
 		SelfViewBanner banner = homeView(SelfViewBanner.class);
 		MZBannerView bannerView = (MZBannerView) banner.findViewById(R.id.selfview_bannerlayout_banner);
-		ViewPager pager = bannerView.getViewPager();
+		ViewPager pager = (ViewPager) bannerView.getChildAt(0);
 		TestSupport.await(() -> pager.getChildCount() > 0);
 		assertEquals(View.VISIBLE, bannerView.getVisibility());
 
