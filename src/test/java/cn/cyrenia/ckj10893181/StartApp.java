@@ -31,8 +31,10 @@ public class StartApp {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		ViewGroup content = (ViewGroup) main.findViewById(R.id.free_page_content);
 		TestSupport.await(() -> content.getChildCount() > 0);
-		long settled = System.currentTimeMillis() + 3000;
-		TestSupport.await(() -> System.currentTimeMillis() > settled);	// the pictures load
+		for (int i = 0; i < 20; i++) {	// the pictures load (2.5 s, less than the banner's play interval)
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(125, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Thread.sleep(150);
+		}
 		View decor = main.getWindow().getDecorView();
 		StringBuilder texts = new StringBuilder();
 		collect(decor, texts);
