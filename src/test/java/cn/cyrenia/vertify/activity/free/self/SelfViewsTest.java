@@ -15,9 +15,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import cn.cyrenia.ckj10893181.Main;
@@ -72,6 +74,7 @@ public class SelfViewsTest {
 		assertEquals("101", i.getStringExtra("categoryAppSub"));
 		assertEquals("1", i.getStringExtra("sourceId"));
 		assertEquals("房屋出租", i.getStringExtra("title"));
+		TestSupport.await(() -> ((ImageView) image).getDrawable() instanceof BitmapDrawable);	// the picture, not the default
 		assertTrue(image.getWidth() > 0);
 		assertEquals(tile.getWidth(), image.getWidth());
 	}
