@@ -99,6 +99,7 @@ public class BuyOrderTempNewTest {
 
 		((CheckBox) orders(order).getGroupView(shop1, true, null, list).findViewById(R.id.buy_temporder_group_cb_paytype)).setChecked(true);
 
+		shadowOf(order).clearNextStartedActivities();	// the coupon and remark screens started before
 		order.findViewById(R.id.buy_temporder_btn_caculate).performClick();
 		Intent result = BuyTests.next(order);
 		assertEquals(BuySubOrderResult.class.getName(), result.getComponent().getClassName());
