@@ -50,6 +50,7 @@ public class BuySubOrderResultTest {
 
 	private static void pay(BuySubOrderResult screen, int button) {
 		ListView list = (ListView) screen.findViewById(R.id.buy_ordertemp_listview);
+		org.robolectric.Shadows.shadowOf(screen).clearNextStartedActivities();	// only what this click starts is awaited
 		list.getAdapter().getView(0, null, list).findViewById(button).performClick();
 	}
 

@@ -70,6 +70,7 @@ public class DynPaySourceOrderPayTest {
 
 		// by WeChat: its stand-in answers unpaid through the pay callback screen's broadcast
 		act.findViewById(R.id.dyn_paysource_cb_weixin).performClick();
+		Shadows.shadowOf(act).clearNextStartedActivities();	// only what the pay click starts is awaited
 		act.findViewById(R.id.dyn_paysource_btn_pay).performClick();
 		TestSupport.await(() -> Shadows.shadowOf(act).peekNextStartedActivity() != null);
 		Intent wx = Shadows.shadowOf(act).getNextStartedActivity();
