@@ -1,18 +1,9 @@
 package cn.cyrenia.vertify.activity.buy;
 
-import android.content.Intent;
-
-import cn.cyrenia.ckj10893181.YYGYContants;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONObject;
-
 /**
  * 商品浏览记录(最近的在前)
  */
-public class BuyViewHistory extends BuySimpleListAct {
+public class BuyViewHistory extends BuyProductCollection {
 
 	@Override
 	protected String title() {
@@ -20,32 +11,7 @@ public class BuyViewHistory extends BuySimpleListAct {
 	}
 
 	@Override
-	protected String url() {
-		return YYGYContants.BUY_SUBURL_MEMBER;
-	}
-
-	@Override
 	protected String method() {
 		return "viewHistory";
-	}
-
-	@Override
-	protected Map<String, Object> params() {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("appId", "YOUR_APP_ID");
-		map.put("memberId", getInfo().getUserId());
-		return map;
-	}
-
-	@Override
-	protected String[] texts(JSONObject row) {
-		return new String[] { row.optString("name"), "￥" + row.optString("price") + "  " + row.optString("shopName") };
-	}
-
-	@Override
-	protected void onRowClick(JSONObject row) {
-		Intent intent = new Intent(this, BuyProductDetail.class);
-		intent.putExtra("id", row.optString("id"));
-		startActivity(intent);
 	}
 }
