@@ -48,7 +48,7 @@ public class LiveServiceBookingTest {
 	/** Opens the booking form from the service detail, as a user does. */
 	private static LiveserviceReservationsSure book(String serviceId) {
 		final FreeShopDetail service = start(FreeShopDetail.class, intent(FreeShopDetail.class, "serviceId", serviceId));
-		TestSupport.await(() -> !text(service, R.id.liveservice_free_detail_price).isEmpty());
+		TestSupport.await(() -> !text(service, R.id.liveservice_free_detail_price).equals("-"));	// the layout's "-" until the detail arrives
 		service.findViewById(R.id.liveservice_free_detail_reserve).performClick();
 		final LiveserviceReservationsSure form = start(LiveserviceReservationsSure.class, next(service));
 		TestSupport.await(() -> !text(form, R.id.liveservicereservations_sure_name).equals("服务名称"));
