@@ -5,6 +5,7 @@ cd "$(dirname "$0")/.." || exit 1
 (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null && exit 0
 export XMPP_DATA="$PWD/target/prosody" XMPP_PLUGINS="$PWD/stubs/prosody"
 mkdir -p "$XMPP_DATA"
+rm -f "$XMPP_DATA/prosody.pid"	# left by a prosody that serves another network namespace (an earlier run): it would stop this one
 nohup prosody -F --config "$PWD/stubs/prosody/prosody.cfg.lua" >"$XMPP_DATA/console.log" 2>&1 &
 for i in $(seq 50); do
 	(exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null && exit 0
