@@ -51,15 +51,27 @@ public class CoreApi {
 		});
 		for (Map.Entry<String, JsonElement> e : core.getAsJsonObject("pictures").entrySet()) {
 			JsonArray p = e.getValue().getAsJsonArray();	// [width, height, rgb]
-			b.image("/upload/core/" + e.getKey(), req -> {
-				BufferedImage img = new BufferedImage(p.get(0).getAsInt(), p.get(1).getAsInt(), BufferedImage.TYPE_INT_RGB);
-				java.awt.Graphics g = img.getGraphics();
-				g.setColor(new java.awt.Color(Integer.parseInt(p.get(2).getAsString(), 16)));
-				g.fillRect(0, 0, img.getWidth(), img.getHeight());
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				ImageIO.write(img, "png", out);
-				return out.toByteArray();
-			});
+			b.image("/upload/core/" + e.getKey(), req -> png(p.get(0).getAsInt(), p.get(1).getAsInt(), Integer.parseInt(p.get(2).getAsString(), 16)));
+		}
+	}
+
+	/** A solid picture of the given size and colour. */
+	static byte[] png(int w, int h, int rgb) throws java.io.IOException {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = img.getGraphics();
+		g.setColor(new java.awt.Color(rgb));
+		g.fillRect(0, 0, w, h);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
+	/** Serves each picture an area's data names under the path prefix, a solid picture coloured by its name. */
+	static void pictures(Backend b, JsonObject area, String prefix) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile(prefix + "[^\"]+").matcher(area.toString());
+		while (m.find()) {
+			String path = m.group();
+			b.image(path, req -> png(160, 120, path.hashCode() & 0x7f7f7f));
 		}
 	}
 

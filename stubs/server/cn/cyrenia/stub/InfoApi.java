@@ -13,7 +13,8 @@ import com.google.gson.JsonParser;
 /**
  * Stand-in backend, info posts (InfoRelease.ws and the infoReleaseSubmit upload): categories, templates and
  * filters from the "info" block of stubs/data.json; posts are filtered, sorted and paged from the store, and a
- * submitted post is stored so that the lists, search and the publisher's page show it.
+ * submitted post is stored so that the lists, search and the publisher's page show it. Its pictures are served as
+ * uploaded; the data's pictures (/upload/info/...) are solid images.
  */
 public class InfoApi {
 	static final String WS = "InfoRelease.ws";
@@ -21,6 +22,7 @@ public class InfoApi {
 
 	public static void register(Backend b) {
 		JsonObject info = b.area("info");
+		CoreApi.pictures(b, info, "/upload/info/");
 		b.ws(WS, "getIsOpenLocation", req -> {
 			JsonObject o = new JsonObject();
 			o.addProperty("isOpenLocation", str(info, "isOpenLocation"));
@@ -151,7 +153,7 @@ public class InfoApi {
 			o.add("categoryList", arr(info, "categories"));
 			return Backend.ok(o);
 		});
-		b.post("/v2.0/infoReleaseSubmit", req -> submit(info, req));
+		b.post("/v2.0/infoReleaseSubmit", req -> submit(b, info, req));
 		b.post("/apliay_infoReleaseSign.action", req -> {
 			JsonObject p = post(info, req.str("infoReleaseId"));
 			if (p == null || !str(p, "memberId").equals(req.str("memberId")))
@@ -174,7 +176,7 @@ public class InfoApi {
 	}
 
 	/** The upload: a post built from the template's answers and the pictures, stored in the posts list. */
-	static String submit(JsonObject info, Req req) {
+	static String submit(Backend b, JsonObject info, Req req) {
 		String member = req.form.get("memberId");
 		if (member == null || member.isEmpty())
 			return Backend.fail("请先登录");
@@ -227,9 +229,12 @@ public class InfoApi {
 		p.add("items", items);
 		JsonArray pics = new JsonArray();
 		for (String name : req.files.keySet()) {
-			if (req.files.get(name).length == 0)
+			byte[] pic = req.files.get(name);
+			if (pic.length == 0)
 				continue;
-			pics.add(HOST + "/upload/info/" + id + "_" + pics.size() + ".jpg");
+			String path = "/upload/info/" + id + "_" + pics.size() + ".jpg";
+			b.image(path, r -> pic);
+			pics.add(HOST + path);
 		}
 		p.add("pics", pics);
 		if (pics.size() > 0)

@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 /**
  * Stand-in backend: live-service reservations (liveService.ws) and hotel orders (reserveHotel.ws). Data in the
  * "reserve" block of stubs/data.json: services, shops, addresses, comments, collections, orders, hotels,
- * hotelOrders.
+ * hotelOrders; their pictures (/img/...) are solid images.
  */
 public class ReserveApi {
 	private static final String LS = "liveService.ws", HOTEL = "reserveHotel.ws";
@@ -22,6 +22,7 @@ public class ReserveApi {
 
 	public static void register(Backend b) {
 		JsonObject r = b.area("reserve");
+		CoreApi.pictures(b, r, "/img/");
 		b.ws(LS, "getLiveServiceList", q -> {
 			JsonArray all = new JsonArray();
 			for (JsonObject s : list(r, "services"))

@@ -25,7 +25,7 @@ import cn.cyrenia.vertify.base.ClientPersionInfo;
 
 /** Helpers of the reserve tests: a logged-in member at a known place, the "reserve" store, screens. */
 public class ReserveTestSupport {
-	public static final String USER = "u_demo";
+	public static final String USER = "m1001";
 
 	/** Logs USER in and puts the device at Nanshan, Shenzhen (lng 113.9410, lat 22.5210). */
 	public static void loginAndLocate() throws Exception {
