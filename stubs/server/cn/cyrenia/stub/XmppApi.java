@@ -35,14 +35,20 @@ public class XmppApi {
 			JsonObject log = req.json;
 			JsonArray logs = array(b, "chatlogs");
 			JsonObject m = new JsonObject();
-			m.addProperty("id", logs.size() + 1);
 			m.addProperty("senderJID", local(str(log, "from")));
 			m.addProperty("receiverJID", local(str(log, "to")));
 			m.addProperty("msgBody", str(log, "body"));
 			m.addProperty("msgType", Integer.parseInt(log.has("msgType") ? str(log, "msgType") : "1"));
-			long last = logs.size() == 0 ? 0 : logs.get(logs.size() - 1).getAsJsonObject().get("msgTime").getAsLong();
-			m.addProperty("msgTime", Long.toString(Math.max(System.currentTimeMillis(), last + 1)));
-			logs.add(m);
+			// posts may arrive out of order: the log is kept in the order prosody handled the messages
+			long time = log.has("time") ? Long.parseLong(str(log, "time")) : System.currentTimeMillis();
+			synchronized (logs) {
+				m.addProperty("id", logs.size() + 1);
+				int at = logs.size();
+				while (at > 0 && logs.get(at - 1).getAsJsonObject().get("msgTime").getAsLong() > time)
+					at--;
+				m.addProperty("msgTime", Long.toString(time));
+				logs.asList().add(at, m);
+			}
 			return null;
 		});
 		b.ws("openfire.ws", "getChatlogs", req -> {

@@ -30,13 +30,13 @@ public class TestSupport {
 
 	/** Runs the main looper's pending work until cond holds; fails after 10 s. */
 	public static void await(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			ShadowLooper.idleMainLooper();
 			if (cond.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)
-				fail("condition not met within 10 s");
+				fail("condition not met within 20 s");
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

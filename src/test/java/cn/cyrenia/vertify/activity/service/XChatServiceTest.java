@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import cn.cyrenia.ckj10893181.HQCHApplication;
 import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.mcd.db.manager.RoasterMessageDao;
 import cn.cyrenia.mcd.vo.xmpp.RoasterInfoVo;
@@ -121,11 +122,12 @@ public class XChatServiceTest {
 		ServiceController<XChatService> service = ChatSupport.runService(list);
 		XMPPTCPConnection first = XMPPManager.getInstance().getConnection();
 		// the same account logs in elsewhere with the same resource: the server drops this session
+		HQCHApplication.selfJid = null;
 		XMPPTCPConnection other = ChatSupport.peer(XmppStringUtil.getUserNameByJid(info.getUserJIDUserName()));
 		await(() -> !XMPPManager.isXmppConnecting());
 		await(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			return XMPPManager.isXmppLogin() && XMPPManager.getInstance().getConnection() != first;
+			return XMPPManager.isXmppLogin() && XMPPManager.getInstance().getConnection() != first && HQCHApplication.selfJid != null;
 		});
 		other.disconnect();
 		ChatSupport.stop(service);

@@ -65,12 +65,21 @@ public class ChatSupport {
 		return c;
 	}
 
-	/** The texts shown by the list's rows (header and footer rows included). */
+	/**
+	 * The texts shown by the list's rows (header and footer rows included). Chat screens refill the adapter's list on a
+	 * worker thread, so a read that the refill cuts short is read again.
+	 */
 	public static String rowsText(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			texts(list.getAdapter().getView(i, null, list), sb);
-		return sb.toString();
+		while (true) {
+			try {
+				StringBuilder sb = new StringBuilder();
+				for (int i = 0; i < list.getAdapter().getCount(); i++)
+					texts(list.getAdapter().getView(i, null, list), sb);
+				return sb.toString();
+			} catch (IndexOutOfBoundsException e) {
+				Thread.yield();
+			}
+		}
 	}
 
 	private static void texts(View v, StringBuilder sb) {

@@ -59,7 +59,12 @@ public class XChatHistoryTest {
 		ListView rows = (ListView) chat.findViewById(R.id.chat_listview);
 		await(() -> ChatSupport.rowsText(rows).contains("九点营业"));
 
-		await(() -> TestSupport.area("xmpp").getAsJsonArray("chatlogs").toString().contains("九点营业"));
+		await(() -> {
+			JsonArray chatlogs = TestSupport.area("xmpp").getAsJsonArray("chatlogs");
+			synchronized (chatlogs) {
+				return chatlogs.toString().matches(".*请问几点营业.*九点营业.*");
+			}
+		});
 		chat.findViewById(R.id.topmenu_btn_right).performClick();
 		XChatHistory history = Robolectric.buildActivity(XChatHistory.class, shadowOf(chat).getNextStartedActivity()).setup().get();
 		ListView logged = (ListView) history.findViewById(R.id.chathistory_listview);

@@ -2,7 +2,6 @@ package cn.cyrenia.vertify.activity.xmpp;
 
 import static cn.cyrenia.ckj10893181.TestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -68,8 +67,7 @@ public class XFriendListActTest {
 
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 2, 2);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		await(() -> !ChatSupport.rowsText(rows).contains("您好，有什么可以帮您"));
-		assertTrue(ChatSupport.rowsText(rows).contains("订单已发货"));
+		await(() -> ChatSupport.rowsText(rows).matches("(?s)(?!.*您好，有什么可以帮您).*订单已发货.*"));
 		desk.disconnect();
 		ChatSupport.stop(service);
 	}
