@@ -15,11 +15,11 @@ import cn.cyrenia.mcd.widget.RemoteImageView;
 import java.util.ArrayList;
 
 /**
- * 生活服务列表
+ * 生活服务列表 (rows of LiveServiceInfoVo); LiveServiceShopBaseAdapter fills the same rows with shops
  */
 public class LiveServiceBaseAdapter extends BaseAdapter {
 	private Context context;
-	private ArrayList<LiveServiceInfoVo> items;
+	private ArrayList<?> items;
 	private boolean rowClick;// true: 行点击交给 MyItemClick
 	private String showDistance;// "1" 显示距离
 	private MyItemClick myItemClick;
@@ -28,7 +28,7 @@ public class LiveServiceBaseAdapter extends BaseAdapter {
 		void onItemClick(int position);
 	}
 
-	public LiveServiceBaseAdapter(Context context, ArrayList<LiveServiceInfoVo> items, boolean rowClick, String showDistance) {
+	public LiveServiceBaseAdapter(Context context, ArrayList<?> items, boolean rowClick, String showDistance) {
 		this.context = context;
 		this.items = items;
 		this.rowClick = rowClick;
@@ -59,15 +59,8 @@ public class LiveServiceBaseAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.liveservice_item, parent, false);
 		}
-		LiveServiceInfoVo vo = items.get(position);
-		((RemoteImageView) convertView.findViewById(R.id.liveservice_item_img)).setImageUrl(vo.getPicUrl());
-		((TextView) convertView.findViewById(R.id.liveservice_item_name)).setText(vo.getName());
-		((TextView) convertView.findViewById(R.id.liveservice_item_shop)).setText(vo.getShopName());
-		((TextView) convertView.findViewById(R.id.liveservice_item_price)).setText(YYGYContants.moneyFlag + vo.getPrice());
-		((TextView) convertView.findViewById(R.id.liveservice_item_sold)).setText("已售" + vo.getSoldNumber() + "  评分" + vo.getCommScore());
-		TextView distance = (TextView) convertView.findViewById(R.id.liveservice_item_distance);
-		distance.setText(vo.getDistance() == null ? "" : vo.getDistance() + "km");
-		distance.setVisibility("1".equals(showDistance) ? View.VISIBLE : View.GONE);
+		fill(convertView, items.get(position));
+		convertView.findViewById(R.id.liveservice_item_distance).setVisibility("1".equals(showDistance) ? View.VISIBLE : View.GONE);
 		if (rowClick) {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -78,5 +71,16 @@ public class LiveServiceBaseAdapter extends BaseAdapter {
 			});
 		}
 		return convertView;
+	}
+
+	/** Puts the row's item into the liveservice_item views. */
+	protected void fill(View row, Object item) {
+		LiveServiceInfoVo vo = (LiveServiceInfoVo) item;
+		((RemoteImageView) row.findViewById(R.id.liveservice_item_img)).setImageUrl(vo.getPicUrl());
+		((TextView) row.findViewById(R.id.liveservice_item_name)).setText(vo.getName());
+		((TextView) row.findViewById(R.id.liveservice_item_shop)).setText(vo.getShopName());
+		((TextView) row.findViewById(R.id.liveservice_item_price)).setText(YYGYContants.moneyFlag + vo.getPrice());
+		((TextView) row.findViewById(R.id.liveservice_item_sold)).setText("已售" + vo.getSoldNumber() + "  评分" + vo.getCommScore());
+		((TextView) row.findViewById(R.id.liveservice_item_distance)).setText(vo.getDistance() == null ? "" : vo.getDistance() + "km");
 	}
 }

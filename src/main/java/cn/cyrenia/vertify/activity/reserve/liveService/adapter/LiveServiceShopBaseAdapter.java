@@ -1,10 +1,7 @@
 package cn.cyrenia.vertify.activity.reserve.liveService.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.cyrenia.ckj10893181.R;
@@ -16,62 +13,20 @@ import java.util.ArrayList;
 /**
  * 生活服务商家列表
  */
-public class LiveServiceShopBaseAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<LiveServiceShopInfoVo> items;
-	private boolean rowClick;// true: 行点击交给 MyItemClick
-	private String showDistance;// "1" 显示距离
-	private LiveServiceBaseAdapter.MyItemClick myItemClick;
+public class LiveServiceShopBaseAdapter extends LiveServiceBaseAdapter {
 
 	public LiveServiceShopBaseAdapter(Context context, ArrayList<LiveServiceShopInfoVo> items, boolean rowClick, String showDistance) {
-		this.context = context;
-		this.items = items;
-		this.rowClick = rowClick;
-		this.showDistance = showDistance;
-	}
-
-	public void setMyItemClick(LiveServiceBaseAdapter.MyItemClick myItemClick) {
-		this.myItemClick = myItemClick;
+		super(context, items, rowClick, showDistance);
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.liveservice_item, parent, false);
-		}
-		LiveServiceShopInfoVo vo = items.get(position);
-		((RemoteImageView) convertView.findViewById(R.id.liveservice_item_img)).setImageUrl(vo.getIconUrl());
-		((TextView) convertView.findViewById(R.id.liveservice_item_name)).setText(vo.getName());
-		((TextView) convertView.findViewById(R.id.liveservice_item_shop)).setText(vo.getAddress());
-		((TextView) convertView.findViewById(R.id.liveservice_item_price)).setText("评分" + vo.getCommScore());
-		((TextView) convertView.findViewById(R.id.liveservice_item_sold)).setText("已售" + vo.getSellCount());
-		TextView distance = (TextView) convertView.findViewById(R.id.liveservice_item_distance);
-		distance.setText(vo.getDistance() == null ? "" : vo.getDistance() + "km");
-		distance.setVisibility("1".equals(showDistance) ? View.VISIBLE : View.GONE);
-		if (rowClick) {
-			convertView.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					if (myItemClick != null) {
-						myItemClick.onItemClick(position);
-					}
-				}
-			});
-		}
-		return convertView;
+	protected void fill(View row, Object item) {
+		LiveServiceShopInfoVo vo = (LiveServiceShopInfoVo) item;
+		((RemoteImageView) row.findViewById(R.id.liveservice_item_img)).setImageUrl(vo.getIconUrl());
+		((TextView) row.findViewById(R.id.liveservice_item_name)).setText(vo.getName());
+		((TextView) row.findViewById(R.id.liveservice_item_shop)).setText(vo.getAddress());
+		((TextView) row.findViewById(R.id.liveservice_item_price)).setText("评分" + vo.getCommScore());
+		((TextView) row.findViewById(R.id.liveservice_item_sold)).setText("已售" + vo.getSellCount());
+		((TextView) row.findViewById(R.id.liveservice_item_distance)).setText(vo.getDistance() == null ? "" : vo.getDistance() + "km");
 	}
 }
