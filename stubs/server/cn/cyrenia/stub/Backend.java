@@ -9,6 +9,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -22,11 +23,18 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the app's own backend server (its web services, .action posts, servlets and uploads), which can't
- * be had. A small HTTP server on 127.0.0.1:80 with an in-memory store seeded from stubs/data.json; each area's
- * handlers live in their own class (AREAS) and register themselves through ws(...) and post(...).
+ * be had. A small HTTP server on 127.0.0.1:80 (and HTTPS on 443, for https://h5.forms.example, with a self-signed
+ * key: see tls()) with an in-memory store seeded from stubs/data.json; each area's handlers live in their own class
+ * (AREAS) and register themselves through ws(...) and post(...).
  */
 public class Backend {
 	/** area handler classes, each with public static void register(Backend); absent ones are skipped */
@@ -34,7 +42,9 @@ public class Backend {
 			"ReserveApi", "TakeawayApi", "SpreadApi", "TiebaApi" };
 	public static final String DATA_FILE = System.getProperty("stub.data", "stubs/data.json");
 
-	private static final String SERVER_KEY = "cn.cyrenia.stub.server", HANDLER_KEY = "cn.cyrenia.stub.handler";
+	private static final String SERVER_KEY = "cn.cyrenia.stub.server", TLS_SERVER_KEY = "cn.cyrenia.stub.tlsServer",
+			HANDLER_KEY = "cn.cyrenia.stub.handler", KEYSTORE_KEY = "cn.cyrenia.stub.keystore";
+	private static final char[] KEYSTORE_PASS = "stand-in".toCharArray();
 	private static Backend instance;
 
 	/** the whole sample-data file, mutable; writes are kept for later calls */
@@ -71,21 +81,19 @@ public class Backend {
 			}
 			Map<Object, Object> global = System.getProperties();
 			synchronized (global) {
-				HttpServer server = (HttpServer) global.get(SERVER_KEY);
-				if (server == null) {
-					server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-					server.setExecutor(Executors.newCachedThreadPool(r -> {
-						Thread t = new Thread(r, "backend-stub");
-						t.setDaemon(true);
-						return t;
-					}));
-					server.start();
-					global.put(SERVER_KEY, server);
+				if (global.get(SERVER_KEY) == null) {
+					global.put(SERVER_KEY, listen(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50)));
+					HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+					tls.setHttpsConfigurator(new HttpsConfigurator(tls()));
+					global.put(TLS_SERVER_KEY, listen(tls));
 				}
 				if (global.get(HANDLER_KEY) != instance.handler) {
-					if (global.get(HANDLER_KEY) != null)
-						server.removeContext("/");
-					server.createContext("/", instance.handler);
+					for (String key : new String[] { SERVER_KEY, TLS_SERVER_KEY }) {
+						HttpServer server = (HttpServer) global.get(key);
+						if (global.get(HANDLER_KEY) != null)
+							server.removeContext("/");
+						server.createContext("/", instance.handler);
+					}
 					global.put(HANDLER_KEY, instance.handler);
 				}
 			}
@@ -95,9 +103,48 @@ public class Backend {
 		}
 	}
 
+	private static HttpServer listen(HttpServer server) {
+		server.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "backend-stub");
+			t.setDaemon(true);
+			return t;
+		}));
+		server.start();
+		return server;
+	}
+
+	/**
+	 * The HTTPS side's TLS context: a self-signed key for h5.forms.example, made once per JVM by the JDK's keytool.
+	 * It trusts only that key, so a client given it (a test fetching a page) reaches the stand-in alone.
+	 */
+	public static SSLContext tls() throws Exception {
+		String file = System.getProperty(KEYSTORE_KEY);
+		if (file == null) {
+			file = Files.createTempDirectory("backend-stub").resolve("tls.p12").toString();
+			Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+					"-genkeypair", "-keyalg", "RSA", "-alias", "stand-in", "-dname", "CN=h5.forms.example",
+					"-ext", "SAN=dns:h5.forms.example", "-validity", "3650", "-storetype", "PKCS12", "-keystore", file,
+					"-storepass", new String(KEYSTORE_PASS), "-keypass", new String(KEYSTORE_PASS)).inheritIO().start();
+			if (keytool.waitFor() != 0)
+				throw new IllegalStateException("keytool failed");
+			System.setProperty(KEYSTORE_KEY, file);
+		}
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(Paths.get(file))) {
+			keys.load(in, KEYSTORE_PASS);
+		}
+		KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		km.init(keys, KEYSTORE_PASS);
+		TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tm.init(keys);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+		return context;
+	}
+
 	public static void main(String[] args) {
 		start();
-		System.out.println("backend stand-in listening on 127.0.0.1:80");
+		System.out.println("backend stand-in listening on 127.0.0.1:80 and :443");
 	}
 
 	/** A web service method: POST /v2.0/<endpoint> whose form field "method" is the given one. */
@@ -203,7 +250,7 @@ public class Backend {
 		try {
 			byte[] out = image != null ? image : body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", image != null ? java.net.URLConnection.guessContentTypeFromName(ex.getRequestURI().getPath())
-					: (status == 200 ? "application/json" : "text/plain") + "; charset=UTF-8");
+					: (status != 200 ? "text/plain" : body != null && body.startsWith("<html") ? "text/html" : "application/json") + "; charset=UTF-8");
 			ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
 			try (OutputStream os = ex.getResponseBody()) {
 				os.write(out);

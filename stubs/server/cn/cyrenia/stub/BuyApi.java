@@ -13,7 +13,8 @@ import com.google.gson.JsonParser;
 
 /**
  * Stand-in backend, shopping area: products, cart, addresses, temporary and committed orders, coupons, reviews,
- * favourites, browsing history and the pay-sign actions, computed from the "buy" block of stubs/data.json.
+ * favourites, browsing history, the pay-sign actions and the activity page, computed from the "buy" block of
+ * stubs/data.json.
  * The pay signs are made with a stand-in key: the payment services themselves are not rebuilt.
  */
 public class BuyApi {
@@ -45,12 +46,18 @@ public class BuyApi {
 			}
 			return Backend.ok(p);
 		});
-		b.ws("cms.ws", "activeProductList", r -> {
-			JsonArray all = new JsonArray();
-			for (JsonElement e : d.getAsJsonArray("products"))
-				if (eq(e, "activityId", r.str("activeId")))
-					all.add(e);
-			return list("item", all);
+		b.ws("cms.ws", "activeProductList", r -> list("item", activeProducts(d, r.str("activeId"))));
+		// the activity page (h5.forms.example): its title and its products, each a link the app opens as the product
+		b.post("/cms/activity_index.action", r -> {
+			String id = r.form.get("activityId");
+			JsonObject a = find(d, "activities", "activeId", id);
+			StringBuilder html = new StringBuilder("<html><body><h3>").append(a == null ? "活动不存在" : str(a, "activeTitle")).append("</h3>");
+			for (JsonElement e : activeProducts(d, id)) {
+				JsonObject p = e.getAsJsonObject();
+				html.append("<p><a href=\"url-active:").append(str(p, "id")).append("\">").append(str(p, "name"))
+						.append(" ￥").append(str(p, "price")).append("</a></p>");
+			}
+			return html.append("</body></html>").toString();
 		});
 		b.ws("member.ws", "addProductFavorite", r -> {
 			String member = r.str("memberId"), product = r.str("productId");
@@ -501,6 +508,14 @@ public class BuyApi {
 		q.add("pageNo", r.json.get("currPage"));
 		q.add("pageSize", r.json.get("pageSize"));
 		return Backend.page(all, q);
+	}
+
+	private static JsonArray activeProducts(JsonObject d, String activeId) {
+		JsonArray all = new JsonArray();
+		for (JsonElement e : d.getAsJsonArray("products"))
+			if (eq(e, "activityId", activeId))
+				all.add(e);
+		return all;
 	}
 
 	private static String list(String node, JsonArray rows) {

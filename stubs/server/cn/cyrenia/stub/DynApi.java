@@ -14,7 +14,8 @@ import com.google.gson.JsonParser;
  * are read from the "tieba" and "info" blocks), news detail (info.ws),
  * custom forms (form.ws), pay-to-read sources,
  * packages, orders and their payment actions (payRead.ws, /apliay_payReadSign.action, /weixin_payReadSign.action,
- * /apliay_payReadOrder.action), and a shop's products (cms.ws). Data: the "dyn" block of stubs/data.json.
+ * /apliay_payReadOrder.action), and a shop's products (cms.ws). Data: the "dyn" block of stubs/data.json; the products
+ * are the shopping area's ("buy" block), a shop's being those whose shopId is its id.
  * An order is paid only when its "state" is "1" in the store: the payment provider's notice, which no call of the app
  * makes (a test sets it); the order-state action reports it and never sets it.
  */
@@ -29,9 +30,9 @@ public class DynApi {
 			r.add("tabArray", dyn().getAsJsonArray("tabs"));
 			return Backend.ok(r);
 		});
-		b.ws("business.ws", "advancedSearchInfo", req -> search(req, "news", "searchResultArray", "title", "summary"));
-		b.ws("business.ws", "advancedSearchProduct", req -> search(req, "products", "searchResultArray", "name"));
-		b.ws("business.ws", "advancedSearchShop", req -> search(req, "shops", "searchResultArray", "name", "address"));
+		b.ws("business.ws", "advancedSearchInfo", req -> search(req, list("news"), "searchResultArray", "title", "summary"));
+		b.ws("business.ws", "advancedSearchProduct", req -> search(req, areaList("buy", "products"), "searchResultArray", "name"));
+		b.ws("business.ws", "advancedSearchShop", req -> search(req, list("shops"), "searchResultArray", "name", "address"));
 		b.ws("business.ws", "advancedSearchTieba", DynApi::searchTieba);
 		b.ws("InfoRelease.ws", "advancedSearchInfoRelease", req -> {
 			JsonArray hits = new JsonArray();
@@ -40,7 +41,7 @@ public class DynApi {
 					hits.add(e);
 			return page(req, hits, "infoReleaseList", null);
 		});
-		b.ws("payRead.ws", "advancedSearchPayRead", req -> search(req, "payRead", "searchResultArray", "name"));
+		b.ws("payRead.ws", "advancedSearchPayRead", req -> search(req, list("payRead"), "searchResultArray", "name"));
 		b.ws("cms.ws", "searchProduct_new", DynApi::shopProducts);
 		b.ws("cms.ws", "getGroupDetail", req -> {
 			JsonObject shop = find(list("shops"), "id", req.str("groupId"));
@@ -168,9 +169,9 @@ public class DynApi {
 		return false;
 	}
 
-	static String search(Req req, String key, String listKey, String... fields) {
+	static String search(Req req, JsonArray all, String listKey, String... fields) {
 		JsonArray hits = new JsonArray();
-		for (JsonElement e : list(key))
+		for (JsonElement e : all)
 			if (matches(e.getAsJsonObject(), req.str("keyword"), fields))
 				hits.add(e);
 		return page(req, hits, listKey, null);
@@ -179,9 +180,9 @@ public class DynApi {
 	static String shopProducts(Req req) {
 		String sortId = req.str("sortId");
 		JsonArray hits = new JsonArray();
-		for (JsonElement e : list("products")) {
+		for (JsonElement e : areaList("buy", "products")) {
 			JsonObject p = e.getAsJsonObject();
-			if (!String.valueOf(req.str("groupId")).equals(s(p, "groupId")))
+			if (!String.valueOf(req.str("groupId")).equals(s(p, "shopId")))
 				continue;
 			if (sortId != null && !sortId.isEmpty() && !sortId.equals(s(p, "sortId")))
 				continue;

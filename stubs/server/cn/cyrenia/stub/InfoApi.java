@@ -104,12 +104,29 @@ public class InfoApi {
 				return "<html><body>信息不存在</body></html>";
 			StringBuilder html = new StringBuilder("<html><body><h3>").append(str(p, "title")).append("</h3>");
 			html.append("<a href=\"url-memberid:").append(str(p, "memberId")).append("\">")
-					.append(member(info, str(p, "memberId")).get("memberName").getAsString()).append("</a>");
-			for (JsonElement item : arr(p, "items"))
-				html.append("<p>").append(str(item.getAsJsonObject(), "submitText")).append("</p>");
-			for (int i = 0; i < arr(p, "pics").size(); i++)
-				html.append("<a href=\"url-pic:").append(i).append("\"><img src=\"")
-						.append(arr(p, "pics").get(i).getAsString()).append("\"/></a>");
+					.append(member(b, info, str(p, "memberId")).get("memberName").getAsString()).append("</a>");
+			JsonObject sub = sub(info, str(p, "categoryAppSubId"));
+			JsonObject template = sub == null ? null : obj(info, "templates").getAsJsonObject(str(sub, "templateId"));
+			boolean picsShown = false;
+			// tag items (types 5, 9) show the chosen tags' names, the picture item (8) the uploaded pictures
+			for (JsonElement e : arr(p, "items")) {
+				JsonObject item = e.getAsJsonObject(), t = template == null ? null : templateItem(template, str(item, "templateItemId"));
+				String type = t == null ? "" : str(t, "itemType");
+				if ("8".equals(type)) {
+					pictures(html, p);
+					picsShown = true;
+				} else if ("5".equals(type) || "9".equals(type)) {
+					StringBuilder names = new StringBuilder();
+					for (JsonElement o : arr(t, "itemOptions"))
+						if (("," + str(item, "configOptionIds") + ",").contains("," + str(o.getAsJsonObject(), "id") + ","))
+							names.append(names.length() == 0 ? "" : "、").append(str(o.getAsJsonObject(), "content"));
+					html.append("<p>").append(str(t, "title")).append("：").append(names).append("</p>");
+				} else {
+					html.append("<p>").append(str(item, "submitText")).append("</p>");
+				}
+			}
+			if (!picsShown)
+				pictures(html, p);
 			return html.append("</body></html>").toString();
 		});
 		b.ws(WS, "infoReleaseCollect", req -> {
@@ -136,7 +153,7 @@ public class InfoApi {
 			String member = req.str("infoReleaseMemberId");
 			List<JsonObject> list = posts(info, null, null, null, null);
 			list.removeIf(p -> !str(p, "memberId").equals(member));
-			JsonObject o = member(info, member).deepCopy();
+			JsonObject o = member(b, info, member).deepCopy();
 			o.addProperty("count", list.size());
 			o.add("infoReleaseItem", page(list, num(req.str("currPage")), num(req.str("pageSize"))));
 			return Backend.ok(o);
@@ -276,6 +293,13 @@ public class InfoApi {
 		return null;
 	}
 
+	/** the post's pictures, each a link the app opens as the picture viewer */
+	static void pictures(StringBuilder html, JsonObject p) {
+		for (int i = 0; i < arr(p, "pics").size(); i++)
+			html.append("<a href=\"url-pic:").append(i).append("\"><img src=\"")
+					.append(arr(p, "pics").get(i).getAsString()).append("\"/></a>");
+	}
+
 	static JsonObject templateItem(JsonObject template, String id) {
 		for (JsonElement e : template.getAsJsonArray("templateItem"))
 			if (str(e.getAsJsonObject(), "id").equals(id))
@@ -290,13 +314,15 @@ public class InfoApi {
 		return null;
 	}
 
-	static JsonObject member(JsonObject info, String id) {
+	/** the info block's publisher, else the registered member ("person" block) of that id */
+	static JsonObject member(Backend b, JsonObject info, String id) {
 		JsonObject m = obj(info, "members").getAsJsonObject(id);
 		if (m == null) {
+			JsonObject p = id == null ? null : PersonApi.byId(b.area("person"), id);
 			m = new JsonObject();
-			m.addProperty("memberName", "会员" + (id == null ? "" : id));
-			m.addProperty("memberSign", "");
-			m.addProperty("memberHeadUrl", "");
+			m.addProperty("memberName", p == null ? "会员" + (id == null ? "" : id) : str(p, "nickName"));
+			m.addProperty("memberSign", p == null ? "" : str(p, "sign"));
+			m.addProperty("memberHeadUrl", p == null ? "" : str(p, "headFace"));
 		}
 		return m;
 	}

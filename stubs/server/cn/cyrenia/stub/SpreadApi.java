@@ -135,13 +135,13 @@ public class SpreadApi {
 			} catch (Exception e) {
 				return Backend.fail("提现点数不正确");
 			}
-			return withdraw(spread, memberId, (int) points, account.get("withdrawAccount").getAsString());
+			return withdraw(spread, memberId, (int) points, account.get("withdrawAccount").getAsString(), "1");
 		});
 		b.ws("spread.ws", "exchangeProduct", req -> {
 			JsonObject p = product(spread, req.str("productId"));
 			if (p == null || member(b, req.str("memberId")) == null)
 				return Backend.fail("商品不存在");
-			return withdraw(spread, req.str("memberId"), p.get("points").getAsInt(), "兑换：" + p.get("productName").getAsString());
+			return withdraw(spread, req.str("memberId"), p.get("points").getAsInt(), p.get("productName").getAsString(), "2");
 		});
 		b.ws("spread.ws", "getWithdrawList", req -> {
 			JsonArray list = new JsonArray();
@@ -154,7 +154,8 @@ public class SpreadApi {
 		});
 	}
 
-	private static String withdraw(JsonObject spread, String memberId, int points, String to) {
+	/** type: "1" a withdrawal to the account "to", "2" an exchange for the product "to" */
+	private static String withdraw(JsonObject spread, String memberId, int points, String to, String type) {
 		int have = points(spread, memberId);
 		if (points <= 0 || points > have)
 			return Backend.fail("提现点数不正确");
@@ -163,6 +164,7 @@ public class SpreadApi {
 		w.addProperty("memberId", memberId);
 		w.addProperty("points", points);
 		w.addProperty("withdrawAccount", to);
+		w.addProperty("type", type);
 		w.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 		spread.getAsJsonArray("withdrawals").add(w);
 		return Backend.ok();

@@ -19,6 +19,7 @@ public class TakeawayApi {
 
 	public static void register(Backend b) {
 		JsonObject t = b.area("takeaway");
+		CoreApi.pictures(b, t, "/upload/takeaway/");
 		b.ws(PRODUCT, "getTakeawaySearchList", q -> {
 			String key = q.str("keyWord") == null ? "" : q.str("keyWord");
 			List<JsonObject> found = new ArrayList<JsonObject>();

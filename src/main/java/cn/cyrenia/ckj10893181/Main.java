@@ -11,6 +11,7 @@ import cn.cyrenia.mcd.util.jsonparse.JsonParserUtil;
 import cn.cyrenia.mcd.vo.base.ClientBaseVo;
 import cn.cyrenia.vertify.activity.free.FreePageAct;
 import cn.cyrenia.vertify.activity.free.FreePageGroup;
+import cn.cyrenia.vertify.activity.service.XChatService;
 
 import java.util.HashMap;
 
@@ -31,6 +32,7 @@ public class Main extends FreePageAct {
 		YYGYContants.scaleUnite = YYGYContants.screenWidth / 320f;	// 页面按320宽设计
 		findViewById(R.id.free_page_btn_back).setVisibility(View.GONE);
 		startLocation();
+		startService(new Intent(this, XChatService.class));	// 已登录的会员登录聊天
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("appId", HQCHApplication.CLIENT_FLAG);

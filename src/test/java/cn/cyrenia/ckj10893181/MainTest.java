@@ -25,6 +25,7 @@ import android.widget.TextView;
 import cn.cyrenia.vertify.activity.free.CitySwitchAct;
 import cn.cyrenia.vertify.activity.free.FreePageAct;
 import cn.cyrenia.vertify.activity.free.self.SelfCityChangeView;
+import cn.cyrenia.vertify.activity.service.XChatService;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -57,6 +58,7 @@ public class MainTest {
 		ActivityController<Main> controller = Robolectric.buildActivity(Main.class);
 		Main main = showPage(controller);
 		assertSame(main, HQCHApplication.mainActivity);
+		assertEquals(XChatService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
 		assertEquals("1001", Main.clientBaseVo.getnPageId());
 		assertEquals("3fc2f9", HQCHApplication.PERSIONCENTER_TOP_COLOR);
 		assertEquals("¥", YYGYContants.moneyFlag);

@@ -78,7 +78,7 @@ public class BaseAct extends Activity {
 	}
 
 	/**
-	 * retFlag为"1"时成功并提示sucStr(为null时提示返回的retMsg)；失败提示retMsg；请求失败或内容错误提示errStr
+	 * retFlag为"1"时成功并提示sucStr(为null时不提示)；失败提示retMsg；请求失败或内容错误提示errStr
 	 */
 	public boolean checkResult(String str, String errStr, String sucStr) {
 		boolean result = false;
@@ -90,7 +90,7 @@ public class BaseAct extends Activity {
 			JSONObject jsonObject = new JSONObject(str);
 			if ("1".equals(jsonObject.getString("retFlag"))) {
 				result = true;
-				initToast(sucStr != null ? sucStr : jsonObject.getString("retMsg"));
+				initToast(sucStr);
 			} else {
 				initToast(jsonObject.getString("retMsg"), Toast.LENGTH_LONG);
 			}
@@ -131,7 +131,11 @@ public class BaseAct extends Activity {
 	 * 成功或失败都提示返回的retMsg，内容错误提示errStr
 	 */
 	public boolean checkResultShowRet(String str, String errStr) {
-		return checkResult(str, errStr, null);
+		boolean result = checkResult(str, errStr, null);
+		if (result) {
+			initToast(getRetResult(str, errStr).getRetMsg());
+		}
+		return result;
 	}
 
 	/**

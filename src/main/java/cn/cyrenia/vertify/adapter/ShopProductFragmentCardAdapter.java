@@ -31,6 +31,7 @@ public class ShopProductFragmentCardAdapter extends TempBaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View card = gridRow(convertView, parent, position, 1);
 		card.setBackgroundColor("2".equals(displayMode) ? 0xFFFFFFFF : 0xFFEEEEEE);
+		ShopProductFragmentListAdapter.openOnClick(context, card, list.get(position));
 		return card;
 	}
 }

@@ -33,6 +33,10 @@ public class ShopProductFragmentNineAdapter extends TempBaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return gridRow(convertView, parent, position, COLS);
+		ViewGroup row = (ViewGroup) gridRow(convertView, parent, position, COLS);
+		for (int i = 0; i < COLS && position * COLS + i < list.size(); i++) {
+			ShopProductFragmentListAdapter.openOnClick(context, row.getChildAt(i), list.get(position * COLS + i));
+		}
+		return row;
 	}
 }

@@ -10,6 +10,7 @@ public class BuyLoginVo extends BuyRegVo
 	private int showPowerTip;		//1 显示权限不足的说明
 	private String powerTipTitle;
 	private String powerTipUrl;
+	private String sign;			//个性签名
 
 	public String getHeadFace() {
 		return headFace;
@@ -25,5 +26,8 @@ public class BuyLoginVo extends BuyRegVo
 	}
 	public String getPowerTipUrl() {
 		return powerTipUrl;
+	}
+	public String getSign() {
+		return sign;
 	}
 }

@@ -73,7 +73,7 @@ public class SpreadWithdrawHistory extends BaseAct {
 				for (int i = list.length() - 1; i >= 0; i--) {
 					JSONObject o = list.getJSONObject(i);
 					Map<String, String> row = new HashMap<String, String>();
-					row.put("title", "提现 " + o.optString("points") + " 点");
+					row.put("title", ("2".equals(o.optString("type")) ? "兑换 " : "提现 ") + o.optString("points") + " 点");
 					row.put("desc", o.optString("withdrawAccount") + "  " + o.optString("createTime"));
 					rows.add(row);
 				}

@@ -154,6 +154,7 @@ public class BuyProCommentList extends BuyBaseAct implements View.OnClickListene
 				// Same header offset as the other list; request code 1 marks a return from the
 				// comment form, handled in onActivityResult.
 				intent.putExtra("id", noComments.get(position - 1).getId());
+				intent.putExtra("name", noComments.get(position - 1).getProductName());
 				startActivityForResult(intent, 1);
 			}
 		});

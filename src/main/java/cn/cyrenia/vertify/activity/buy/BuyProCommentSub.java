@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 发表商品评价("id"为待评价商品)，成功后resultCode 1返回
+ * 发表商品评价("id"为待评价商品，"name"为其名称)，成功后resultCode 1返回
  */
 public class BuyProCommentSub extends BuyBaseAct implements View.OnClickListener {
 	private String productId;
@@ -29,7 +29,7 @@ public class BuyProCommentSub extends BuyBaseAct implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.buy_procommentsub);
 		productId = getIntent().getStringExtra("id");
-		((TextView) findViewById(R.id.buy_procommentsub_tv_product)).setText("评价商品: " + productId);
+		((TextView) findViewById(R.id.buy_procommentsub_tv_product)).setText("评价商品: " + getIntent().getStringExtra("name"));
 		scoreGroup = (RadioGroup) findViewById(R.id.buy_procommentsub_rg_score);
 		contentView = (EditText) findViewById(R.id.buy_procommentsub_et_content);
 		findViewById(R.id.buy_procommentsub_btn_back).setOnClickListener(this);

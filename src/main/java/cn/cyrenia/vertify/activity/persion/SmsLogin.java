@@ -20,6 +20,7 @@ import cn.cyrenia.mcd.vo.base.RetVo;
 import cn.cyrenia.mcd.vo.buy.BuyLoginVo;
 import cn.cyrenia.mcd.vo.buy.JsonParserBuy;
 import cn.cyrenia.vertify.activity.BaseAct;
+import cn.cyrenia.vertify.activity.service.XChatService;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
 import cn.cyrenia.vertify.network.request.WebServicePool;
 
@@ -48,6 +49,7 @@ public class SmsLogin extends BaseAct implements View.OnClickListener {
 			loadDialog.dismiss();
 			if (checkResult(result, getString(R.string.login_fail), getString(R.string.login_success))) {
 				saveLogin(mContext, JsonParserBuy.parseJson2Vo(result, BuyLoginVo.class));
+				startService(new Intent(mContext, XChatService.class));
 				setResult(1);
 				finish();
 			}
@@ -121,6 +123,7 @@ public class SmsLogin extends BaseAct implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 注册成功时注册页面已保存会员信息
 		if (requestCode == REG && resultCode == 1) {
+			startService(new Intent(this, XChatService.class));
 			setResult(1);
 			finish();
 		}
@@ -136,6 +139,7 @@ public class SmsLogin extends BaseAct implements View.OnClickListener {
 		cpi.updateUserNikeName(vo.getNickName());
 		cpi.updateUserSex(vo.getSex());
 		cpi.updateUserEmail(vo.getEmail());
+		cpi.updateUserSign(vo.getSign());
 		cpi.updateUserToken(vo.getToken());
 		cpi.updateUserHeadFace(vo.getHeadFace());
 		cpi.updateUserViewPower(vo.getUserPowerLevel());

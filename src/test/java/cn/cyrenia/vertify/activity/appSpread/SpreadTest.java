@@ -149,7 +149,7 @@ public class SpreadTest {
 		exchange.findViewById(R.id.spread_exchange_btn_sure).performClick();
 		TestSupport.await(exchange::isFinishing);
 		assertEquals(before - 60, points());
-		assertEquals(SpreadWithdrawHistory.class.getName(), shadowOf(exchange).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("兑换 60 点", firstHistoryTitle(shadowOf(exchange).getNextStartedActivity()));
 	}
 
 	@Test
@@ -203,12 +203,15 @@ public class SpreadTest {
 		TestSupport.await(apply::isFinishing);
 		assertEquals(before - 120, points());
 
-		SpreadWithdrawHistory history = Robolectric.buildActivity(SpreadWithdrawHistory.class,
-				shadowOf(apply).getNextStartedActivity()).setup().get();
+		assertEquals("提现 120 点", firstHistoryTitle(shadowOf(apply).getNextStartedActivity()));
+	}
+
+	/** the newest record's title on the history screen that open starts */
+	private static String firstHistoryTitle(Intent open) {
+		SpreadWithdrawHistory history = Robolectric.buildActivity(SpreadWithdrawHistory.class, open).setup().get();
 		ListView list = (ListView) history.findViewById(R.id.spread_history_listview);
 		TestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.spread_item_tv_title);
-		assertEquals("提现 120 点", first.getText().toString());
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.spread_item_tv_title)).getText().toString();
 	}
 
 	@Test

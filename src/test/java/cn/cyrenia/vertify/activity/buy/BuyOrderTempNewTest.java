@@ -84,7 +84,7 @@ public class BuyOrderTempNewTest {
 		assertEquals(2, orders(order).getGroupCount());
 
 		// the coupon of the second shop's activity, chosen on the coupon screen
-		int shop2 = "2".equals(((BuyTempOrderVoNew) orders(order).getGroup(1)).getShopId()) ? 1 : 0;
+		int shop2 = "4".equals(((BuyTempOrderVoNew) orders(order).getGroup(1)).getShopId()) ? 1 : 0;
 		chooseCoupon(order, shop2);
 		TestSupport.await(() -> "18.00".equals(((BuyTempOrderVoNew) orders(order).getGroup(shop2)).getTotalPrice()));
 		assertEquals(" 85.00 元", BuyTests.text(order, R.id.buy_temporder_tv_money));

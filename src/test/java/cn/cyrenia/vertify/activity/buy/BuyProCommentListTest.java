@@ -40,6 +40,7 @@ public class BuyProCommentListTest {
 		pending.performItemClick(null, first, 0);
 		ShadowActivity.IntentForResult form = shadowOf(screen).getNextStartedActivityForResult();
 		BuyProCommentSub sub = BuyTests.open(BuyProCommentSub.class, form.intent);
+		assertEquals("评价商品: 花生油5L", BuyTests.text(sub, R.id.buy_procommentsub_tv_product));
 		sub.findViewById(R.id.buy_procommentsub_rb_center).performClick();
 		((EditText) sub.findViewById(R.id.buy_procommentsub_et_content)).setText("油很香");
 		sub.findViewById(R.id.buy_procommentsub_btn_submit).performClick();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -69,6 +71,7 @@ public class InfoReleaseDynamicTest {
 
 	@Test
 	public void postsAFilledFormWithPictureAndLocation() throws Exception {
+		login("m1001");	// a registered member (市民小王)
 		InfoReleaseDynamic form = openForm(0, 0);
 		View root = form.getWindow().getDecorView();
 		text(root, "标题").setText("阳光三室出租");
@@ -136,14 +139,20 @@ public class InfoReleaseDynamicTest {
 		await(() -> form.isFinishing());
 		assertEquals("信息已提交请等待审核", ShadowToast.getTextOfLatestToast());
 		JsonObject post = post("阳光三室出租");
-		assertEquals("u9", post.get("memberId").getAsString());
+		assertEquals("m1001", post.get("memberId").getAsString());
 		assertEquals("4200", post.get("price").getAsString());
 		assertEquals("440305", post.get("areaCode").getAsString());
 		assertEquals("深圳大学", post.get("address").getAsString());
 		assertEquals("[\"33\",\"52\",\"522\",\"71\",\"73\"]", post.get("options").toString());
 		assertEquals(1, post.getAsJsonArray("pics").size());
+		// the post's page: the member's nickname, the chosen tags' names and the picture, not the form's labels
+		String page = new String(new URL("http://cms.platform.example/infoReleaseView.html?id=" + post.get("infoReleaseId").getAsString())
+				.openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(page.contains(">市民小王</a>") && page.contains("<p>配套：空调、宽带</p>")
+				&& page.contains("<img src=\"" + post.getAsJsonArray("pics").get(0).getAsString()));
+		assertFalse(page.contains("可多选") || page.contains("最多"));
 
-		Intent mine = new Intent(form, InfoReleaseMemberDetail.class).putExtra("infoReleaseMemberId", "u9");
+		Intent mine = new Intent(form, InfoReleaseMemberDetail.class).putExtra("infoReleaseMemberId", "m1001");
 		InfoReleaseMemberDetail member = Robolectric.buildActivity(InfoReleaseMemberDetail.class, mine).setup().get();
 		ListView posts = member.findViewById(R.id.info_member_detail_listview);
 		await(() -> titles(posts.getAdapter()).contains("阳光三室出租"));

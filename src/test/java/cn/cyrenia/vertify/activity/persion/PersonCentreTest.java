@@ -111,7 +111,9 @@ public class PersonCentreTest {
 		assertEquals("市民小王", text(act, R.id.buy_personinfo_tv_nikename));
 		assertEquals("男", text(act, R.id.buy_personinfo_tv_sex));
 		assertEquals("wang@mail.example", text(act, R.id.buy_personinfo_tv_email));
+		assertEquals("热爱这座城市", text(act, R.id.buy_personinfo_tv_sign));
 		TestSupport.await(() -> act.findViewById(R.id.buy_personinfo_img_nikename).getVisibility() == View.INVISIBLE);
+		assertEquals(0, ShadowToast.shownToastCount());	// the loaded detail shows no success text
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import cn.cyrenia.ckj10893181.HQCHApplication;
 import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.TestSupport;
+import cn.cyrenia.vertify.activity.service.XChatService;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,8 @@ public class SmsLoginTest {
 		assertEquals("m1001", info.getUserId());
 		assertEquals("1", info.getUserViewPower());
 		assertEquals(1, info.getUserShowPowerTip());
+		assertEquals("热爱这座城市", info.getUserSign());
+		assertEquals(XChatService.class.getName(), shadowOf(act).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
@@ -25,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -189,6 +191,8 @@ public class TakeawayTest {
 		assertEquals("2份", text(detail, R.id.takeaway_orderdetail_tv_number_eat));
 		assertEquals("支付宝", text(detail, R.id.takeaway_orderdetail_tv_paytype_content));
 		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.takeaway_orderdetail_ll_addroot)).getChildCount());
+		ImageView pic = ((ViewGroup) detail.findViewById(R.id.takeaway_orderdetail_ll_addroot)).getChildAt(0).findViewById(R.id.takeaway_shoppingcart_dynitem_iv_head);
+		TestSupport.await(() -> pic.getDrawable() instanceof BitmapDrawable);	// the product's picture, not the default
 
 		// the shop's customer service opens the chat
 		detail.findViewById(R.id.takeaway_orderdetail_ll_chatonline).performClick();

@@ -39,7 +39,7 @@ public class LiveServiceOnlinePayment extends BaseAct implements View.OnClickLis
 
 	protected String orderId;
 	private String isFree;
-	private String orderNum, orderName, orderPrice;
+	private String orderNum, orderName, orderPrice, serviceId;
 	private LoadDataProgress loadProgress;
 	private TextView nameText, priceText, stateText;
 	private Button payButton;
@@ -81,6 +81,7 @@ public class LiveServiceOnlinePayment extends BaseAct implements View.OnClickLis
 	protected Intent orderDetailIntent() {
 		Intent intent = new Intent(this, LivaeServiceOrderDetail.class);
 		intent.putExtra("orderId", orderId);
+		intent.putExtra("serviceId", serviceId);	// 再次预约
 		return intent;
 	}
 
@@ -150,6 +151,7 @@ public class LiveServiceOnlinePayment extends BaseAct implements View.OnClickLis
 			orderNum = order.optString("orderNum");
 			orderName = order.optString(nameKey);
 			orderPrice = order.optString(priceKey);
+			serviceId = order.optString("serviceId");
 			String state = order.optString(stateKey);
 			nameText.setText(orderName);
 			priceText.setText(YYGYContants.moneyFlag + orderPrice);

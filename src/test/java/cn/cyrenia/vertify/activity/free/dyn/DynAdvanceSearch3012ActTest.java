@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -79,7 +80,9 @@ public class DynAdvanceSearch3012ActTest {
 		assertEquals("301", ((Dyn5007ReturnVo) news.getBundleExtra("bund").getSerializable("vo")).getId());
 		Intent product = first("咖啡", 1, 4);
 		assertEquals(BuyProductDetail.class.getName(), product.getComponent().getClassName());
-		assertEquals("101", product.getStringExtra("id"));
+		assertEquals("301", product.getStringExtra("id"));
+		BuyProductDetail detail = Robolectric.buildActivity(BuyProductDetail.class, product).setup().get();
+		TestSupport.await(() -> "美式咖啡".equals(((TextView) detail.findViewById(R.id.buy_productdetail_tv_name)).getText().toString()));
 		Intent shop = first("咖啡", 2, 1);
 		assertEquals(NewShopAct.class.getName(), shop.getComponent().getClassName());
 		assertEquals("1", shop.getStringExtra("groupId"));
@@ -110,11 +113,11 @@ public class DynAdvanceSearch3012ActTest {
 
 	@Test
 	public void pagesLoadMoreAndResultsSurviveATabSwitchAndAFailedRefresh() {
-		JsonArray products = TestSupport.area("dyn").getAsJsonArray("products");
+		JsonArray products = TestSupport.area("buy").getAsJsonArray("products");
 		for (int i = 1; i <= 25; i++) {
 			JsonObject p = new JsonObject();
 			p.addProperty("id", "m" + i);
-			p.addProperty("groupId", "9");
+			p.addProperty("shopId", "9");
 			p.addProperty("name", "集市货品" + i);
 			p.addProperty("price", "1.00");
 			products.add(p);

@@ -15,6 +15,7 @@ import org.robolectric.Shadows;
 
 import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.TestSupport;
+import cn.cyrenia.vertify.activity.buy.BuyProductDetail;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopProductFragmentTest {
@@ -42,6 +43,11 @@ public class ShopProductFragmentTest {
 		// all of the shop's products
 		act.findViewById(R.id.dyn_shop_detail_tv_all).performClick();
 		TestSupport.await(() -> ShopSearchActTest.rows(right) == 5);
+		// a product row opens that product
+		right.getAdapter().getView(right.getHeaderViewsCount(), null, right).performClick();
+		Intent product = Shadows.shadowOf(act).getNextStartedActivity();
+		assertEquals(BuyProductDetail.class.getName(), product.getComponent().getClassName());
+		assertEquals("301", product.getStringExtra("id"));
 
 		act.findViewById(R.id.dyn_shop_detail_btn_search).performClick();
 		Intent next = Shadows.shadowOf(act).getNextStartedActivity();

@@ -2,6 +2,7 @@ package cn.cyrenia.vertify.activity.reserve.liveService;
 
 import static cn.cyrenia.vertify.activity.reserve.ReserveTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +45,7 @@ public class CommListDetailTest {
 		comment("s_tab", "2", "0");
 		final CommListDetail act = start(CommListDetail.class, intent(CommListDetail.class, "serviceId", "s_tab"));
 		TestSupport.await(() -> rows(act) == 3);
+		assertNotNull(act.findViewById(R.id.liveservice_comment_but_all).getBackground());	// 全部 shows as chosen
 		assertEquals("推荐(1)", text(act, R.id.liveservice_comment_but_recommend));
 		assertEquals("不满意(1)", text(act, R.id.liveservice_detail_but_dissatisfied));
 		assertEquals("有图(1)", text(act, R.id.liveservice_comment_but_map));

@@ -105,6 +105,8 @@ public class LiveServiceBookingTest {
 		assertEquals("0", row("orders", "orderId", toPay.getStringExtra("orderId")).get("status").getAsString());
 		final LiveServiceOnlinePayment pay = start(LiveServiceOnlinePayment.class, toPay);
 		TestSupport.await(() -> text(pay, R.id.reserve_pay_state).equals("预约成功"));
+		pay.findViewById(R.id.reserve_pay_btn).performClick();
+		assertEquals("s3", next(pay).getStringExtra("serviceId"));
 	}
 
 	@Test
