@@ -49,6 +49,12 @@ public class BuyProCommentAdapter extends BaseAdapter {
 		BuyProCommentVo vo = list.get(position);
 		TextView title = (TextView) convertView.findViewById(R.id.buy_item_tv_title);
 		TextView desc = (TextView) convertView.findViewById(R.id.buy_item_tv_desc);
+		fill(vo, title, desc);
+		return convertView;
+	}
+
+	/** 行的标题和说明 */
+	protected void fill(BuyProCommentVo vo, TextView title, TextView desc) {
 		if (posted) {
 			title.setText(vo.getProductName() + "  " + BuyProComment2Adapter.scoreName(vo.getScore()));
 			desc.setText(vo.getContent());
@@ -56,6 +62,5 @@ public class BuyProCommentAdapter extends BaseAdapter {
 			title.setText(vo.getProductName());
 			desc.setText("去评价");
 		}
-		return convertView;
 	}
 }
