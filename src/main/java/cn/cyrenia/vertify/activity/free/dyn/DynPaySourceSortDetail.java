@@ -238,8 +238,8 @@ public class DynPaySourceSortDetail extends BaseAct implements View.OnClickListe
                     buyedIcon.setVisibility(View.GONE);
 
                     // A free package that holds any paid item shows no price label. A free package
-                    // with all free items keeps " 免费". This loop reads list without a null check.
-                    for (int i = 0; i < list.size(); i++) {
+                    // with all free items keeps " 免费". A reply without an item list counts as all free.
+                    for (int i = 0; list != null && i < list.size(); i++) {
                         if("1".equals(list.get(i).getIsPay())){//收费
                             priceText.setText("");
                             break;
@@ -259,10 +259,11 @@ public class DynPaySourceSortDetail extends BaseAct implements View.OnClickListe
                     }
                 }
 
-                // Only the liked icon is set here. The icon is not reset to unliked when the flag
-                // is "0".
+                // The icon follows the server's favourite flag.
                 if("1".equals(contentVo.getIsCollection())){
                     collectionIcon.setImageResource(R.drawable.icon_liked);
+                }else{
+                    collectionIcon.setImageResource(R.drawable.icon_like);
                 }
             }
 

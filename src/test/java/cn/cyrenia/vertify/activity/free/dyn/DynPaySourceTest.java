@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.TestSupport;
 import cn.cyrenia.ckj10893181.YYGYContants;
+import cn.cyrenia.stub.Api;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
 
 /** The pay-to-read screens: a source's home, a package, my purchases. */
@@ -102,6 +103,16 @@ public class DynPaySourceTest {
 		assertEquals(DynPaySourceOrderPay.class.getName(), intent.getComponent().getClassName());
 		assertEquals("p1", intent.getStringExtra("sourceId"));
 		assertEquals("2", intent.getStringExtra("type"));
+
+		// a free package whose reply holds no item list
+		Api real = TestSupport.backend().wsRoute("payRead.ws", "getPayReadTypeDetail");
+		TestSupport.backend().ws("payRead.ws", "getPayReadTypeDetail", r -> real.handle(r).replace("videoSourceList", "none"));
+		try {
+			TextView free = start(DynPaySourceSortDetail.class, "sortId", "p2").findViewById(R.id.dyn_pay_sort_price);
+			TestSupport.await(() -> " 免费".equals(free.getText().toString()));
+		} finally {
+			TestSupport.backend().ws("payRead.ws", "getPayReadTypeDetail", real);
+		}
 	}
 
 	@Test
