@@ -1,9 +1,12 @@
 package cn.cyrenia.mcd.vo.buy;
 
+import java.io.Serializable;
+
 /**
  * 店铺的商品分组
  */
-public class BuyCarsVo {
+public class BuyCarsVo implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private String id;
 	private String name;
 	private String type;

@@ -49,15 +49,15 @@ import org.json.JSONObject;
 public class ShopProductFragment extends ScrollAbleFragment implements ScrollableHelper.ScrollableContainer {
 
     /**
-     * These are static, so every instance shares them and a second newInstance call replaces the
-     * values seen by fragments created earlier.
+     * Each fragment keeps its own values: the strings and the groups come from its arguments, the
+     * shop page is its activity.
      */
-    private static ScrollableLayout scrollableLayout;
-    private static DynShopDetail shopDetail;
-    private static String displayMode;//产品展示模式   多种展示模式
-    private static String listStyle;//产品列表样式   列表，九宫格，卡片
-    private static ArrayList<BuyCarsVo> cars;//左边的商品列表
-    private static String groupId;
+    private ScrollableLayout scrollableLayout;
+    private DynShopDetail shopDetail;
+    private String displayMode;//产品展示模式   多种展示模式
+    private String listStyle;//产品列表样式   列表，九宫格，卡片
+    private ArrayList<BuyCarsVo> cars;//左边的商品列表
+    private String groupId;
     private View rootView;
     private LinearLayout leftLayout;
     private ListView leftListView;
@@ -87,24 +87,30 @@ public class ShopProductFragment extends ScrollAbleFragment implements Scrollabl
     }
 
     /**
-     * Each argument is stored in a static field, not in the fragment's arguments, so a fragment
-     * re-created by the system after process death finds these fields null.
+     * The strings and the groups go in the fragment's arguments, so a fragment re-created by the
+     * system finds them again.
      */
     public static ShopProductFragment newInstance(ScrollableLayout scrollableLayoutt, DynShopDetail shopDetailt, String displayModet, String listStylet, ArrayList<BuyCarsVo> carst, String groupIdt) {
-        scrollableLayout = scrollableLayoutt;
-        shopDetail = shopDetailt;
-        displayMode = displayModet;
-        listStyle = listStylet;
-        cars = carst;
-        groupId = groupIdt;
+        Bundle args = new Bundle();
+        args.putString("displayMode", displayModet);
+        args.putString("listStyle", listStylet);
+        args.putSerializable("cars", carst);
+        args.putString("groupId", groupIdt);
 
         ShopProductFragment fragment = new ShopProductFragment();
+        fragment.scrollableLayout = scrollableLayoutt;
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        shopDetail = (DynShopDetail) getActivity();
+        displayMode = getArguments().getString("displayMode");
+        listStyle = getArguments().getString("listStyle");
+        cars = (ArrayList<BuyCarsVo>) getArguments().getSerializable("cars");
+        groupId = getArguments().getString("groupId");
         rootView = inflater.inflate(R.layout.shop_product_fragment_layout, container, false);
         initViews();
         viewCreated = true;

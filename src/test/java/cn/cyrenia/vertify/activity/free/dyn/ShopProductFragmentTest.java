@@ -40,7 +40,10 @@ public class ShopProductFragmentTest {
 		TestSupport.await(() -> ShopSearchActTest.rows(right) == 2);
 		assertEquals("蛋糕", title.getText().toString());
 
-		// all of the shop's products
+		// another shop's page opened meanwhile keeps its own shop; then all of this shop's products
+		NewShopAct other = Robolectric.buildActivity(NewShopAct.class, new Intent(intent).putExtra("groupId", "2")).setup().get();
+		TestSupport.await(() -> other.findViewById(R.id.shop_product_fragment_lv_right) != null
+				&& ShopSearchActTest.rows(other.findViewById(R.id.shop_product_fragment_lv_right)) > 0);
 		act.findViewById(R.id.dyn_shop_detail_tv_all).performClick();
 		TestSupport.await(() -> ShopSearchActTest.rows(right) == 5);
 		// a product row opens that product
