@@ -102,10 +102,10 @@ public class SelfContainerView extends LinearLayout implements ISelfView {
 				layoutParams = new RelativeLayout.LayoutParams(YYGYContants.screenWidth, theHeight);
 			} else if (picSize[0] < YYGYContants.screenWidth && picSize[1] > YYGYContants.screenHeight) {
 				// 当图片宽度小于屏幕实际宽度，高度大于屏幕实际高度，按图片宽高比填满屏幕高度
-				int theWidth = (int) (((float) picSize[1] / (float) picSize[0])
-						* YYGYContants.screenWidth);
-				// The -1 height means MATCH_PARENT. The width uses the height/width ratio times
-				// the screen width, which is the same formula as the branch above.
+				int theWidth = (int) (((float) picSize[0] / (float) picSize[1])
+						* YYGYContants.screenHeight);
+				// The -1 height means MATCH_PARENT. The width uses the width/height ratio times
+				// the screen height.
 				layoutParams = new RelativeLayout.LayoutParams(theWidth, -1);
 			} else if (picSize[0] > YYGYContants.screenWidth && picSize[1] > YYGYContants.screenHeight) {
 				// 当图片宽高都大于屏幕实际宽高，居中显示
@@ -217,14 +217,14 @@ public class SelfContainerView extends LinearLayout implements ISelfView {
 			String result = data.getString("soresult");
 			switch (msg.what) {
 			// NO_DATA and WEB_ERROR fall back to the default image, and any other result is parsed
-			// as JSON.
+			// as JSON; one that can't be read falls back too.
 			case 4:
 				if (WebServiceRequest.NO_DATA.equals(result)
 						|| WebServiceRequest.WEB_ERROR.equals(result)) {
 					imageView.setImageResource(R.drawable.default_store_img);
 				} else {
 					containerViewVo = JsonParserUtil.parseJson2Vo(result, ContainerViewVo.class);
-					picUrl = containerViewVo.getPicUrl();
+					picUrl = containerViewVo == null ? null : containerViewVo.getPicUrl();
 					// setContainerImg always applies FIT_XY to a remote picture, whatever
 					// scaleType is passed in.
 					setContainerImg(scaleType);

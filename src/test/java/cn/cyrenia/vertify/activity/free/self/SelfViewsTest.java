@@ -27,6 +27,7 @@ import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.TestSupport;
 import cn.cyrenia.mcd.vo.dyn.DynMsgListReturnVo;
 import cn.cyrenia.mcd.widget.MZBannerView;
+import cn.cyrenia.stub.Api;
 import cn.cyrenia.vertify.activity.buy.BuyProductDetail;
 import cn.cyrenia.vertify.activity.free.dyn.DynMsgDetail;
 import cn.cyrenia.vertify.activity.infoRelease.InfoSubCategorySourceList;
@@ -77,6 +78,18 @@ public class SelfViewsTest {
 		TestSupport.await(() -> ((ImageView) image).getDrawable() instanceof BitmapDrawable);	// the picture, not the default
 		assertTrue(image.getWidth() > 0);
 		assertEquals(tile.getWidth(), image.getWidth());
+	}
+
+	@Test
+	public void tileWhosePictureReplyCantBeReadShowsTheDefault() {
+		Api real = TestSupport.backend().wsRoute("cms.ws", "getContainerInfo");
+		TestSupport.backend().ws("cms.ws", "getContainerInfo", r -> "系统维护中");
+		try {
+			ImageView image = (ImageView) homeView(SelfContainerView.class).getChildAt(0);
+			TestSupport.await(() -> image.getDrawable() != null);
+		} finally {
+			TestSupport.backend().ws("cms.ws", "getContainerInfo", real);
+		}
 	}
 
 	@Test
