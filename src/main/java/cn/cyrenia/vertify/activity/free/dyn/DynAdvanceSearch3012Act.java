@@ -1427,9 +1427,9 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 					resultFrame.setVisibility(View.VISIBLE);
 					newsList.getListView().onHeadRefreshComplete();
 
-					// The failure message is shown only before any adapter exists. After that, a
+					// The failure message is shown while the tab has no items. After that, a
 					// failed page falls through to parsing and leaves the earlier items in place.
-					if (newsAdapter==null && (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)))
+					if (newsItems.size() == 0 && (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)))
 					{
 
 						newsList.showNull("搜索失败，点击重试");
@@ -1473,7 +1473,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 					resultFrame.setVisibility(View.VISIBLE);
 					productList.getListView().onHeadRefreshComplete();
 
-					if (productAdapter==null && (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)))
+					if (productItems.size() == 0 && (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)))
 					{
 
 						productList.showNull("搜索失败，点击重试");
@@ -1515,7 +1515,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 					resultFrame.setVisibility(View.VISIBLE);
 					shopList.getListView().onHeadRefreshComplete();
 
-					if (shopAdapter==null && (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)))
+					if (shopItems.size() == 0 && (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)))
 					{
 
 						shopList.showNull("搜索失败，点击重试");
@@ -1557,7 +1557,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 					resultFrame.setVisibility(View.VISIBLE);
 					tiebaList.getListView().onHeadRefreshComplete();
 
-					if (tiebaAdapter==null && (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)))
+					if (tiebaItems.size() == 0 && (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)))
 					{
 
 						tiebaList.showNull("搜索失败，点击重试");
@@ -1599,7 +1599,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 					resultFrame.setVisibility(View.VISIBLE);
 					payReadList.getListView().onHeadRefreshComplete();
 
-					if (payReadAdapter==null && (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)))
+					if (payReadItems.size() == 0 && (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)))
 					{
 
 						payReadList.showNull("搜索失败，点击重试");
@@ -1641,7 +1641,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 					resultFrame.setVisibility(View.VISIBLE);
 					infoReleaseList.getListView().onHeadRefreshComplete();
 
-					if (infoReleaseAdapter==null && (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)))
+					if (infoReleaseItems.size() == 0 && (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)))
 					{
 
 						infoReleaseList.showNull("搜索失败，点击重试");
@@ -1683,7 +1683,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 					resultFrame.setVisibility(View.VISIBLE);
 					liveServiceList.getListView().onHeadRefreshComplete();
 
-					if (liveServiceAdapter==null && (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)))
+					if (liveServiceItems.size() == 0 && (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)))
 					{
 
 						liveServiceList.showNull("搜索失败，点击重试");
@@ -1725,7 +1725,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 						resultFrame.setVisibility(View.VISIBLE);
 						serviceShopList.getListView().onHeadRefreshComplete();
 
-						if (liveServiceShopAdapter==null && (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)))
+						if (serviceShopItems.size() == 0 && (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)))
 						{
 
 							serviceShopList.showNull("搜索失败，点击重试");
