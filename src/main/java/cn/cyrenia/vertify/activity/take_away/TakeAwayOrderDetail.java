@@ -224,8 +224,8 @@ public class TakeAwayOrderDetail extends BaseAct implements View.OnClickListener
 				btnCenter.setVisibility(View.GONE);
 				btnRight.setVisibility(View.GONE);
 			}
-			// The refund button is set up after the state-specific hiding. That is why btnLeft can
-			// become visible again, or stay hidden, depending on the refund status.
+			// The refund button is set up after the state-specific hiding. That is why btnLeft
+			// becomes visible again, as "申请退单" or "退单详情" depending on the refund status.
 			setupLeftRefundButton();
 			bindOrderDetail();
 			break;
@@ -891,7 +891,7 @@ public class TakeAwayOrderDetail extends BaseAct implements View.OnClickListener
 	}
 
 	private void setupLeftRefundButton() {
-		btnLeft.setVisibility(View.GONE);
+		btnLeft.setVisibility(View.VISIBLE);
 		int refundStatus = Integer.valueOf(orderDetail.getRefundStatus());
 		if (refundStatus == 0) {      //未申请
 			btnLeft.setText("申请退单");
@@ -901,9 +901,8 @@ public class TakeAwayOrderDetail extends BaseAct implements View.OnClickListener
 					openRefundApply();
 				}
 			});
-			// A completed order (status "5") with canRefund "0" hides the apply button. In other
-			// statuses, the button stays hidden too, because of the GONE set at the start of this
-			// method.
+			// A completed order (status "5") with canRefund "0" hides the apply button; in other
+			// statuses it stays shown.
 			if ("5".equals(orderDetail.getOrderStatus())&&"0".equals(orderDetail.getCanRefund())){
 				btnLeft.setVisibility(View.GONE);
 			}
@@ -919,7 +918,7 @@ public class TakeAwayOrderDetail extends BaseAct implements View.OnClickListener
 	}
 
 	private void setupRightRefundButton() {
-		btnLeft2.setVisibility(View.GONE);
+		btnLeft2.setVisibility(View.VISIBLE);
 		int refundStatus = Integer.valueOf(orderDetail.getRefundStatus());
 		if (refundStatus == 0) {      //未申请
 			btnLeft2.setText("申请退单");
@@ -1006,10 +1005,12 @@ public class TakeAwayOrderDetail extends BaseAct implements View.OnClickListener
 	 * Starts a countdown toward five minutes after the order time. getOrderTime is read as epoch
 	 * milliseconds. Example: an order placed 100 s ago gives (300 - 100) * 1000 = 200000 ms left.
 	 * If the order is already older than five minutes, the duration is zero or negative. Each call
-	 * overwrites countDownTimer without cancelling the previous timer, so a later status refresh
-	 * leaves the earlier timer still running.
+	 * cancels the previous timer before replacing it, so a later status refresh leaves one timer.
 	 */
 	private void startCountDown(TextView label) {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		if (StringUtil.isNotNull(orderDetail.getOrderTime())) {
 			final long lastTime = Long.valueOf(orderDetail.getOrderTime());
 			long endTime = 5 * 60;   //订单开始计时的秒数
@@ -1109,12 +1110,15 @@ public class TakeAwayOrderDetail extends BaseAct implements View.OnClickListener
 			case 2: loadOrderDetail(statusRequestCode);
 				break;
 			case statusRequestCode:
+				if (!YYGYContants.checkResult(result)) {
+					break;
+				}
 				orderDetail = JsonParserUtil.parseJson2Vo(result, TakewayOrderDetailVo.class);
 				// A status change is detected against the status saved at the last full load. On a
 				// change, the timer is stopped and a full reload with refreshRequestCode redraws
 				// the screen. This path assumes countDownTimer is non-null, which only holds while
-				// a countdown has been started. The poll result is used without the error checks
-				// that the full load applies.
+				// a countdown has been started. A failed poll is skipped, keeping the last good
+				// orderDetail; the next tick polls again.
 				if(!lastOrderStatus.equals(orderDetail.getOrderStatus())){
 					countDownTimer.cancel();
 					loadProgress.show(R.string.loaddata, true, true, "255");

@@ -236,8 +236,9 @@ public class TakeawayproductSearchList extends BaseAct implements OnClickListene
 			historyRows.clear();
 			noHistoryTextView.setVisibility(View.GONE);
 			// Chips wrap into horizontal rows. Each chip counts as its text width plus itemHeight
-			// plus two smallGaps, and a new row starts once the running total reaches the screen
-			// width minus itemHeight. For example, at a density of 2, itemHeight is 60 px and
+			// plus two smallGaps, and from the second chip on a new row starts once the running
+			// total reaches the screen width minus itemHeight.
+			// For example, at a density of 2, itemHeight is 60 px and
 			// smallGap is 10 px. A 100 px label then counts as 180 px, so on a 1080 px screen
 			// (limit 1020) the sixth chip reaches 1080 and starts row two, with the running width
 			// reset to 180.
@@ -248,15 +249,15 @@ public class TakeawayproductSearchList extends BaseAct implements OnClickListene
 				float width = FunctionPublic.getTextWidth(mContext, text, 12);
 				currentWidth = currentWidth + width + itemHeight + smallGap
 						+ smallGap;
-				if (currentWidth >= windowManager.getDefaultDisplay().getWidth() - itemHeight) {
+				if (i > 0 && currentWidth >= windowManager.getDefaultDisplay().getWidth() - itemHeight) {
 					historyRowIndex++;
 					LinearLayout linearLayout = new LinearLayout(mContext);
 					linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 					historyRows.add(linearLayout);
 					currentWidth = width + itemHeight + smallGap + smallGap;
 				}else{
-					// The first row is created lazily here, when the first chip fits. Later chips
-					// that fit go into the current row.
+					// The first row is created lazily here, for the first chip, however wide. Later
+					// chips that fit go into the current row.
 					if(historyRowIndex==0 && historyRows.size() ==0){
 						LinearLayout linearLayout = new LinearLayout(mContext);
 						linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -315,9 +316,9 @@ public class TakeawayproductSearchList extends BaseAct implements OnClickListene
 		if(StringUtil.isNotNull(searchHistory)){
 			StringBuilder builder=new StringBuilder(history);
 			builder.append(","+searchHistory);
-			// Empty input, or a term that already appears followed by a comma, leaves the stored
-			// history unchanged.
-			if(!TextUtils.isEmpty(history) && !searchHistory.contains(history+",")){
+			// Empty input, or a term that is already a stored entry, leaves the stored history
+			// unchanged.
+			if(!TextUtils.isEmpty(history) && !(","+searchHistory+",").contains(","+history+",")){
 				// At most ten entries are kept. With ten stored and a new term "a", the first nine
 				// old entries are kept and "a" is put in front, giving ten again. Below that limit
 				// the new term is simply prepended.

@@ -13,8 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -154,6 +156,17 @@ public class TakeawayTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)	// real text widths
+	public void historyWhoseFirstTermFillsARowOpens() {
+		String wide = "川味小馆宫保鸡丁饭麻婆豆腐饭粤式茶餐厅叉烧饭鸡丁炒饭鲜榨果汁铺鲜榨橙汁";
+		new ClientInitInfoHelpler(main, "10893181").setTakeawayShopSearcgHistory(wide + ",鸡丁");
+		TakeawayproductSearchList search = Robolectric.buildActivity(TakeawayproductSearchList.class, new Intent(main, TakeawayproductSearchList.class)).setup().get();
+		LinearLayout chips = search.findViewById(R.id.takeaway_product_search_dynroot);
+		assertEquals(2, chips.getChildCount());
+		assertEquals(wide, ((TextView) ((LinearLayout) chips.getChildAt(0)).getChildAt(0)).getText().toString());
+	}
+
+	@Test
 	public void searchFooterLoadsTheNextPage() {
 		for (int i = 0; i < 22; i++) {
 			JsonObject s = new JsonObject();
@@ -231,8 +244,21 @@ public class TakeawayTest {
 		JsonObject o = copyOrder("o1", "o_wait", "orderStatus", "0", "orderTime", String.valueOf(System.currentTimeMillis()));
 		TakeAwayOrderDetail detail = detail("o_wait", TakeAwayOrderDetail.class);
 		TestSupport.await(() -> text(detail, R.id.takeaway_orderdetail_tv_statustitle).equals("支付成功，等待商家接单"));
+		// a poll that fails (the order can't be read) changes nothing
+		TestSupport.area("takeaway").getAsJsonArray("orders").remove(o);
+		ticks(detail, 6);
+		assertFalse("订单状态改变啦".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.takeaway_orderdetail_tv_countdown).getVisibility());
+		TestSupport.area("takeaway").getAsJsonArray("orders").add(o);
 		o.addProperty("orderStatus", "1");
-		for (int i = 0; i < 10 && !text(detail, R.id.takeaway_orderdetail_tv_statustitle).equals("商家已接单，准备中"); i++) {
+		ticks(detail, 10);
+		TestSupport.await(() -> text(detail, R.id.takeaway_orderdetail_tv_statustitle).equals("商家已接单，准备中"));
+		assertEquals(View.GONE, detail.findViewById(R.id.takeaway_orderdetail_tv_countdown).getVisibility());
+	}
+
+	/** up to n countdown seconds, each with its poll's reply, until the status title changes */
+	static void ticks(Activity detail, int n) {
+		for (int i = 0; i < n && !text(detail, R.id.takeaway_orderdetail_tv_statustitle).equals("商家已接单，准备中"); i++) {
 			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 			TestSupport.await(() -> true);
 			try {
@@ -241,8 +267,28 @@ public class TakeawayTest {
 				throw new RuntimeException(e);
 			}
 		}
-		TestSupport.await(() -> text(detail, R.id.takeaway_orderdetail_tv_statustitle).equals("商家已接单，准备中"));
-		assertEquals(View.GONE, detail.findViewById(R.id.takeaway_orderdetail_tv_countdown).getVisibility());
+		TestSupport.await(() -> true);
+	}
+
+	@Test
+	public void refundIsAppliedForFromTheDetailThenItsDetailShown() {
+		copyOrder("o1", "o_refund");
+		TakeAwayOrderDetail detail = detail("o_refund", TakeAwayOrderDetail.class);
+		TextView left = detail.findViewById(R.id.takeaway_orderdetail_tv_btnleft);
+		TestSupport.await(() -> text(detail, R.id.takeaway_orderdetail_tv_statustitle).equals("骑手正在配送中"));
+		assertEquals(View.VISIBLE, left.getVisibility());
+		assertEquals("申请退单", left.getText().toString());
+		left.performClick();
+		Intent apply = shadowOf(detail).getNextStartedActivityForResult().intent;
+		TakeawayRefundApply form = start(apply, TakeawayRefundApply.class);
+		((EditText) form.findViewById(R.id.takeaway_evaluate_et_content)).setText("地址填错了");
+		form.findViewById(R.id.takeaway_evaluate_btn_submit).performClick();
+		TestSupport.await(() -> form.isFinishing());
+		shadowOf(detail).receiveResult(apply, Activity.RESULT_OK, null);
+		TestSupport.await(() -> left.getText().toString().equals("退单详情"));
+		assertEquals(View.VISIBLE, left.getVisibility());
+		left.performClick();
+		assertEquals(TakeawayRefundSchedule.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
