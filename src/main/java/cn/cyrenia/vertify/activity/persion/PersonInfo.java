@@ -234,7 +234,7 @@ public class PersonInfo extends BuyBaseAct implements View.OnClickListener {
 		// Request codes 5001 to 5003 are the camera, gallery and crop results that ImgUtil starts;
 		// camera and gallery both lead into cropping, and only the crop result triggers an upload.
 		case 5001: // 拍照完成
-			if (ImgUtil.imageUriFromCamera != null) {
+			if (resultCode == RESULT_OK && ImgUtil.imageUriFromCamera != null) {
 				ImgUtil.cropImage(this, ImgUtil.imageUriFromCamera); // 剪切区域
 			}
 			break;
@@ -252,7 +252,7 @@ public class PersonInfo extends BuyBaseAct implements View.OnClickListener {
 
 		case 5003: // 剪切完成
 
-			if (ImgUtil.cropImageUri != null) {
+			if (resultCode == RESULT_OK && ImgUtil.cropImageUri != null) {
 				try {
 					headBitmap = ImgUtil.getBitmapFromUri(ImgUtil.cropImageUri, this); // 获取剪切图片返回的bitmap
 

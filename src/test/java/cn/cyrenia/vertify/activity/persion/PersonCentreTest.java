@@ -134,6 +134,8 @@ public class PersonCentreTest {
 		Intent crop = shadowOf(act).getNextStartedActivityForResult().intent;
 		assertEquals(Uri.fromFile(picture), crop.getData());
 		java.nio.file.Files.copy(picture.toPath(), new File(ImgUtil.cropImageUri.getPath()).toPath());
+		shadowOf(act).receiveResult(crop, Activity.RESULT_CANCELED, null);	// backing out of the crop uploads nothing
+		assertNull(ShadowDialog.getLatestDialog());
 		shadowOf(act).receiveResult(crop, Activity.RESULT_OK, null);
 
 		ClientPersionInfo info = new ClientPersionInfo(app);
