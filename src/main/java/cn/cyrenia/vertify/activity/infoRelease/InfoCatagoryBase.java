@@ -316,8 +316,9 @@ public class InfoCatagoryBase extends BaseAct implements View.OnClickListener{
 	private InfoCatagoryBase activity = this;
 	private void addHeadlines(){
 		
-		// Each headline becomes one flipper child. Children are only added, never removed, so
-		// calling this again would duplicate the headlines.
+		// Each headline becomes one flipper child. The old children are removed first, so a reload
+		// does not duplicate the headlines.
+		headlineFlipper.removeAllViews();
 		for (int i = 0; i < releaseBaseVo.getHeadLineList().size(); i++) {
 			View view = LayoutInflater.from(this).inflate(R.layout.headline_single_layout, null);
 			TextView itemText = (TextView) view.findViewById(R.id.info_release_flipper_tv_title);
@@ -390,6 +391,8 @@ public class InfoCatagoryBase extends BaseAct implements View.OnClickListener{
 		// The page count is ceil(count / pageSize). 17 categories give ceil(17 / 8) = 3 pages, and
 		// 0 categories give 0 pages, so no grid and no dots are built.
 		pageCount = (int) Math.ceil(categoryModels.size() * 1.0 / pageSize);
+		// A new adapter shows the first page again.
+		currentPage = 0;
 
 		pageViews = new ArrayList<View>();
 		GridViewAdapter gridViewAdapter;
@@ -719,8 +722,8 @@ public class InfoCatagoryBase extends BaseAct implements View.OnClickListener{
     	//从其它界面返回,开始轮播
         bannerView.start();
     	// Refreshes the location label on every return to this screen. A blank position name shows
-    	// the failure text.
-    	locationText.setText(StringUtil.isNull(HQCHApplication.currentPosName)?"定位失败":HQCHApplication.currentPosName);
+    	// the located street, or the failure text when there is none.
+    	locationText.setText(StringUtil.isNotNull(HQCHApplication.currentPosName)?HQCHApplication.currentPosName:YYGYContants.LOCATION_DETAIL!=null&&StringUtil.isNotNull(YYGYContants.LOCATION_DETAIL.getStreet())?YYGYContants.LOCATION_DETAIL.getStreet():"定位失败");
 	}
 	
 	@Override

@@ -18,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import cn.cyrenia.ckj10893181.HQCHApplication;
 import cn.cyrenia.ckj10893181.Main;
@@ -73,5 +76,39 @@ public class InfoCatagoryBaseTest {
 		HQCHApplication.currentPosName = "华强北商业街";
 		shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent());
 		assertEquals("华强北商业街", ((TextView) home.findViewById(R.id.info_base_tv_location)).getText().toString());
+	}
+
+	@Test
+	public void aReturnRebuildsHeadlinesAndCategoryPagesAfresh() {
+		JsonObject info = TestSupport.area("info"), many = new JsonObject();
+		info.getAsJsonObject("sources").add("2", info.getAsJsonObject("sources").get("1").deepCopy());
+		JsonArray subs = new JsonArray();
+		for (int i = 1; i <= 9; i++) {
+			JsonObject sub = new JsonObject();
+			sub.addProperty("categoryAppSubId", "90" + i);
+			sub.addProperty("name", "分类" + i);
+			sub.addProperty("sourceId", "2");
+			subs.add(sub);
+		}
+		many.add("subs", subs);
+		info.getAsJsonArray("categories").add(many);
+		try {
+			InfoCatagoryBase home = Robolectric.buildActivity(InfoCatagoryBase.class,
+					new Intent(RuntimeEnvironment.getApplication(), InfoCatagoryBase.class).putExtra("sourceId", "2")).setup().get();
+			ViewFlipper headlines = home.findViewById(R.id.info_base_vf);
+			ViewPager categories = home.findViewById(R.id.viewpager);
+			await(() -> categories.getChildCount() == 2);
+			categories.setCurrentItem(1);
+			Object shown = categories.getAdapter();
+			home.findViewById(R.id.info_base_ll_location).performClick();
+			shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+			await(() -> categories.getAdapter() != shown);
+			assertEquals(2, headlines.getChildCount());
+			shadowOf((GridView) categories.getChildAt(0)).performItemClick(0);
+			assertEquals("901", shadowOf(home).getNextStartedActivity().getStringExtra("categoryAppSub"));
+		} finally {
+			info.getAsJsonObject("sources").remove("2");
+			info.getAsJsonArray("categories").remove(many);
+		}
 	}
 }
