@@ -306,7 +306,7 @@ public class InfoReleaseDetail extends BaseAct implements OnClickListener {
 					return;
 				}
 				
-				if(StringUtil.isNotNull(detailVo.getJid())){
+				if(detailVo != null && StringUtil.isNotNull(detailVo.getJid())){
 					// The chat target opens only when the part of its jid before the first "_"
 					// equals this app's id.
 					if(detailVo.getJid().split("_")[0].equals(HQCHApplication.CLIENT_FLAG)){
@@ -331,6 +331,9 @@ public class InfoReleaseDetail extends BaseAct implements OnClickListener {
 			}
 			break;
 		case R.id.info_release_detail_phone://拨打电话
+			if(detailVo == null || StringUtil.isNull(detailVo.getPhone())){
+				break;
+			}
 			Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+detailVo.getPhone()));
 			call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(call);
@@ -348,6 +351,9 @@ public class InfoReleaseDetail extends BaseAct implements OnClickListener {
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.dialog_selpic_btn_pic://分享
+			if(detailVo == null){
+				break;
+			}
 			Intent shareInte = new Intent(InfoReleaseDetail.this, ShareAct.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("content", "\"" + detailVo.getTitle() + "\" <<"+getString(R.string.app_name)+">> ");

@@ -68,6 +68,18 @@ public class InfoReleaseDetailTest {
 	}
 
 	@Test
+	public void contactPhoneAndShareWaitForTheDetail() {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), InfoReleaseDetail.class).putExtra("infoReleaseId", "999");
+		InfoReleaseDetail failed = Robolectric.buildActivity(InfoReleaseDetail.class, start).setup().get();
+		await(() -> text(failed.findViewById(R.id.wid_loaddata), "加载失败，点击重试") != null);
+		failed.findViewById(R.id.info_detail_ll_contact).performClick();
+		failed.findViewById(R.id.info_release_detail_phone).performClick();
+		failed.findViewById(R.id.info_detail_iv_more).performClick();
+		text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "分享").performClick();
+		assertNull(shadowOf(failed).getNextStartedActivity());
+	}
+
+	@Test
 	public void favouriteIsStoredAndCancelled() {
 		detail.findViewById(R.id.info_detail_ll_fav).performClick();
 		await(() -> "收藏成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
