@@ -134,9 +134,9 @@ public class InfoReleaseMemberDetail extends BaseAct implements OnClickListener 
 			HQCHApplication.instance.initToast("暂无内容", Toast.LENGTH_SHORT);
 		}
 		if(memberVo.getInfoReleaseItem() != null && memberVo.getInfoReleaseItem().size() > 0){
-			// Passes the total from the "count" field and the size of this page. A missing or
-			// malformed count goes through str2int.
-			listView.onFootNodata(FunctionPublic.str2int(countText),memberVo.getInfoReleaseItem().size());
+			// Passes the total from the "count" field and the number of rows loaded so far. A
+			// missing or malformed count goes through str2int.
+			listView.onFootNodata(FunctionPublic.str2int(countText),releaseItems.size());
 		}else{
 			listView.onFootNodata(0,0);
 		}

@@ -32,4 +32,22 @@ public class InfoReleaseMemberDetailTest {
 		assertEquals("诚信出租", ((TextView) member.findViewById(R.id.info_member_detail_sign)).getText().toString());
 		assertTrue(titles(posts.getAdapter()).contains("海景一室"));
 	}
+
+	@Test
+	public void theFooterEndsOnceEveryPageIsLoaded() {
+		Runnable remove = addPosts(21);
+		try {
+			Intent start = new Intent(RuntimeEnvironment.getApplication(), InfoReleaseMemberDetail.class)
+					.putExtra("infoReleaseMemberId", "m9");
+			ListView posts = Robolectric.buildActivity(InfoReleaseMemberDetail.class, start).setup().get()
+					.findViewById(R.id.info_member_detail_listview);
+			await(() -> titles(posts.getAdapter()).size() == 20);
+			TextView foot = (TextView) posts.getAdapter().getView(posts.getAdapter().getCount() - 1, null, posts);
+			foot.performClick();
+			await(() -> titles(posts.getAdapter()).size() == 21);
+			assertEquals("没有更多数据了", foot.getText().toString());
+		} finally {
+			remove.run();
+		}
+	}
 }

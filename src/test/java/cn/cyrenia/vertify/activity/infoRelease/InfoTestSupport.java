@@ -15,6 +15,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -72,6 +73,21 @@ class InfoTestSupport {
 			if (adapter.getItem(i) instanceof InfoListBaseVo)
 				r.add(((InfoListBaseVo) adapter.getItem(i)).getTitle());
 		return r;
+	}
+
+	/** Adds n published copies of post 102 (看海小屋) by member m9, titled 看海房1..n; the Runnable takes them out. */
+	static Runnable addPosts(int n) {
+		JsonArray posts = TestSupport.area("info").getAsJsonArray("posts");
+		List<JsonObject> added = new ArrayList<JsonObject>();
+		for (int i = 1; i <= n; i++) {
+			JsonObject p = post("海景一室").deepCopy();
+			p.addProperty("infoReleaseId", "90" + i);
+			p.addProperty("memberId", "m9");
+			p.addProperty("title", "看海房" + i);
+			posts.add(p);
+			added.add(p);
+		}
+		return () -> added.forEach(posts::remove);
 	}
 
 	static JsonObject post(String title) {
