@@ -153,6 +153,7 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
     private String adCode;
 
     private boolean requesting = true;//上一次请求是否完成
+    private boolean searched = false;//列表是否为搜索结果
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -257,7 +258,11 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
         listView.setonFootRefreshListener(new PullDownListView.OnFootRefreshListener() {
             @Override
             public void onFootRefresh() {
-                loadList(TYPE_LIST);
+                if (searched) {
+                    searchList(TYPE_SEARCH);
+                } else {
+                    loadList(TYPE_LIST);
+                }
             }
         });
 
@@ -311,6 +316,7 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
      * gate.
      */
     private void loadList(int TYPE) {
+        searched = false;
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("appId", "YOUR_APP_ID");
         map.put("memberId", getInfo().getUserId());
@@ -349,6 +355,7 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
         // Only refreshList and the TYPE_SEARCH error branch set the gate back to true. A search
         // response that never arrives therefore blocks all later searches on this screen.
         requesting = false;
+        searched = true;
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("appId", "YOUR_APP_ID");
@@ -466,14 +473,17 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
 
     //筛选条件刷新
     private void refreshList(ArrayList<InfoListBaseVo> list) {
-        // The search result replaces the whole list rather than appending. The ordering or filter
-        // may have changed, so earlier rows are not comparable.
-        if (infoList.size() > 0) {
+        // The first page of a search replaces the whole list rather than appending. The ordering
+        // or filter may have changed, so earlier rows are not comparable. Later pages append.
+        if (currPage == 1 && infoList.size() > 0) {
             infoList.clear();
         }
         // addAll with a null list throws, so this relies on the parser returning a list for every
         // accepted search response.
         infoList.addAll(list);
+        if (list.size() > 0) {
+            currPage += 1;
+        }
         if (adapter == null) {
             adapter = new InfoListAdapter(InfoSubCategorySourceList.this, infoList);
             listView.setAdapter(adapter);

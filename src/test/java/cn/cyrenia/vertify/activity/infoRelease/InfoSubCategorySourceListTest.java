@@ -68,6 +68,24 @@ public class InfoSubCategorySourceListTest {
 		assertEquals("海岸城购物中心", ((TextView) list.findViewById(R.id.info_subcategory_tv_location)).getText().toString());
 	}
 
+	@Test
+	public void aSearchLoadsItsNextPage() {
+		Runnable remove = addPosts(21);
+		try {
+			open("101");
+			await(() -> titles(posts.getAdapter()).size() == 20);
+			EditText keyword = list.findViewById(R.id.info_subcategory_ll_search_et);
+			keyword.setText("看海");
+			keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+			await(() -> !titles(posts.getAdapter()).contains("精装两室出租"));
+			posts.getAdapter().getView(posts.getAdapter().getCount() - 1, null, posts).performClick();
+			await(() -> titles(posts.getAdapter()).size() == 22);
+			assertFalse(titles(posts.getAdapter()).contains("精装两室出租"));
+		} finally {
+			remove.run();
+		}
+	}
+
 	private List<String> seeded() {
 		List<String> shown = titles(posts.getAdapter());
 		shown.retainAll(Arrays.asList("精装两室出租", "海景一室"));
