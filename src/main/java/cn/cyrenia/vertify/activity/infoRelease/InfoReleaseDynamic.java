@@ -216,8 +216,8 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
                     intent.putExtra("max_select_count", 6);
                     intent.putExtra("select_count_mode", 1);
 
-                    // picPaths may still end with the placeholder left by refreshPics. It is
-                    // dropped here so the selector's "default_list" holds only real paths.
+                    // A placeholder at the end of picPaths is dropped here so the selector's
+                    // "default_list" holds only real paths.
                     if (picPaths.size() >= 1 && "000000".equals(picPaths.get(picPaths.size() - 1))) {
                         picPaths.remove(picPaths.size() - 1);
                     }
@@ -981,17 +981,17 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
      */
     private void refreshPics(ArrayList<String> list, GridView gv) {
         // Rebuilds the grid from the given paths. Any placeholder already in the list is removed,
-        // then exactly one is appended at the end, so the add tile always comes last. Note that
-        // this also changes the caller's list. For example, ["a","000000","b"] becomes
-        // ["a","b","000000"] in both the caller's list and selectedPics.
+        // then exactly one is appended to selectedPics, so the add tile always comes last and the
+        // caller's list keeps only real paths. For example, ["a","000000","b"] becomes ["a","b"]
+        // in the caller's list and ["a","b","000000"] in selectedPics.
         if (selectedPics != null && selectedPics.size() > 0) {
             selectedPics.clear();
         }
         if (list.contains("000000")) {
             list.remove("000000");
         }
-        list.add("000000");
         selectedPics.addAll(list);
+        selectedPics.add("000000");
         // A new adapter is created on every refresh instead of notifying the old one. The
         // constructor therefore runs again and re-applies the seven-entry trim.
         picAdapter = new PicGridAdapter(selectedPics);

@@ -121,19 +121,7 @@ public class InfoReleaseDynamicTest {
 		returnTo(form, address);
 		assertNotNull(text(root, "深圳大学"));
 
-		// a picture from the gallery (MultiImageSelectorActivity)
-		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-		dcim.mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(dcim, "room.png"))) {
-			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		GridView pics = form.findViewById(R.id.info_release_dyn_gridview);
-		shadowOf(pics).performItemClick(0);
-		MultiImageSelectorActivity gallery = next(form, MultiImageSelectorActivity.class);
-		shadowOf((GridView) gallery.findViewById(R.id.mis_grid)).performItemClick(1);
-		gallery.findViewById(R.id.mis_commit).performClick();
-		returnTo(form, gallery);
-		assertEquals(2, pics.getAdapter().getCount());
+		pickPicture(form);
 
 		form.findViewById(R.id.info_release_dyn_publish).performClick();
 		await(() -> form.isFinishing());
@@ -209,6 +197,45 @@ public class InfoReleaseDynamicTest {
 		assertFalse(pay.isFinishing());
 		assertEquals("0", post("八成新书桌").get("status").getAsString());
 		assertEquals(0, post("八成新书桌").getAsJsonArray("pics").size());
+	}
+
+	@Test
+	public void aRequiredPictureGridEmptiedAgainIsRefused() throws Exception {
+		JsonObject grid = TestSupport.area("info").getAsJsonObject("templates").getAsJsonObject("t201")
+				.getAsJsonArray("templateItem").get(7).getAsJsonObject();
+		grid.addProperty("isRequired", "1");
+		try {
+			InfoReleaseDynamic form = openForm(1, 0);
+			View root = form.getWindow().getDecorView();
+			text(root, "标题").setText("旧台灯");
+			text(root, "请输入价格").setText("30");
+			text(root, "请输入描述").setText("能用");
+			GridView pics = pickPicture(form);
+			shadowOf(pics).performItemClick(0);
+			assertEquals(1, pics.getAdapter().getCount());
+			form.findViewById(R.id.info_release_dyn_publish).performClick();
+			assertTrue(ShadowToast.showedToast("请选择图片"));
+			assertFalse(form.isFinishing());
+		} finally {
+			grid.addProperty("isRequired", "0");
+		}
+	}
+
+	/** Picks a picture from the gallery (MultiImageSelectorActivity) into the form's picture grid. */
+	private static GridView pickPicture(InfoReleaseDynamic form) throws Exception {
+		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		dcim.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dcim, "room.png"))) {
+			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		GridView pics = form.findViewById(R.id.info_release_dyn_gridview);
+		shadowOf(pics).performItemClick(0);
+		MultiImageSelectorActivity gallery = next(form, MultiImageSelectorActivity.class);
+		shadowOf((GridView) gallery.findViewById(R.id.mis_grid)).performItemClick(1);
+		gallery.findViewById(R.id.mis_commit).performClick();
+		returnTo(form, gallery);
+		assertEquals(2, pics.getAdapter().getCount());
+		return pics;
 	}
 
 	private static NumberPicker findPicker(ViewGroup root, int index) {
