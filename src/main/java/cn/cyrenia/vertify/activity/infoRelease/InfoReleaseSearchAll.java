@@ -97,6 +97,7 @@ public class InfoReleaseSearchAll extends BaseAct{
 		timer.schedule(new TimerTask() {
 		    @Override
 		    public void run() {
+		    	timer.cancel();
 		    	InputMethodManager inputManager = (InputMethodManager) searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
 				inputManager.showSoftInput(searchEdit,0);
 		    }

@@ -151,10 +151,7 @@ public class InfoSearchAddress extends BaseAct implements
 				//发起请求
 				geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(addressList.get(position-1).getLatitude(),addressList.get(position-1).getLongtitude())));
 				//本地存一份添加的地址
-				if(historyList.size() == 10){
-                    historyList.remove(0);
-                }
-				if(historyList.size()>=0 && historyList.size()<10){
+				if(historyList.size()>=0 && historyList.size()<=10){
 					// Names already in history are not added again; an early return here leaves
 					// the geocode request running.
 					for (int i = 0; i < historyList.size(); i++) {
@@ -162,6 +159,9 @@ public class InfoSearchAddress extends BaseAct implements
 							return;
 						}
 					}
+					if(historyList.size() == 10){
+	                    historyList.remove(0);
+	                }
 					BaiduiAddressVo vo = new BaiduiAddressVo();
 					vo.setName(""+addressList.get(position-1).getName());
 					vo.setLatitude(addressList.get(position-1).getLatitude());
