@@ -204,9 +204,8 @@ public class LiveServiceCancelOrder extends BaseAct implements View.OnClickListe
             // from index 10 onward, for example " 09:00", is shown after the weekday.
             timeText.setText("预约时间：" + orderDetail.getServiceTime().substring(0, 10) + "(" + DateUtil.getWeekOfDate(date) + ")" + "  " + orderDetail.getServiceTime().substring(10, orderDetail.getServiceTime().length()));
         }
-        // This check sits outside the null check above, so it dereferences orderDetail even when
-        // parsing produced no object.
-        if ("3".equals(orderDetail.getOnlinePayType())) {
+        // An order that parsed to no object shows the refund row, as any pay type other than "3".
+        if (orderDetail != null && "3".equals(orderDetail.getOnlinePayType())) {
             freeText.setVisibility(View.VISIBLE);
             ((GradientDrawable) freeText.getBackground()).setStroke(1, FunctionPublic.convertColor(HQCHApplication.PERSIONCENTER_TOP_COLOR));
             FunctionPublic.setTextColor(freeText, HQCHApplication.PERSIONCENTER_TOP_COLOR);

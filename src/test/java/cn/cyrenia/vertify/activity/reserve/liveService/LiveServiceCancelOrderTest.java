@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonArray;
 
 import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.TestSupport;
@@ -53,6 +56,14 @@ public class LiveServiceCancelOrderTest {
 		assertEquals("4", row("orders", "orderId", "oc1").get("status").getAsString());
 		assertEquals("临时有事取消预约", row("orders", "orderId", "oc1").get("refundReason").getAsString());
 		assertEquals("1", row("orders", "orderId", "oc1").get("refundStatus").getAsString());
+	}
+
+	@Test
+	public void anOrderWhoseDetailDoesNotMapStillOpens() {
+		seedOrder("oc3", "0").add("totalPrice", new JsonArray());
+		final LiveServiceCancelOrder act = start(LiveServiceCancelOrder.class, intent(LiveServiceCancelOrder.class, "orderId", "oc3"));
+		TestSupport.await(() -> act.findViewById(R.id.wid_loaddata).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, act.findViewById(R.id.liveservice_cancel_ll_refundprice).getVisibility());
 	}
 
 	@Test
