@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -113,5 +114,21 @@ public class ReserveTestSupport {
 
 	public static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Waits, without running the main looper, until a reply is queued on it (up to 10 s). */
+	public static void replyQueued() throws InterruptedException {
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(20);
+	}
+
+	/** Adds a copy of service s1 under a new id, category and shop (so the sample lists keep their rows). */
+	public static JsonObject copyService(String serviceId) {
+		JsonObject s = row("services", "serviceId", "s1").deepCopy();
+		s.addProperty("serviceId", serviceId);
+		s.addProperty("serviceTogetherId", "c_" + serviceId);
+		s.addProperty("shopId", "p_" + serviceId);
+		store().getAsJsonArray("services").add(s);
+		return s;
 	}
 }

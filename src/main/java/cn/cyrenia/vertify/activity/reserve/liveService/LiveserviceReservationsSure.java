@@ -122,6 +122,9 @@ public class LiveserviceReservationsSure extends BaseAct implements OnClickListe
 
     private ArrayList<String> dateItems = new ArrayList<String>();
     private ArrayList<String> timeItems = new ArrayList<String>();
+    // 选择器各行对应的serviceTimesList下标、getDetailTimes()下标
+    private ArrayList<Integer> dateIndexes = new ArrayList<Integer>();
+    private ArrayList<Integer> timeIndexes = new ArrayList<Integer>();
 
     private String selectedDate;
     private String price; //价格
@@ -351,9 +354,8 @@ public class LiveserviceReservationsSure extends BaseAct implements OnClickListe
             }
             break;
             case R.id.liveservicereservations_sure_number_reduce: //减少预约数量
-                // The count never goes below 1. Lowering it does not touch maxNum, and changing
-                // the time later does not reset reserveNum, so an earlier count can exceed a new
-                // slot's limit.
+                // The count never goes below 1. Lowering it does not touch maxNum; picking a
+                // time brings a count above the new slot's limit down to it.
                 if (reserveNum <= 1) {
                     initToast("数量不能小于1");
                 } else {
@@ -373,6 +375,7 @@ public class LiveserviceReservationsSure extends BaseAct implements OnClickListe
                         @Override
                         public List<String> provideFirstData() {
                             dateItems.clear();
+                            dateIndexes.clear();
                             for (int i = 0; i < serviceTimesList.size(); i++) {
                                 if (serviceTimesList.get(i).getDate() != null) {
                                     try {
@@ -382,6 +385,7 @@ public class LiveserviceReservationsSure extends BaseAct implements OnClickListe
                                         Date date = FunctionPublic.StringToDate(serviceTimesList.get(i).getDate(), "yy-MM-dd");
                                         String cl = FunctionPublic.DateToString(date, "MM月dd日");
                                         dateItems.add(cl + "\t " + serviceTimesList.get(i).getWeekDay());
+                                        dateIndexes.add(i);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -393,18 +397,23 @@ public class LiveserviceReservationsSure extends BaseAct implements OnClickListe
                         @Override
                         public List<String> provideSecondData(int firstIndex) {
                             timeItems.clear();
-                            // firstIndex indexes serviceTimesList directly, but provideFirstData
-                            // skips entries with a null date or an unparsable date, so the picker
-                            // rows only line up with the list when no entry is skipped.
+                            timeIndexes.clear();
+                            // provideFirstData skips entries with a null date or an unparsable
+                            // date, so the picker row firstIndex is turned into its list index.
+                            if (firstIndex >= dateIndexes.size()) {
+                                return timeItems;
+                            }
+                            firstIndex = dateIndexes.get(firstIndex);
                             for (int h = 0; h < serviceTimesList.get(firstIndex).getDetailTimes().size(); h++) {
                                 if ("1".equals(serviceTimesList.get(firstIndex).getDetailTimes().get(h).getStatus())) {
                                     timeStatus = "(可预约)";
                                 } else {
                                     timeStatus = "(已满)";
                                 }
-                                // Slots with an empty start time get no row, which also shifts the
-                                // row index away from the index in getDetailTimes() used on pick.
+                                // Slots with an empty start time get no row; timeIndexes keeps the
+                                // index in getDetailTimes() of each row.
                                 if (StringUtil.isNotNull(serviceTimesList.get(firstIndex).getDetailTimes().get(h).getStartTime())) {
+                                    timeIndexes.add(h);
                                     // A time interval of "-1" means each slot is shown as all day
                                     // instead of by its start time.
                                     if ("-1".equals(detailInfo.getTimeInterval())) {
@@ -445,10 +454,17 @@ public class LiveserviceReservationsSure extends BaseAct implements OnClickListe
                         }
 
                         public void applyPickedTime(Integer currentFirst2, Integer currentSecond2, Integer currentThird2) {
-                            // A full slot only shows a toast; it is still stored as the selected
-                            // time and can be submitted.
+                            // The picked rows are turned into list indexes; an empty row picks
+                            // nothing.
+                            if (currentSecond2 >= timeIndexes.size()) {
+                                return;
+                            }
+                            currentFirst2 = dateIndexes.get(currentFirst2);
+                            currentSecond2 = timeIndexes.get(currentSecond2);
+                            // A full slot only shows a toast and is not selected.
                             if ("0".equals(serviceTimesList.get(currentFirst2).getDetailTimes().get(currentSecond2).getStatus())) {
                                 initToast("预约已满");
+                                return;
                             }
                             timeText.setText(serviceTimesList.get(currentFirst2).getDate() + " " + serviceTimesList.get(currentFirst2).getDetailTimes().get(currentSecond2).getStartTime());
                             selectedDate = serviceTimesList.get(currentFirst2).getDate();
@@ -459,6 +475,11 @@ public class LiveserviceReservationsSure extends BaseAct implements OnClickListe
                             // button; if the string does not convert, whatever str2int returns is
                             // the limit.
                             maxNum = FunctionPublic.str2int(serviceTimesList.get(currentFirst2).getDetailTimes().get(currentSecond2).getServiceSum());
+                            // A count above the new slot's limit comes down to it.
+                            if (reserveNum > maxNum) {
+                                reserveNum = Math.max(maxNum, initialNum);
+                                numberText.setText(reserveNum + "");
+                            }
                         }
                     });
                     picker.show();
@@ -493,17 +514,16 @@ public class LiveserviceReservationsSure extends BaseAct implements OnClickListe
                             }
                         });
                     } else {
-                        // The result may parse to null, and fillViews then dereferences
-                        // detailInfo, so a reply that passes checkResult but does not map to the
-                        // vo fails here.
+                        // The result may parse to null; the views are then left as they are,
+                        // since fillViews dereferences detailInfo.
                         detailInfo = (getSubmitOrderDetailInfoVo) JsonParserUtil.parseJson2Vo(result, getSubmitOrderDetailInfoVo.class);
                         if (detailInfo != null) {
                             // This replaces the empty list created at construction; if the server
                             // omits the service times, the list becomes whatever the getter
                             // returns, and the time picker checks for null before use.
                             serviceTimesList = detailInfo.getServiceTimes();
+                            fillViews();
                         }
-                        fillViews();
                     }
                     break;
                 case submitCode: //提交预约单，调用接口

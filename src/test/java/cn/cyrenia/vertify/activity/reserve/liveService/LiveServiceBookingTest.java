@@ -2,6 +2,7 @@ package cn.cyrenia.vertify.activity.reserve.liveService;
 
 import static cn.cyrenia.vertify.activity.reserve.ReserveTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import cn.cyrenia.ckj10893181.R;
@@ -107,6 +110,26 @@ public class LiveServiceBookingTest {
 		TestSupport.await(() -> text(pay, R.id.reserve_pay_state).equals("预约成功"));
 		pay.findViewById(R.id.reserve_pay_btn).performClick();
 		assertEquals("s3", next(pay).getStringExtra("serviceId"));
+	}
+
+	@Test
+	public void aSlotWithoutAStartTimeShiftsNoPickedRow() {
+		JsonObject gap = new JsonObject();
+		gap.addProperty("startTime", "");
+		gap.addProperty("serviceSum", "3");
+		copyService("s_gap").getAsJsonArray("slots").set(0, gap);
+		final LiveserviceReservationsSure form = book("s_gap");
+		assertTrue(text(form, R.id.liveservicereservations_sure_time).endsWith(" 14:00"));
+	}
+
+	@Test
+	public void aDetailThatDoesNotMapLeavesTheFormAsItIs() throws Exception {
+		copyService("s_bad").add("notice", new JsonArray());
+		LiveserviceReservationsSure form = start(LiveserviceReservationsSure.class,
+				intent(LiveserviceReservationsSure.class, "serviceId", "s_bad", "serviceType", "1"));
+		replyQueued();
+		ShadowLooper.idleMainLooper();
+		assertEquals("服务名称", text(form, R.id.liveservicereservations_sure_name));
 	}
 
 	@Test
