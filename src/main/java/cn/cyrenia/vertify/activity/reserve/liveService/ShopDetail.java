@@ -311,9 +311,11 @@ public class ShopDetail extends BaseAct implements View.OnClickListener {
                         shopDetailInfo = (ShopDetaiInfoVo) JsonParserUtil
                                 .parseJson2Vo(choiceInfoJson,
                                         ShopDetaiInfoVo.class);
-                        picList = shopDetailInfo.getPicList();
-                        shopPicList = shopDetailInfo.getShopPicList();
-                        showShopDetail(shopPicList);
+                        if (shopDetailInfo != null) {
+                            picList = shopDetailInfo.getPicList();
+                            shopPicList = shopDetailInfo.getShopPicList();
+                            showShopDetail(shopPicList);
+                        }
                     }
                     break;
                 case collectionRequestType:
@@ -381,8 +383,8 @@ public class ShopDetail extends BaseAct implements View.OnClickListener {
             case R.id.shop_detail_ll_location:
                 // Both coordinate strings are split on the comma, and the part after the comma is
                 // passed first to Location, the part before it second. A string without a comma
-                // would throw here.
-                if (StringUtil.isNotNull(shopDetailInfo.getLocation()) && YYGYContants.LOCATION != null) {
+                // would throw here. Until the detail has loaded there is no location.
+                if (shopDetailInfo != null && StringUtil.isNotNull(shopDetailInfo.getLocation()) && YYGYContants.LOCATION != null) {
                     Location l1 = new Location(Double.parseDouble(YYGYContants.LOCATION.split(",")[1]),
                             Double.parseDouble(YYGYContants.LOCATION.split(",")[0]), "我的位置");
                     Location l2 = new Location(Double.parseDouble(shopDetailInfo.getLocation().split(",")[1]),
@@ -394,7 +396,11 @@ public class ShopDetail extends BaseAct implements View.OnClickListener {
                 break;
             case R.id.shop_detail_ll_phone:
                 // The dial screen opens with the number already filled in, and nothing is called
-                // until the user confirms. The number comes from the loaded detail.
+                // until the user confirms. The number comes from the loaded detail, so until it
+                // has loaded nothing opens.
+                if (shopDetailInfo == null) {
+                    break;
+                }
                 Intent phone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + shopDetailInfo.getContactPhone()));
                 phone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(phone);

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +80,17 @@ public class ShopDetailTest {
 		Intent geo = next(shop);
 		assertNotNull(geo);
 		assertEquals("geo", geo.getData().getScheme());
+	}
+
+	@Test
+	public void theLocationAndPhoneRowsWaitForTheDetail() {
+		final ShopDetail shop = start(ShopDetail.class, intent(ShopDetail.class, "shopId", "p_none"));
+		final LinearLayout load = (LinearLayout) shop.findViewById(R.id.wid_loaddata);
+		TestSupport.await(() -> "加载失败，点击重试".equals(((TextView) load.getChildAt(1)).getText().toString()));
+		shop.findViewById(R.id.shop_detail_ll_location).performClick();
+		assertEquals("该服务商不支持定位", ShadowToast.getTextOfLatestToast());
+		shop.findViewById(R.id.shop_detail_ll_phone).performClick();
+		assertNull(next(shop));
 	}
 
 	@Test
