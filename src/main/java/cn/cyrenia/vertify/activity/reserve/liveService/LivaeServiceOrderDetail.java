@@ -275,6 +275,13 @@ public class LivaeServiceOrderDetail extends BaseAct implements
 			
 			logoImage.setImageUrl(orderDetail.getServicePicUrl());
 			
+			// A reload can bring a later status: what the branches below hide or show starts
+			// from the layout's state again.
+			button1.setVisibility(View.VISIBLE);
+			moreButton.setVisibility(View.VISIBLE);
+			moreLayout.setVisibility(View.GONE);
+			orderNumLayout.setVisibility(View.VISIBLE);
+			qrCodeLayout.setVisibility(View.GONE);
 			if("-1".equals(orderDetail.getStatus()))
 			{//未付款,等待买家付款
 				headState.setText("等待买家付款");

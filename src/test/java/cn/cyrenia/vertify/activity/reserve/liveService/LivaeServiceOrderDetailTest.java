@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -18,10 +19,14 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.google.gson.JsonObject;
 
 import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.TestSupport;
@@ -67,6 +72,26 @@ public class LivaeServiceOrderDetailTest {
 		assertEquals("od1", cancel.getStringExtra("orderId"));
 		act.findViewById(R.id.liveservice_appointment_detail_tv_btn3).performClick();
 		assertEquals(LiveServiceOnlinePayment.class.getName(), next(act).getComponent().getClassName());
+	}
+
+	@Test
+	public void aReloadWithALaterStatusShowsThatStatusControls() {
+		JsonObject o = seedOrder("od7", "-1");
+		ActivityController<LivaeServiceOrderDetail> c = Robolectric.buildActivity(LivaeServiceOrderDetail.class,
+				intent(LivaeServiceOrderDetail.class, "orderId", "od7")).setup();
+		final LivaeServiceOrderDetail act = c.get();
+		TestSupport.await(() -> text(act, R.id.liveservice_appointment_detail_tv_state).equals("未付款"));
+		o.addProperty("status", "1");	// paid and confirmed while the member was away
+		c.pause().resume();
+		TestSupport.await(() -> text(act, R.id.liveservice_appointment_detail_tv_state).equals("待服务"));
+		assertEquals(View.VISIBLE, act.findViewById(R.id.liveservice_appointment_detail_tv_btnl).getVisibility());
+
+		act.findViewById(R.id.liveservice_appointment_detail_tv_btn2).performClick();
+		Intent cancel = next(act);
+		o.addProperty("status", "4");
+		shadowOf(act).receiveResult(cancel, Activity.RESULT_OK, null);
+		TestSupport.await(() -> text(act, R.id.liveservice_appointment_detail_tv_state).equals("已取消"));
+		assertEquals(View.GONE, act.findViewById(R.id.liveservice_appointment_ll_qrcode).getVisibility());
 	}
 
 	@Test
