@@ -107,7 +107,9 @@ public class CommListDetail extends BaseAct implements View.OnClickListener {
         paramsMap.put("currPage", currPage);
         paramsMap.put("pageSize", 20);
 
-        WebServicePool wsp = new WebServicePool(requestType, this.handler, "json", map2Json(paramsMap),
+        // Each request gets its own handler, so the reply of a request that a later one replaced
+        // (another tab chosen while a page is loading) reaches an old handler and is dropped.
+        WebServicePool wsp = new WebServicePool(requestType, this.handler = new CommListHandler(), "json", map2Json(paramsMap),
                 "http://ws.service.example", YYGYContants.LIVESERVICE_BASE, methodName);
         wsp.doRequest(wsp);
     }
@@ -228,7 +230,7 @@ public class CommListDetail extends BaseAct implements View.OnClickListener {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
             String resultStr = bundle.getString("soresult");
-            if (msg.what == 1) {
+            if (msg.what == 1 && this == handler) {
                 // Pull-to-refresh and load-more indicators are stopped on every reply, including
                 // failures.
                 listView.onHeadRefreshComplete();
@@ -246,7 +248,7 @@ public class CommListDetail extends BaseAct implements View.OnClickListener {
                     // object with its per-type totals.
                     commList = (GetServiceShopCommList) JsonParserUtil.parseJson2Vo(resultStr, GetServiceShopCommList.class);
 
-                    ArrayList<CommListInfoVo> serviceShopArrayList = commList.getServiceShopList();
+                    ArrayList<CommListInfoVo> serviceShopArrayList = commList == null ? null : commList.getServiceShopList();
                     showComments(serviceShopArrayList);
                     refreshAdapter();
                 } else {

@@ -244,7 +244,9 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 		paramsMap.put("currPage", pageNum );
 		paramsMap.put("pageSize", 20);
 
-		WebServicePool wsp = new WebServicePool(what, handler, "json",
+		// Each request gets its own handler, so the reply of a request that a later one replaced
+		// (a new sort or address while a page is loading) reaches an old handler and is dropped.
+		WebServicePool wsp = new WebServicePool(what, handler = new ResultHandler(), "json",
 				map2Json(paramsMap), "http://ws.service.example",
 				YYGYContants.LIVESERVICE_BASE, requestMethod);
 		wsp.doRequest(wsp);
@@ -402,7 +404,7 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 			Bundle bundle = msg.getData();
 			String soTicket = bundle.getString("soresult");
 
-			if (msg.what == 1) {
+			if (msg.what == 1 && this == handler) {
 				listView.onHeadRefreshComplete();// 顶部刷新动画消失
 				listView.onFootRefreshComplete();// 底部刷新动画消失
 				// Closes the dialog opened by the sort buttons, whatever the reply.

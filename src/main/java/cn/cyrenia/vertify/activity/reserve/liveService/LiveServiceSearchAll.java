@@ -90,19 +90,21 @@ public class LiveServiceSearchAll extends BaseAct
 		cancelText = (TextView)findViewById(R.id.liveservice_search_all_tv_cancel);
 		listView = (PullDownListView)findViewById(R.id.liveservice_search_all_listview);
 		
-		// The handler is created before any request is sent, since each WebServicePool posts its
-		// result to this handler and matches it by what, 1 for services and 2 for shops.
+		// A handler exists before any request is sent; each request then gets a new one, which
+		// matches its reply by what, 1 for services and 2 for shops.
 		handler = new SearchResultHandler();
 		loadProgress.hidden();
 		
 		// Shows the soft keyboard after a 500 ms delay, because a request made during onCreate can
 		// be dropped while the window is not yet focused. TimerTask runs on a background thread,
-		// not the UI thread.
-		new Timer().schedule(new TimerTask()
+		// not the UI thread. The timer is cancelled once its task has run, so its thread ends.
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask()
 		{
 			public void run()
 			{
 				((InputMethodManager)searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchEditText, 0);
+				timer.cancel();
 			}
 			
 		}, 500);
@@ -176,7 +178,9 @@ public class LiveServiceSearchAll extends BaseAct
 		value.put("keyWord", "" + this.keyWord);
 		value.put("currPage", this.currPage);
 		value.put("pageSize", 20);
-		WebServicePool requestPool = new WebServicePool(requestId, this.handler, "json", this.map2Json(value), "http://api.example", YYGYContants.LIVESERVICE_BASE, serviceMethodName);
+		// Each request gets its own handler, so the reply of a request that a later one replaced
+		// (a new keyword while a page is loading) reaches an old handler and is dropped.
+		WebServicePool requestPool = new WebServicePool(requestId, this.handler = new SearchResultHandler(), "json", this.map2Json(value), "http://api.example", YYGYContants.LIVESERVICE_BASE, serviceMethodName);
 		requestPool.doRequest(requestPool);
 	}
 	
@@ -191,7 +195,7 @@ public class LiveServiceSearchAll extends BaseAct
 		value.put("keyWord", this.keyWord);
 		value.put("currPage", this.currPage);
 		value.put("pageSize", 20);
-		WebServicePool requestPool = new WebServicePool(requestId, this.handler, "json", this.map2Json(value), "http://api.example", YYGYContants.LIVESERVICE_BASE, shopMethodName);
+		WebServicePool requestPool = new WebServicePool(requestId, this.handler = new SearchResultHandler(), "json", this.map2Json(value), "http://api.example", YYGYContants.LIVESERVICE_BASE, shopMethodName);
 		requestPool.doRequest(requestPool);
 	}
 	
@@ -332,7 +336,11 @@ public class LiveServiceSearchAll extends BaseAct
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			// With one instance, msg.what alone tells service replies from shop replies.
+			if (this != handler)
+			{
+				return;
+			}
+			// msg.what tells service replies from shop replies.
 			msg.getData();
 			Bundle bundle = msg.getData();
 			String soResult = bundle.getString("soresult");

@@ -231,7 +231,9 @@ public class LiveServiceShopBase extends BaseAct implements View.OnClickListener
 		maps.put("currPage", this.currPage);
 		maps.put("pageSize", 20);
 		maps.put("serviceTogetherId", this.sortSourceId);
-		WebServicePool pool = new WebServicePool(requestId, this.handler, "json", this.map2Json(maps), "http://api.example", YYGYContants.LIVESERVICE_BASE,
+		// Each request gets its own handler, so the reply of a request that a later one replaced
+		// (a new sort or address while a page is loading) reaches an old handler and is dropped.
+		WebServicePool pool = new WebServicePool(requestId, this.handler = new ShopResultHandler(), "json", this.map2Json(maps), "http://api.example", YYGYContants.LIVESERVICE_BASE,
 				shopMethodName);
 		pool.doRequest(pool);
 	}
@@ -337,6 +339,10 @@ public class LiveServiceShopBase extends BaseAct implements View.OnClickListener
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			if (this != handler)
+			{
+				return;
+			}
 			msg.getData();
 			Bundle bundle = msg.getData();
 			String soResult = bundle.getString("soresult");

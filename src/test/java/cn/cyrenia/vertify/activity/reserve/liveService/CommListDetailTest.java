@@ -66,4 +66,17 @@ public class CommListDetailTest {
 		list.onClick(list);
 		TestSupport.await(() -> rows(act) == 25);
 	}
+
+	@Test
+	public void aTabChosenWhileTheNextPageLoadsShowsOnlyItsComments() throws Exception {
+		for (int i = 0; i < 25; i++)
+			comment("s_race", i < 3 ? "2" : "4", "0");
+		final CommListDetail act = start(CommListDetail.class, intent(CommListDetail.class, "serviceId", "s_race"));
+		TestSupport.await(() -> rows(act) == 20);
+		PullDownListView list = (PullDownListView) act.findViewById(R.id.liveservice_comment_view_listview);
+		list.onClick(list);
+		replyQueued();	// page 2 of 全部 answered, not yet handled
+		act.findViewById(R.id.liveservice_detail_but_dissatisfied).performClick();
+		TestSupport.await(() -> rows(act) == 3);
+	}
 }

@@ -16,11 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.JsonObject;
+
 import cn.cyrenia.ckj10893181.Main;
 import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.TestSupport;
 import cn.cyrenia.mcd.vo.reserve.liveService.LiveServiceInfoVo;
 import cn.cyrenia.mcd.vo.reserve.liveService.LiveServiceShopInfoVo;
+import cn.cyrenia.mcd.widget.PullDownListView;
 import cn.cyrenia.vertify.activity.free.FreePageGroup;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,23 @@ public class LiveServiceListTest {
 		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("location", "113.5000,22.2000").putExtra("name", "远方"));
 		assertEquals("远方", text(act, R.id.liveservice_list_tv_address));
 		TestSupport.await(() -> list.getHeaderViewsCount() == headers + 1);
+	}
+
+	@Test
+	public void aSortWhileTheNextPageLoadsShowsOnlyTheNewOrder() throws Exception {
+		for (int i = 1; i <= 22; i++) {
+			JsonObject s = copyService("t" + i);
+			s.addProperty("serviceTogetherId", "c_t");
+			s.addProperty("price", String.valueOf(i));
+		}
+		final LiveServiceBase act = start(LiveServiceBase.class, intent(LiveServiceBase.class, "liveServiceSortSourceId", "c_t"));
+		TestSupport.await(() -> rows(act, R.id.liveservice_list_base_listview) == 20);
+		PullDownListView list = (PullDownListView) act.findViewById(R.id.liveservice_list_base_listview);
+		list.onClick(list);
+		replyQueued();	// page 2 answered, not yet handled
+		act.findViewById(R.id.liveservice_list_ll_price).performClick();
+		TestSupport.await(() -> "t22".equals(serviceAt(act, 0)));
+		assertEquals(20, rows(act, R.id.liveservice_list_base_listview));
 	}
 
 	@Test
