@@ -101,12 +101,13 @@ public class BuySubOrderResult extends BuyBaseAct implements View.OnClickListene
 		handler = new ResultHandler();
 		initView();
 		// The receiver is registered before the first request and unregistered in onDestroy. On
-		// API 33 and above it is marked not exported, so only this app's own broadcasts reach it.
+		// API 33 and above it is marked not exported; below, it takes only senders holding the app's
+		// own signature permission, so only this app's own broadcasts reach it.
 		IntentFilter payResultFilter = new IntentFilter("cn.cyrenia.weixinpayresult");
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(payResultReceiver, payResultFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(payResultReceiver, payResultFilter);
+			registerReceiver(payResultReceiver, payResultFilter, getPackageName() + ".permission.PAY_RESULT", null);
 		}
 		// Request type 1 routes the reply to case 1 of the handler. The progress view is shown
 		// right after the request goes out, and case 1 hides it or turns it into an error view.
