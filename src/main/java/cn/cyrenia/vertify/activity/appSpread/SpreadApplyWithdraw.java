@@ -104,11 +104,13 @@ public class SpreadApplyWithdraw extends BaseAct implements View.OnClickListener
 		ButtonColorFilter.setButtonFocusChanged(sureButton);
 
 		// The watcher reads detailVo, which stays null until the detail request succeeds. Typing
-		// before then throws a NullPointerException.
+		// before then is not checked against the maximum.
 		pointsEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (detailVo == null)
+					return;
 				int oldPoints = FunctionPublic.str2int(s.toString());
 				// Entering more than the allowed maximum replaces the text with the maximum. That
 				// setText runs onTextChanged again, but the new value no longer exceeds the limit,
@@ -134,7 +136,7 @@ public class SpreadApplyWithdraw extends BaseAct implements View.OnClickListener
 			}
 		});
 		// The detail must be loaded before accounts, rules and the max-points check can work.
-		// Clicks on the account or rule views before it arrives dereference a null detailVo.
+		// Clicks on the account or rule views before it arrives do nothing.
 		loadDetail(detailRequestId);
 	}
 
@@ -212,7 +214,7 @@ public class SpreadApplyWithdraw extends BaseAct implements View.OnClickListener
 				return;
 			}
 			submitWithdraw(applyRequestId);
-		} else if (id == R.id.spread_apply_withdraw_ll_account) {
+		} else if (id == R.id.spread_apply_withdraw_ll_account && detailVo != null) {
 			Intent intent = new Intent(this, SpreadBindingAccount.class);
 			intent.putExtra("phone", detailVo.getPhone());
 			// Appending "" turns a null id into the string "null" rather than passing null.
@@ -220,7 +222,7 @@ public class SpreadApplyWithdraw extends BaseAct implements View.OnClickListener
 
 			startActivityForResult(intent, bindingRequestCode);
 
-		} else if (id == R.id.spread_apply_withdraw_tv_rule) {
+		} else if (id == R.id.spread_apply_withdraw_tv_rule && detailVo != null) {
 			Intent intent = new Intent(this, SpreadWebView.class);
 			intent.putExtra("title", "提现规则&流程");
 			intent.putExtra("url", detailVo.getRuleUrl());

@@ -55,7 +55,8 @@ public class SpreadBindingAccount extends BaseAct implements View.OnClickListene
 	private String smsMethod = "sendSMS";
 	private final int smsRequestId = 2;
 
-	private int countdownSeconds;
+	private volatile int countdownSeconds;
+	private Thread countdownThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,21 +171,24 @@ public class SpreadBindingAccount extends BaseAct implements View.OnClickListene
 			countdownSeconds = (times == 0 ? YYGYContants.SMS_COUTTIME : (YYGYContants.SMS_COUTTIME) - times);
 		}
 		// A background thread ticks once per second, and each tick is posted to the main thread as
-		// message 3 so the button is only touched on the UI thread. The count is decremented after
-		// posting, so the first tick shows the full value.
-		new Thread(new Runnable() {
+		// message 3 so the button is only touched on the UI thread. The count is decremented before
+		// posting, so the last tick shows 0. A running thread goes on with the new count.
+		if (countdownThread != null && countdownThread.isAlive())
+			return;
+		countdownThread = new Thread(new Runnable() {
 			public void run() {
 				while (countdownSeconds > 0) {
 					try {
 						Thread.sleep(1000);
-						handler.sendEmptyMessage(3);
 						--countdownSeconds;
+						handler.sendEmptyMessage(3);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
 			}
-		}).start();
+		});
+		countdownThread.start();
 	}
 
 	class BindingResultHandler extends Handler {

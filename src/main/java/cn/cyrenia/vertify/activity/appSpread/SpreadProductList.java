@@ -72,6 +72,8 @@ public class SpreadProductList extends BaseAct implements View.OnClickListener{
 	 * returns items, so an empty page is retried with the same number.
 	 */
 	private int currPage = 1;
+	/** Number of the last request sent; the handler shows only that request's reply. */
+	private int lastRequest;
 	
 	private Dialog loadingDialog;
     @Override
@@ -130,8 +132,8 @@ public class SpreadProductList extends BaseAct implements View.OnClickListener{
       
     
     /**
-     * The state argument becomes the message "what"; the handler acts only on 1, so callers pass
-     * startPage. The page number comes from currPage, not from state.
+     * The message "what" is the request's number, so the handler acts only on the last request;
+     * callers pass startPage. The page number comes from currPage, not from state.
      */
     private void loadData(int state) {    	    	
 		Map<String, Object> maps = new HashMap<String, Object>();
@@ -143,7 +145,7 @@ public class SpreadProductList extends BaseAct implements View.OnClickListener{
 		maps.put("currPage", currPage);
 		maps.put("pageSize", 20);
 		
-		WebServicePool pool = new WebServicePool(state, handler, "json", map2Json(maps),
+		WebServicePool pool = new WebServicePool(++lastRequest, handler, "json", map2Json(maps),
 				"http://ws.webservice.example", YYGYContants.APP_SPREAD_BASE, methodName);
 		pool.doRequest(pool);
 	}
@@ -199,14 +201,15 @@ public class SpreadProductList extends BaseAct implements View.OnClickListener{
     		super.handleMessage(msg);
     		Bundle data = msg.getData();
     		String result = data.getString("soresult");
-    		// Only what == 1 is handled, matching the startPage value passed to every request.
-    		if (msg.what == 1) {
+    		// Only the last request's reply is handled, so an earlier sort's page can't mix in.
+    		if (msg.what == lastRequest) {
     			listView.onHeadRefreshComplete();
     			listView.onFootRefreshComplete();
     			// NO_DATA, WEB_ERROR and failed result checks all take the error path; retrying
     			// reloads the current currPage.
     			if (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)
     					|| !YYGYContants.checkResult(result)) {
+    				loadingDialog.hide();
     				loadProgress.showError(R.string.loadfail, true, false,"255");
     				loadProgress.setInterfaceRef(new IReloadDataProgress() {
     					@Override
@@ -217,8 +220,6 @@ public class SpreadProductList extends BaseAct implements View.OnClickListener{
     				});
     			} else {
     				loadProgress.hidden();
-    				// The loading dialog is hidden only on success, so after a failed sort request
-    				// it stays until a later success.
     				loadingDialog.hide();
     				
 					try {

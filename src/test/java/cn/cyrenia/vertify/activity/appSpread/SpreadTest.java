@@ -32,6 +32,7 @@ import cn.cyrenia.ckj10893181.HQCHApplication;
 import cn.cyrenia.ckj10893181.Main;
 import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.TestSupport;
+import cn.cyrenia.ckj10893181.YYGYContants;
 import cn.cyrenia.mcd.vo.appSpread.SpreadMemberVo;
 import cn.cyrenia.mcd.vo.appSpread.SpreadProductVo;
 import cn.cyrenia.vertify.activity.free.FreePageGroup;
@@ -82,8 +83,11 @@ public class SpreadTest {
 		clickFooter(list);
 		awaitRows(list, 22);
 
+		// two sorts tapped quickly: only the last one's page shows
+		act.findViewById(R.id.spread_product_list_ll_sellnum).performClick();
 		act.findViewById(R.id.spread_product_list_ll_price).performClick();
 		TestSupport.await(() -> "绿植盆栽".equals(((SpreadProductVo) rows(list).getItem(0)).getProductName()));
+		sleepAndIdle(300);
 		assertEquals(20, rows(list).getCount());
 		act.findViewById(R.id.spread_product_list_ll_sellnum).performClick();
 		TestSupport.await(() -> "手机壳".equals(((SpreadProductVo) rows(list).getItem(0)).getProductName()));
@@ -223,10 +227,39 @@ public class SpreadTest {
 		TestSupport.await(() -> apply.getString(R.string.loadfail).equals(text.getText().toString()));
 		TextView can = (TextView) apply.findViewById(R.id.spread_apply_withdraw_tv_canwithdraw);
 		assertEquals(0, can.getText().length());
+		// without the detail, typing and the account and rule rows do nothing
+		((EditText) apply.findViewById(R.id.spread_apply_withdraw_et)).setText("5");
+		apply.findViewById(R.id.spread_apply_withdraw_ll_account).performClick();
+		apply.findViewById(R.id.spread_apply_withdraw_tv_rule).performClick();
+		assertEquals(null, shadowOf(apply).getNextStartedActivity());
 
 		TestSupport.login(RuntimeEnvironment.getApplication());
 		progress.performClick();
 		TestSupport.await(() -> can.getText().length() > 0);
 		assertEquals(View.GONE, progress.getVisibility());
+	}
+
+	private static void sleepAndIdle(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		TestSupport.await(() -> true);
+	}
+
+	@Test
+	public void smsCodeSentTwiceQuicklyCountsDownOnce() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpreadBindingAccount.class).putExtra("phone", "13800000009");
+		SpreadBindingAccount binding = Robolectric.buildActivity(SpreadBindingAccount.class, intent).setup().get();
+		TextView send = (TextView) binding.findViewById(R.id.spread_binding_btn_validate);
+		long start = System.currentTimeMillis();
+		send.performClick();
+		send.performClick();
+		sleepAndIdle(500);
+		sleepAndIdle(3000);
+		long seconds = (System.currentTimeMillis() - start) / 1000 + 1;
+		int left = Integer.parseInt(send.getText().toString().replaceAll("\\D", ""));
+		assertTrue(left + " left after " + seconds + " s", left >= YYGYContants.SMS_COUTTIME - seconds);
 	}
 }
