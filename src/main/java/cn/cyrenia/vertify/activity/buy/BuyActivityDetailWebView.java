@@ -215,7 +215,7 @@ public class BuyActivityDetailWebView extends BaseAct
 					detailVo = (BuyActivityDetailWvVo) JsonParserUtil.parseJson2Vo(result, BuyActivityDetailWvVo.class);
 
                     //接收上一页为null时
-                    if(intentActivityId != null && detailVo.getActiveId()==null)
+                    if(intentActivityId != null)
                     {
                         activityId = intentActivityId;
                     }else
@@ -223,9 +223,9 @@ public class BuyActivityDetailWebView extends BaseAct
                     {
                         activityId = detailVo.getActiveId();
                     }
-                    // Type and title follow the same exactly-one-source rule as the id; with both
-                    // present or both absent the title text is left unchanged.
-                    if(intentActivityType != null && detailVo.getActiveType()==null)
+                    // Type and title follow the same rule as the id: the caller's value first, else the
+                    // service's; with both absent the title text is left unchanged.
+                    if(intentActivityType != null)
                     {
                         activityType = intentActivityType;
                     }else
@@ -233,7 +233,7 @@ public class BuyActivityDetailWebView extends BaseAct
                     {
                         activityType = detailVo.getActiveType();
                     }
-                    if(intentActivityTitle != null && detailVo.getActiveTitle()==null)
+                    if(intentActivityTitle != null)
                     {
                         titleView.setText(""+intentActivityTitle);
                     }else

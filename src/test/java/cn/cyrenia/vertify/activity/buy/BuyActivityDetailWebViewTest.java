@@ -45,4 +45,16 @@ public class BuyActivityDetailWebViewTest {
 		assertEquals(BuyProductDetail.class.getName(), product.getComponent().getClassName());
 		assertEquals("201", product.getStringExtra("id"));
 	}
+
+	@Test
+	public void activityNamedByTheCallerIsShownEvenWhenTheDynamicHasOne() {
+		BuyTests.login("m1001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyActivityDetailWebView.class).putExtra("dynamicId", "31")
+				.putExtra("activityId", "22").putExtra("activityType", "2").putExtra("activityTitle", "限时秒杀");
+		BuyActivityDetailWebView screen = BuyTests.open(BuyActivityDetailWebView.class, intent);
+		WebView web = (WebView) screen.findViewById(R.id.buy_activity_detail_wv);
+		TestSupport.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("activityType=2&activityId=22&"));
+		assertEquals("限时秒杀", BuyTests.text(screen, R.id.buy_activity_detail_tv_title));
+	}
 }
