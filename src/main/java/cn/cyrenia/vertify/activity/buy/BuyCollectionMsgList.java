@@ -149,9 +149,9 @@ public class BuyCollectionMsgList extends BuyBaseAct implements View.OnClickList
                             }
                         })
                         .create().show();
-                // Returning false leaves the long press unconsumed, so the list may also treat it
-                // as a normal item click.
-                return false;
+                // Returning true consumes the long press, so the list does not also treat it as a
+                // normal item click.
+                return true;
             }
         });
     }
@@ -306,9 +306,14 @@ public class BuyCollectionMsgList extends BuyBaseAct implements View.OnClickList
                         currPage++;
                         dataList.addAll(parsedList);
                     }
-                    // Assumes the adapter already exists, which is true once a what=1 reply has
-                    // been handled.
-                    adapter.notifyDataSetChanged();
+                    // After a failed first load the adapter does not exist yet, so it is made here.
+                    if (adapter == null) {
+                        loadProgress.hidden();
+                        adapter = new BuyCollectionMsgAdapter(context, dataList);
+                        listView.setAdapter(adapter);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
                     updateEmptyState();
                 }
                 break;
