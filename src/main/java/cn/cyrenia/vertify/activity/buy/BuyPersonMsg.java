@@ -154,12 +154,15 @@ public class BuyPersonMsg extends BuyBaseAct implements View.OnClickListener
 					e.printStackTrace();
 				}
 
-				// A missing field, unparsable JSON or a count of "0" leaves the badge as it was;
-				// it is only ever made visible here, never hidden again.
+				// A missing field or unparsable JSON leaves the badge as it was; a count of "0"
+				// hides it.
 				if (replyCount != null && !"0".equals(replyCount))
 				{
 					msgCount.setVisibility(View.VISIBLE);
 					msgCount.setText(replyCount);
+				} else if ("0".equals(replyCount))
+				{
+					msgCount.setVisibility(View.GONE);
 				}
 				break;
 			}

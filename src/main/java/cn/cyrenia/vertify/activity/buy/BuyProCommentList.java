@@ -291,9 +291,8 @@ public class BuyProCommentList extends BuyBaseAct implements View.OnClickListene
 						noComments = new ArrayList<BuyProCommentVo>();
 					}
 
-					// The other tab's empty text is hidden so only the empty text of the list just
-					// loaded can show.
-					commentEmptyText.setVisibility(View.GONE);
+					// The other tab's empty text follows its own list, which may have loaded first.
+					commentEmptyText.setVisibility(comments != null && comments.size() == 0 ? View.VISIBLE : View.GONE);
 					if (noComments.size() == 0)
 					{
 						HQCHApplication.instance.initToast("暂无可评价商品", Toast.LENGTH_SHORT);
@@ -330,7 +329,7 @@ public class BuyProCommentList extends BuyBaseAct implements View.OnClickListene
 						comments = new ArrayList<BuyProCommentVo>();
 					}
 
-					noCommentEmptyText.setVisibility(View.GONE);
+					noCommentEmptyText.setVisibility(noComments != null && noComments.size() == 0 ? View.VISIBLE : View.GONE);
 					if (comments.size() == 0)
 					{
 						HQCHApplication.instance.initToast("暂无已评价商品", Toast.LENGTH_SHORT);

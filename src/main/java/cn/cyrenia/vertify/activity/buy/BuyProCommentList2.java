@@ -203,10 +203,11 @@ public class BuyProCommentList2 extends BuyBaseAct implements View.OnClickListen
 					goodButton.setText("好评("+goodComments.size()+")");
 					centerButton.setText("中评("+centerComments.size()+")");
 					badButton.setText("差评("+badComments.size()+")");
-					// After every successful load the list shows all comments, even if another tab
-					// was selected before the refresh, while the tab colors and underline are left
-					// as they were.
-					adapter=new BuyProComment2Adapter(context, allComments,false);
+					// After every successful load the list shows the comments of the selected tab,
+					// the one whose underline is shown.
+					adapter=new BuyProComment2Adapter(context, goodTextView.getVisibility()==View.VISIBLE ? goodComments
+							: centerTextView.getVisibility()==View.VISIBLE ? centerComments
+							: badTextView.getVisibility()==View.VISIBLE ? badComments : allComments,false);
 					listView.setAdapter(adapter);
 					// With one 999-item page there is never a next page, so the footer is put into
 					// its no-data state right away.
