@@ -92,8 +92,9 @@ public class DynPaySourceOrderPay extends BaseAct implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dyn_paysource_orderpay);
         // Registered before any request is sent, so a WeChat result broadcast cannot arrive
-        // unheard. It is unregistered in onDestroy, and the two calls must stay paired.
-        registerReceiver(payResultReceiver, new IntentFilter("cn.cyrenia.weixinpayresult"));
+        // unheard. It is unregistered in onDestroy, and the two calls must stay paired. Only senders
+        // holding the app's own signature permission reach it.
+        registerReceiver(payResultReceiver, new IntentFilter("cn.cyrenia.weixinpayresult"), getPackageName() + ".permission.PAY_RESULT", null);
         initViews();
 
         sourceId = getIntent().getStringExtra("sourceId");
