@@ -67,6 +67,7 @@ public class XmppMethod {
 
 	public static void sendMsgBoradCast(Context context, String action, XChartMsgVo vo) {
 		Intent intent = new Intent(action);
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("msg", vo);
 		context.sendBroadcast(intent);
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -102,7 +103,10 @@ public class XChatAct extends XBaseAct implements View.OnClickListener, ChatAdap
 		if (StringUtil.isNull(serverInfo.getServiceName()) || StringUtil.isNull(serverInfo.getServiceHeadFace()))
 			requestServiceInfo();
 		IntentFilter filter = new IntentFilter(serverJid);
-		registerReceiver(msgReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(msgReceiver, filter, "cn.cyrenia.ckj10893181.permission.CHAT", null);
 		if (!XMPPManager.isXmppConnecting() || !XMPPManager.isXmppLogin()) {
 			tv_tipMsg.setText("聊天服务器连接中...");
 			connnectXmppService();

@@ -237,11 +237,11 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         // The action is the peer's JID, so only messages for this chat reach the receiver.
         intentFilter.addAction(serverJid);
         // From Android 13 a receiver flag is required. RECEIVER_NOT_EXPORTED limits delivery to
-        // broadcasts from this app.
+        // broadcasts from this app; before it, the app's own signature permission does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(msgBroadCastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(msgBroadCastReceiver, intentFilter);
+            registerReceiver(msgBroadCastReceiver, intentFilter, "cn.cyrenia.ckj10893181.permission.CHAT", null);
         }
     }
 
@@ -635,6 +635,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
     private void broadcastMsg(XChartMsgVo msg) {
         Intent intent = new Intent();
         intent.setAction("xf_receiveMsg");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("msg", msg);
         context.sendBroadcast(intent);
     }

@@ -45,6 +45,9 @@ public class XFriendListActTest {
 		ListView rows = (ListView) list.findViewById(R.id.friendlist_listview);
 		await(() -> ChatSupport.rowsText(rows).contains("您好，有什么可以帮您"));
 		String deskJid = "10893181_801_1@www.platform.example";
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+			if (sent.hasExtra("msg"))
+				assertEquals("cn.cyrenia.ckj10893181", sent.getPackage());
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notice = shadowOf(nm).getNotification(0);
 		assertEquals(XChatAct.class.getName(), shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());

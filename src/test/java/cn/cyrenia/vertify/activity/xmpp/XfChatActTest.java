@@ -3,6 +3,7 @@ package cn.cyrenia.vertify.activity.xmpp;
 import static cn.cyrenia.ckj10893181.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -62,6 +63,9 @@ public class XfChatActTest {
 		await(() -> info.getUserJIDUserName() != null && cn.cyrenia.ckj10893181.HQCHApplication.selfJid != null);
 		resend.performClick();
 		assertEquals("在吗", ((Message) inbox.nextResult(10000)).getBody());
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+			if ("xf_receiveMsg".equals(sent.getAction()))
+				assertEquals(app.getPackageName(), sent.getPackage());
 		await(() -> ((XChartMsgVo) msgs.getItem(msgs.getCount() - 1)).getSendStatus() == 2);
 		assertEquals(1, RoasterMessageDao.getInstance(app).getChatMsgCount2Roster(PEER));
 		friend.disconnect();
