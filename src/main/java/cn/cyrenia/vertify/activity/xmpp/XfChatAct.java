@@ -356,7 +356,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
                 // got taller or stayed the same.
                 int change = h < oldh ? 2 : 1;
                 Message message = new Message();
-                message.what = 3;
+                message.what = 5;
                 message.arg1 = change;
                 handler.sendMessage(message);
             }
@@ -477,6 +477,11 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
                                 activity.adapter.notifyDataSetChanged();
                         }
                     }
+                    break;
+                case 5:
+                    //键盘弹出时显示最新消息
+                    if (msg.arg1 == 2)
+                        activity.refreshAdapter();
                     break;
             }
         }
@@ -912,6 +917,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         // the old entry because the new one went to the end.
         RoasterMessageDao.getInstance(context).delMsgById(msgVo.getId());
         msgList.remove(position);
+        adapter.notifyDataSetChanged();
     }
 
     private void refreshAdapter() {

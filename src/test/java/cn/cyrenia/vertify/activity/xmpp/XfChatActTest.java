@@ -62,6 +62,8 @@ public class XfChatActTest {
 		ServiceController<XChatService> service = Robolectric.buildService(XChatService.class).create().startCommand(0, 1);
 		await(() -> info.getUserJIDUserName() != null && cn.cyrenia.ckj10893181.HQCHApplication.selfJid != null);
 		resend.performClick();
+		PullDownListView rows = (PullDownListView) chat.findViewById(R.id.chat_listview);
+		assertEquals(rows.getAdapter().getCount(), rows.getCount());
 		assertEquals("在吗", ((Message) inbox.nextResult(10000)).getBody());
 		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
 			if ("xf_receiveMsg".equals(sent.getAction()))
@@ -96,5 +98,10 @@ public class XfChatActTest {
 		rows.autoHeadRefresh();
 		await(() -> msgs.getCount() == 25);
 		assertEquals("消息1", ((XChartMsgVo) msgs.getItem(0)).getMsgContent());
+		// the keyboard opens: the newest message comes back into view
+		View root = chat.findViewById(R.id.t_main_menu_ll_root);
+		root.layout(0, 0, 480, 800);
+		root.layout(0, 0, 480, 400);
+		await(() -> rows.getSelectedItemPosition() == 25);
 	}
 }
