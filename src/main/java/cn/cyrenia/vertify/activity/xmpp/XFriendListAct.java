@@ -49,6 +49,7 @@ public class XFriendListAct extends XBaseAct implements View.OnClickListener {
     private View emptyView;
 
     private List<XChartMsgVo> friendList = new ArrayList<XChartMsgVo>();
+    private List<XChartMsgVo> loadedList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,18 +172,10 @@ public class XFriendListAct extends XBaseAct implements View.OnClickListener {
                     @Override
                     public int onXmppRequest() {
                         try {
-                            // Runs off the UI thread yet changes friendList, the adapter's backing
-                            // list; the adapter is only notified later by the handler.
-                            List<XChartMsgVo> list = ServerMessageDao
+                            // Runs off the UI thread, so it only reads the list; the handler puts
+                            // it into friendList, the adapter's backing list, and notifies.
+                            loadedList = ServerMessageDao
                                     .getInstance(mContext).getServerHisList(getInfo().getUserJIDUserName());
-                            // A null result leaves the previous list intact; an empty list clears
-                            // it.
-                            if (list != null) {
-                                if (friendList != null) {
-                                    friendList.clear();
-                                }
-                                friendList.addAll(list);
-                            }
                             return 1;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -252,6 +245,14 @@ public class XFriendListAct extends XBaseAct implements View.OnClickListener {
             switch (msg.what) {
                 case refreshCode:
                     listView.onHeadRefreshComplete();
+                    // A null result leaves the previous list intact; an empty list clears
+                    // it.
+                    if (loadedList != null) {
+                        if (friendList != null) {
+                            friendList.clear();
+                        }
+                        friendList.addAll(loadedList);
+                    }
                     if (friendList == null || friendList.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import org.jivesoftware.smack.packet.Message;
@@ -19,11 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.cyrenia.ckj10893181.R;
+import cn.cyrenia.mcd.db.manager.ServerMessageDao;
 import cn.cyrenia.mcd.vo.xmpp.ServerInfoVo;
+import cn.cyrenia.mcd.vo.xmpp.XChartMsgVo;
 import cn.cyrenia.mcd.xmpptool.XmppMyDefaultMsg;
 import cn.cyrenia.vertify.activity.service.XChatService;
 import cn.cyrenia.vertify.base.ClientPersionInfo;
@@ -73,5 +77,26 @@ public class XFriendListActTest {
 		await(() -> ChatSupport.rowsText(rows).matches("(?s)(?!.*您好，有什么可以帮您).*订单已发货.*"));
 		desk.disconnect();
 		ChatSupport.stop(service);
+	}
+
+	@Test
+	public void aReloadChangesTheShownRowsOnlyOnTheScreensThread() throws Exception {
+		ClientPersionInfo info = ChatSupport.signIn("1011");
+		info.setUserJIDUserName("10893181_1011_0@www.platform.example");
+		ActivityController<XFriendListAct> screen = Robolectric.buildActivity(XFriendListAct.class).setup();
+		ListView rows = (ListView) screen.get().findViewById(R.id.friendlist_listview);
+		await(() -> rows.getAdapter() != null);
+		int shown = rows.getAdapter().getCount();
+		XChartMsgVo vo = new XChartMsgVo();
+		vo.setServerJid("10893181_803_1@www.platform.example");
+		vo.setUserJid(info.getUserJIDUserName());
+		vo.setSendType(2);
+		vo.setMsgContent("到店自取");
+		ServerMessageDao.getInstance(screen.get()).saveXIMMessage(vo);
+		screen.pause().stop().restart();
+		while (shadowOf(Looper.getMainLooper()).isIdle())
+			Thread.sleep(10);
+		assertEquals(shown, rows.getAdapter().getCount());
+		await(() -> rows.getAdapter().getCount() == shown + 1);
 	}
 }
