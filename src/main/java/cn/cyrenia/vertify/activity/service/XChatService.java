@@ -106,11 +106,12 @@ public class XChatService extends Service  {
 		if (notificationManager == null)
 			notificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 
-		stanzaListener = new StanzaListener() {
-			@Override
-			public void processPacket(Stanza stanza) {
-			}
-		};
+		if (stanzaListener == null)
+			stanzaListener = new StanzaListener() {
+				@Override
+				public void processPacket(Stanza stanza) {
+				}
+			};
 
 		// 消息在过滤器中处理，监听器不接收任何消息
 		stanzaFilter = new StanzaFilter() {
@@ -142,6 +143,8 @@ public class XChatService extends Service  {
 							String jidStart = jids[2];
 							String fromJid = jidStart.split("@")[0];
 
+							contentNode = stampNode = null;
+							nodeStamp = stampStamp = null;
 							try {
 								DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 								DocumentBuilder builder = factory.newDocumentBuilder();
@@ -175,7 +178,7 @@ public class XChatService extends Service  {
 								e.printStackTrace();
 							}
 							//判断node和stamp是否相等 相等才判定是离线消息
-							if (nodeStamp.equals(stampStamp)) {
+							if (nodeStamp != null && nodeStamp.equals(stampStamp)) {
 								if ("0".equals(fromJid))
 									handleRosterMessage(offLineMsg.get(j));
 								else
@@ -247,7 +250,7 @@ public class XChatService extends Service  {
 		XMPPManager.getInstance().getConnection().removeAllStanzaAcknowledgedListeners();
 		XMPPManager.getInstance().getConnection().removeAllRequestAckPredicates();
 
-		XMPPManager.getInstance().getConnection().removeAsyncStanzaListener(stanzaListener);
+		XMPPManager.getInstance().getConnection().removeSyncStanzaListener(stanzaListener);
 
 		try
 		{
@@ -257,8 +260,6 @@ public class XChatService extends Service  {
 			e.printStackTrace();
 		}
 	}
-
-	private String senderJid, receiverJid, friendName, validate, headUrl;
 
 	/**
 	 * 处理服务器消息
@@ -351,12 +352,12 @@ public class XChatService extends Service  {
 			return;
 
 		DefaultExtensionElement extensionElement=(DefaultExtensionElement) message.getExtension("cyrenia:msg");
-		senderJid = XmppStringUtil.getUserJidByFrom(message.getFrom());//发送方ID
-		receiverJid = XmppStringUtil.getUserJidByFrom(message.getTo());//接收方ID
+		final String senderJid = XmppStringUtil.getUserJidByFrom(message.getFrom());//发送方ID
+		final String receiverJid = XmppStringUtil.getUserJidByFrom(message.getTo());//接收方ID
 		int msgType=Integer.parseInt(extensionElement.getValue("msgType"));//消息类型
-		friendName = extensionElement.getValue("friendName");//好友名字
-		validate = extensionElement.getValue("validate");//签名
-		headUrl = extensionElement.getValue("headUrl");// 头像地址
+		final String friendName = extensionElement.getValue("friendName");//好友名字
+		final String validate = extensionElement.getValue("validate");//签名
+		final String headUrl = extensionElement.getValue("headUrl");// 头像地址
 		RoasterInfoVo roasterInfoVo=new RoasterInfoVo();
 		roasterInfoVo.setRoasterJid(senderJid);
 

@@ -57,6 +57,10 @@ public class XfFriendRequestTest {
 		DefaultExtensionElement mine = XmppMyDefaultMsg.getMyDefaultMsg("7", System.currentTimeMillis() + "", "10893181", 3, "李四", "我是李四");
 		asks.addExtension(mine);
 		friend.sendStanza(asks);
+		Message hello = new Message(info.getUserJIDUserName(), Message.Type.chat);
+		hello.setBody("在吗");
+		hello.addExtension(XmppMyDefaultMsg.getMyDefaultMsg("1", System.currentTimeMillis() + "", "10893181", 3, null, null));
+		friend.sendStanza(hello);
 		String friendJid = "10893181_1002_0@www.platform.example";
 		RoasterMessageDao dao = RoasterMessageDao.getInstance(app);
 		await(() -> dao.getRosterInfoByJID(friendJid) != null && "0".equals(dao.getRosterInfoByJID(friendJid).getRoaster_isadd()));
