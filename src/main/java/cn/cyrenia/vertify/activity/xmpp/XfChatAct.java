@@ -237,11 +237,11 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         // The action is the peer's JID, so only messages for this chat reach the receiver.
         intentFilter.addAction(serverJid);
         // From Android 13 a receiver flag is required. RECEIVER_NOT_EXPORTED limits delivery to
-        // broadcasts from this app.
+        // broadcasts from this app; before it, the app's own signature permission does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(msgBroadCastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(msgBroadCastReceiver, intentFilter);
+            registerReceiver(msgBroadCastReceiver, intentFilter, "cn.cyrenia.ckj10893181.permission.CHAT", null);
         }
     }
 
@@ -356,7 +356,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
                 // got taller or stayed the same.
                 int change = h < oldh ? 2 : 1;
                 Message message = new Message();
-                message.what = 3;
+                message.what = 5;
                 message.arg1 = change;
                 handler.sendMessage(message);
             }
@@ -477,6 +477,11 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
                                 activity.adapter.notifyDataSetChanged();
                         }
                     }
+                    break;
+                case 5:
+                    //键盘弹出时显示最新消息
+                    if (msg.arg1 == 2)
+                        activity.refreshAdapter();
                     break;
             }
         }
@@ -635,6 +640,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
     private void broadcastMsg(XChartMsgVo msg) {
         Intent intent = new Intent();
         intent.setAction("xf_receiveMsg");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("msg", msg);
         context.sendBroadcast(intent);
     }
@@ -911,6 +917,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         // the old entry because the new one went to the end.
         RoasterMessageDao.getInstance(context).delMsgById(msgVo.getId());
         msgList.remove(position);
+        adapter.notifyDataSetChanged();
     }
 
     private void refreshAdapter() {
