@@ -253,7 +253,7 @@ public class SpreadApplyWithdraw extends BaseAct implements View.OnClickListener
 						});
 					} else {
 						loadProgress.hidden();
-						detailVo = (SpreadWithdrawDetailVo) JsonParserUtil.parseJson2Vo(result, SpreadWithdrawDetailVo.class);
+						detailVo = JsonParserUtil.parseJson2Vo(result, SpreadWithdrawDetailVo.class);
 						fillDetail();
 					}
 					break;

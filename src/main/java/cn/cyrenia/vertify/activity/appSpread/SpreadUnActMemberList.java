@@ -201,7 +201,7 @@ public class SpreadUnActMemberList extends BaseAct {
                     loadProgress.hidden();
                     // detailVo is kept in a field so showMembers can read count and
                     // activeRequestTime; getMemberList is called on it directly.
-                    detailVo = (SpreadMemberDetailVo) JsonParserUtil.parseJson2Vo(result, SpreadMemberDetailVo.class);
+                    detailVo = JsonParserUtil.parseJson2Vo(result, SpreadMemberDetailVo.class);
                     // This local shadows the memberList field; showMembers copies its items into
                     // the field.
                     ArrayList<SpreadMemberVo> memberList = detailVo.getMemberList();
