@@ -111,11 +111,11 @@ public class SpreadApplyWithdraw extends BaseAct implements View.OnClickListener
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (detailVo == null)
 					return;
-				int oldPoints = FunctionPublic.str2int(s.toString());
+				int points = FunctionPublic.str2int(s.toString());
 				// Entering more than the allowed maximum replaces the text with the maximum. That
 				// setText runs onTextChanged again, but the new value no longer exceeds the limit,
 				// so it does not loop.
-				if (oldPoints > detailVo.getCanWithdrawPoints()) {
+				if (points > detailVo.getCanWithdrawPoints()) {
 					initToast("不能超过最大可提取佣金点");
 					pointsEdit.setText("" + detailVo.getCanWithdrawPoints());
 				} else {
