@@ -184,7 +184,7 @@ public class SpreadUnActMemberList extends BaseAct {
             Bundle data = msg.getData();
             String result = data.getString("soresult");
             // Only what == 1 is handled, matching the startPage value every loadData call passes.
-            if (msg.what == 1) {
+            if (msg.what == startPage) {
                 listView.onHeadRefreshComplete();
                 listView.onFootRefreshComplete();
                 if (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)
