@@ -184,7 +184,7 @@ public class SpreadUnActMemberList extends BaseAct {
             Bundle data = msg.getData();
             String result = data.getString("soresult");
             // Only what == 1 is handled, matching the startPage value every loadData call passes.
-            if (msg.what == 1) {
+            if (msg.what == startPage) {
                 listView.onHeadRefreshComplete();
                 listView.onFootRefreshComplete();
                 if (WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)
@@ -201,7 +201,7 @@ public class SpreadUnActMemberList extends BaseAct {
                     loadProgress.hidden();
                     // detailVo is kept in a field so showMembers can read count and
                     // activeRequestTime; getMemberList is called on it directly.
-                    detailVo = (SpreadMemberDetailVo) JsonParserUtil.parseJson2Vo(result, SpreadMemberDetailVo.class);
+                    detailVo = JsonParserUtil.parseJson2Vo(result, SpreadMemberDetailVo.class);
                     // This local shadows the memberList field; showMembers copies its items into
                     // the field.
                     ArrayList<SpreadMemberVo> memberList = detailVo.getMemberList();
