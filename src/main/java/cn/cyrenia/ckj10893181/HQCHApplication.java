@@ -87,7 +87,7 @@ public class HQCHApplication extends Application{
 	/**
 	 * 图片内存缓存
 	 */
-	public static BitmapCache mNetworktImageCache;
+	public static BitmapCache mNetworkImageCache;
 	public static DrawableCache mLocalDrawableCaches;
 	public static ClientInitInfoHelpler mHelper;
 	public static boolean DEBUG = false;
@@ -177,7 +177,7 @@ public class HQCHApplication extends Application{
 	}
 
 	private void initCaches() {
-		mNetworktImageCache = new BitmapCache();
+		mNetworkImageCache = new BitmapCache();
 		mLocalDrawableCaches = new DrawableCache();
 		cacheUtil = new CacheUtil(this);
 		initImageLoader();

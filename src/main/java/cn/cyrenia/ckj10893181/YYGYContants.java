@@ -214,7 +214,7 @@ public class YYGYContants {
 	/** 手机号 */
 	public static String PHONE_NUMBER;
 
-	public static String pAYREAD_NAME = "";
+	public static String PAYREAD_NAME = "";
 
 	/**
 	 * 频道主页面的index item设置
