@@ -167,8 +167,7 @@ public class HQCHApplication extends Application{
 	 * empty name gives the dir path followed by a trailing separator.
 	 */
 	public String getFilePathByName(String name){
-		String result = this.getResourceDir()+File.separator+name;
-		return result;
+		return this.getResourceDir()+File.separator+name;
 	}
 
 	
