@@ -87,7 +87,7 @@ public class HQCHApplication extends Application{
 	/**
 	 * 图片内存缓存
 	 */
-	public static BitmapCache mNetworktImageCache;
+	public static BitmapCache mNetworkImageCache;
 	public static DrawableCache mLocalDrawableCaches;
 	public static ClientInitInfoHelpler mHelper;
 	public static boolean DEBUG = false;
@@ -167,8 +167,7 @@ public class HQCHApplication extends Application{
 	 * empty name gives the dir path followed by a trailing separator.
 	 */
 	public String getFilePathByName(String name){
-		String result = this.getResourceDir()+File.separator+name;
-		return result;
+		return this.getResourceDir()+File.separator+name;
 	}
 
 	
@@ -177,7 +176,7 @@ public class HQCHApplication extends Application{
 	}
 
 	private void initCaches() {
-		mNetworktImageCache = new BitmapCache();
+		mNetworkImageCache = new BitmapCache();
 		mLocalDrawableCaches = new DrawableCache();
 		cacheUtil = new CacheUtil(this);
 		initImageLoader();
