@@ -212,7 +212,7 @@ public class BuyActivityDetailWebView extends BaseAct
 
 				}else //没错
 				{
-					detailVo = (BuyActivityDetailWvVo) JsonParserUtil.parseJson2Vo(result, BuyActivityDetailWvVo.class);
+					detailVo = JsonParserUtil.parseJson2Vo(result, BuyActivityDetailWvVo.class);
 
                     //接收上一页为null时
                     if(intentActivityId != null)

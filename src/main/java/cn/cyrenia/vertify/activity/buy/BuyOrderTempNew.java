@@ -439,7 +439,7 @@ public class BuyOrderTempNew extends BuyBaseAct implements View.OnClickListener{
 
 					Type type = new TypeToken<ArrayList<BuyTempOrderVoNew>>() {}.getType();
 					fetchedOrders = JsonParserBuy.parseToListByNode(result,type,"item");
-					address = (BuyAddressVo) JsonParserBuy.parseJson2VoByNode(result,BuyAddressVo.class,"contact");
+					address = JsonParserBuy.parseJson2VoByNode(result,BuyAddressVo.class,"contact");
 					
 					showAddress(address);
 					
