@@ -177,7 +177,7 @@ public class BuyCollectionMsgList extends BuyBaseAct implements View.OnClickList
     }
 
     //请求数据
-    private void requestList(int searchPage, int method) {
+    private void requestList(int searchPage, int what) {
         // 实例化一个WebService请求池
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("appId", "YOUR_APP_ID");
@@ -186,19 +186,19 @@ public class BuyCollectionMsgList extends BuyBaseAct implements View.OnClickList
         // Page size 20. The footer compares the server's total count with dataList.size() to
         // decide when no more pages remain.
         map.put("pageSize", 20);
-        WebServicePool myPool = new WebServicePool(method, handler, "json", this.map2Json(map), "http://ws.shop.example",
+        WebServicePool myPool = new WebServicePool(what, handler, "json", this.map2Json(map), "http://ws.shop.example",
                 YYGYContants.BUY_SUBURL_MEMBER, METHOD);
         myPool.doRequest(myPool);
     }
 
     //请求数据
-    private void requestDelete(String id, int method) {
+    private void requestDelete(String id, int what) {
         // 实例化一个WebService请求池
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("appId", "YOUR_APP_ID");
         map.put("memberId", getInfo().getUserId());
         map.put("id", id);
-        WebServicePool myPool = new WebServicePool(method, handler, "json", this.map2Json(map), "http://ws.shop.example",
+        WebServicePool myPool = new WebServicePool(what, handler, "json", this.map2Json(map), "http://ws.shop.example",
                 YYGYContants.BUY_SUBURL_MEMBER, METHOD_DEL);
         myPool.doRequest(myPool);
     }
