@@ -124,16 +124,16 @@ public class BuyProCommentList2 extends BuyBaseAct implements View.OnClickListen
 	/**
 	 * Sends one request for the whole list: start is always 1 and pageSize 999, so everything
 	 * comes back as a single page. loadType goes to the server as "type" (0 on first load and
-	 * retry, 1 on pull-down refresh); encrypt is passed through to WebServicePool unchanged.
+	 * retry, 1 on pull-down refresh); what comes back as msg.what in ResultHandler.
 	 */
-	private void loadComments(int loadType,int encrypt){
+	private void loadComments(int loadType,int what){
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("appId", "YOUR_APP_ID");
 		paramsMap.put("productId", productId);
 		paramsMap.put("start", 1);
 		paramsMap.put("pageSize", 999);
 		paramsMap.put("type", loadType);
-		WebServicePool webServicePool = new WebServicePool(encrypt, handler,"json",map2Json(paramsMap),"http://ws.service.example",YYGYContants.BUY_SUBURL_PRODUCT,METHOD);
+		WebServicePool webServicePool = new WebServicePool(what, handler,"json",map2Json(paramsMap),"http://ws.service.example",YYGYContants.BUY_SUBURL_PRODUCT,METHOD);
 		webServicePool.doRequest(webServicePool);
 	}
 	
