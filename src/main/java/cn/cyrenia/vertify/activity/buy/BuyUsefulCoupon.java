@@ -97,13 +97,13 @@ public class BuyUsefulCoupon extends BuyBaseAct implements View.OnClickListener{
 	 * non-empty page arrives. The adapter is created once and only refreshed after that, and the
 	 * click listener is set again on every call.
 	 */
-	private void showCoupons(ArrayList<BuyCouponListVo> fcCouponVos) {
+	private void showCoupons(ArrayList<BuyCouponListVo> couponsToShow) {
 
 		if (pageNumber == 1) {
 			couponList.clear();
 		}
-		if (fcCouponVos != null && fcCouponVos.size() > 0) {
-			couponList.addAll(fcCouponVos);
+		if (couponsToShow != null && couponsToShow.size() > 0) {
+			couponList.addAll(couponsToShow);
 			pageNumber++;
 		}
 		if (adapter == null) {
@@ -115,7 +115,7 @@ public class BuyUsefulCoupon extends BuyBaseAct implements View.OnClickListener{
 		adapter.setOnGetCouponListener(new BuyCouponListAdapter.onClickGetCoupon() {
 			
 			@Override
-			public void onclickGetCoupon(int position,String startTime) {
+			public void onclickGetCoupon(int position,String couponId) {
 			
 				//点击后将选中的优惠券id、标题以及位置groupPosition和childPosition返回给调用页面
 				Intent intent = new Intent();
@@ -162,9 +162,9 @@ public class BuyUsefulCoupon extends BuyBaseAct implements View.OnClickListener{
 					Type type = new TypeToken<ArrayList<BuyCouponListVo>>() {
 
 					}.getType();
-					ArrayList<BuyCouponListVo> lv = (ArrayList<BuyCouponListVo>) JsonParserBuy
+					ArrayList<BuyCouponListVo> pageCoupons = (ArrayList<BuyCouponListVo>) JsonParserBuy
 							.parseToListByNode(result, type, "couponItem");
-					showCoupons(lv);
+					showCoupons(pageCoupons);
 				}
 				break;
 			}
