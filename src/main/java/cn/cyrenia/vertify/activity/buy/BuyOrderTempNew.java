@@ -141,7 +141,7 @@ public class BuyOrderTempNew extends BuyBaseAct implements View.OnClickListener{
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int id, long rowId) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 			}
 		});
