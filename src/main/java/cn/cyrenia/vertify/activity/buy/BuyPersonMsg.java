@@ -143,7 +143,7 @@ public class BuyPersonMsg extends BuyBaseAct implements View.OnClickListener
 			switch (msg.what)
 			{
 			// The case value matches requestCode, which loadReplyCount passes as the message id.
-			case 5:
+			case requestCode:
 				String replyCount = null;
 				try
 				{
