@@ -72,7 +72,7 @@ public class BuyCouponCard extends BaseAct implements View.OnClickListener {
     }
 
     // 请求优惠券列表
-    private void requestCoupons(int page, int WHAT) {
+    private void requestCoupons(int page, int what) {
         // 实例化一个WebService请求池
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("memberId", getInfo().getUserId());
@@ -80,7 +80,7 @@ public class BuyCouponCard extends BaseAct implements View.OnClickListener {
         map.put("currPage", page);
         // Page size 10, half the favorites list.
         map.put("pageSize", 10);
-        WebServicePool myPool = new WebServicePool(WHAT, handler, "json", this
+        WebServicePool myPool = new WebServicePool(what, handler, "json", this
                 .map2Json(map), "http://ws.shop.example", YYGYContants.BUY_SUBURL_MEMBER,
                 "couponList");
         myPool.doRequest(myPool);
