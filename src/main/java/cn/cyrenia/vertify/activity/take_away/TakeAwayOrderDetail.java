@@ -163,7 +163,7 @@ public class TakeAwayOrderDetail extends BaseAct implements View.OnClickListener
 			
 			public void onRefresh()
 			{
-				loadOrderDetail(1);
+				loadOrderDetail(refreshRequestCode);
 			}
 		});
 	}
@@ -976,7 +976,7 @@ public class TakeAwayOrderDetail extends BaseAct implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 2){
             //退款结束刷新
-			loadOrderDetail(1);
+			loadOrderDetail(refreshRequestCode);
 		}
 	}
 

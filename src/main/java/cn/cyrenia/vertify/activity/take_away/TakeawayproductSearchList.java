@@ -268,7 +268,7 @@ public class TakeawayproductSearchList extends BaseAct implements OnClickListene
 				TextView historyTextView = new TextView(mContext);
 				historyTextView.setPadding(3*smallGap, 0, 3*smallGap, 0);
 				historyTextView.setLayoutParams(new LayoutParams(
-						LayoutParams.WRAP_CONTENT, PublicUtil.dip2px(30)));
+						LayoutParams.WRAP_CONTENT, itemHeight));
 				historyTextView.setGravity(Gravity.CENTER);
 				historyTextView.setBackgroundResource(R.drawable.shape_grayf4_cornor15);
 				FunctionPublic.setTextStyle(historyTextView, text,"12", "#333333","0");
@@ -592,7 +592,7 @@ public class TakeawayproductSearchList extends BaseAct implements OnClickListene
 			super.handleMessage(msg);
 			msg.getData();
 			String result1 = msg.getData().getString("soresult");
-			if (msg.what == 1)
+			if (msg.what == requestType)
 			{
 				listView.onHeadRefreshComplete();
 				listView.onFootRefreshComplete();
