@@ -114,7 +114,7 @@ public class TakeAwayOrderDetail extends BaseAct implements View.OnClickListener
 		oldFreeText = (TextView) findViewById(R.id.takeaway_orderdetail_tv_oldfree);
 		totalText = (TextView) findViewById(R.id.takeaway_orderdetail_tv_total);
 		chatOnlineRow = (LinearLayout) findViewById(R.id.takeaway_orderdetail_ll_chatonline);
-		chatOnlineDivider = (View) findViewById(R.id.takeaway_orderdetail_v_chatonline);
+		chatOnlineDivider = findViewById(R.id.takeaway_orderdetail_v_chatonline);
 		expectTimeLabel = (TextView) findViewById(R.id.takeaway_orderdetail_tv_expecttime);
 		expectTimeContent = (TextView) findViewById(R.id.takeaway_orderdetail_tv_expecttime_content);
 		addressLabel = (TextView) findViewById(R.id.takeaway_orderdetail_tv_address);
@@ -829,7 +829,7 @@ public class TakeAwayOrderDetail extends BaseAct implements View.OnClickListener
 			TextView tvCount = (TextView) convertView.findViewById(R.id.takeaway_shoppingcart_dynitem_tv_count);
 			TextView tvPrice = (TextView) convertView.findViewById(R.id.takeaway_shoppingcart_dynitem_tv_price);
 			ImageView ivPic = (ImageView) convertView.findViewById(R.id.takeaway_shoppingcart_dynitem_iv_head);
-			View line = (View) convertView.findViewById(R.id.takeaway_shoppingcart_dynitem_line);
+			View line = convertView.findViewById(R.id.takeaway_shoppingcart_dynitem_line);
 
 			//item点击按钮
 			RelativeLayout rootLayout 		=   (RelativeLayout) convertView.findViewById(R.id.takeaway_shoppingcart_dynitem_rel_root);

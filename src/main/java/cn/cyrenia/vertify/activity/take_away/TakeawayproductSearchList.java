@@ -32,7 +32,6 @@ import cn.cyrenia.mcd.util.PublicUtil;
 import cn.cyrenia.mcd.util.jsonparse.JsonParserDyn;
 import cn.cyrenia.mcd.util.more.StringUtil;
 import cn.cyrenia.mcd.vo.buy.JsonParserBuy;
-import cn.cyrenia.mcd.vo.takeaway.TakeawayProductVo;
 import cn.cyrenia.mcd.vo.takeaway.TakeawaySearchVo;
 import cn.cyrenia.mcd.widget.IReloadDataProgress;
 import cn.cyrenia.mcd.widget.LoadDataProgress;
@@ -408,9 +407,9 @@ public class TakeawayproductSearchList extends BaseAct implements OnClickListene
 			@Override
 			public void onProductClick(int groupPosition, int childPosition) {
 				Intent intent = new Intent(TakeawayproductSearchList.this, TakeAwayProductDetail.class);
-				// Each item in a shop's product list is cast to TakeawayProductVo before its id is
+				// Each item in a shop's product list is a TakeawayProductVo, whose id is
 				// read.
-				intent.putExtra("productId", ((TakeawayProductVo) searchResults.get(groupPosition).getProductList().get(childPosition)).getProductId());
+				intent.putExtra("productId", searchResults.get(groupPosition).getProductList().get(childPosition).getProductId());
 				intent.putExtra("shopId", searchResults.get(groupPosition).getShopId());
 				startActivity(intent);
 			}

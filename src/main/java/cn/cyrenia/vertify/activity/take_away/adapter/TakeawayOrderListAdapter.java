@@ -14,7 +14,6 @@ import cn.cyrenia.ckj10893181.HQCHApplication;
 import cn.cyrenia.ckj10893181.R;
 import cn.cyrenia.ckj10893181.YYGYContants;
 import cn.cyrenia.mcd.util.FunctionPublic;
-import cn.cyrenia.mcd.vo.takeaway.TakeawayProductVo;
 import cn.cyrenia.mcd.vo.takeaway.TakewayOrderListVo;
 
 import java.util.ArrayList;
@@ -103,8 +102,8 @@ public class TakeawayOrderListAdapter extends BaseAdapter {
 			TextView productName = (TextView)viewTemp.findViewById(R.id.takeaway_orderlist_item_productitem_tv_name);//商品名
 			TextView productNumber = (TextView)viewTemp.findViewById(R.id.takeaway_orderlist_item_productitem_tv_number);//商品数量
 			holder.productContainer.addView(viewTemp);
-			productName.setText(((TakeawayProductVo) orderList.get(position).getProductList().get(i)).getProductName());
-			productNumber.setText("x" + ((TakeawayProductVo) orderList.get(position).getProductList().get(i)).getProductNumber());
+			productName.setText(orderList.get(position).getProductList().get(i).getProductName());
+			productNumber.setText("x" + orderList.get(position).getProductList().get(i).getProductNumber());
 		}
 		
 		// Delete icon and more panel are reset to hidden on every bind because a recycled row may
