@@ -948,7 +948,6 @@ public class TakeAwayOrderDetail extends BaseAct implements View.OnClickListener
 		intent.putExtra("shopId", String.valueOf(orderDetail.getShopId()));
 		intent.putExtra("orderId", orderId);
 		intent.putExtra("payType", orderDetail.getPayType());
-		intent.putExtra("payType", orderDetail.getPayType());
 		intent.putExtra("orderStatus", orderDetail.getOrderStatus());
 		// Request code 2 is matched in onActivityResult, which reloads the order after any result
 		// from the refund screen.

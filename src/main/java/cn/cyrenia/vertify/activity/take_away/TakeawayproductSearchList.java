@@ -438,7 +438,6 @@ public class TakeawayproductSearchList extends BaseAct implements OnClickListene
 			fastTextView.setOnClickListener(this);
 			
 			sortPopupView.setFocusable(true); //设置弹框内容可获得焦点 
-			sortPopupView.setFocusable(true); 
 			sortPopupView.setFocusableInTouchMode(true);
 			// This listener consumes every key while the popup has focus, and Back dismisses the
 			// popup.
@@ -589,7 +588,6 @@ public class TakeawayproductSearchList extends BaseAct implements OnClickListene
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			msg.getData();
 			String result1 = msg.getData().getString("soresult");
 			if (msg.what == requestType)
 			{
