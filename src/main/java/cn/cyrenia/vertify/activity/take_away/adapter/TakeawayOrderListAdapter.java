@@ -85,8 +85,7 @@ public class TakeawayOrderListAdapter extends BaseAdapter {
 			holder.refundStatusView = (TextView)convertView.findViewById(R.id.takeaway_orderlist_item_tv_refund_status);
 			// The button background is tinted once per inflated row, when the view is created;
 			// reused rows keep the tint already applied.
-			GradientDrawable  gd1 = (GradientDrawable)holder.button1.getBackground();
-			gd1.setColor(FunctionPublic.convertColor(HQCHApplication.PERSIONCENTER_TOP_COLOR));
+			((GradientDrawable)holder.button1.getBackground()).setColor(FunctionPublic.convertColor(HQCHApplication.PERSIONCENTER_TOP_COLOR));
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();
