@@ -588,16 +588,16 @@ public class TakeawayproductSearchList extends BaseAct implements OnClickListene
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			String result1 = msg.getData().getString("soresult");
+			String result = msg.getData().getString("soresult");
 			if (msg.what == requestType)
 			{
 				listView.onHeadRefreshComplete();
 				listView.onFootRefreshComplete();
 				// A missing body, a network error or a failed result check all show the retry
 				// panel, and retrying starts again from page 1.
-				if (WebServiceRequest.NO_DATA.equals(result1)
-						|| WebServiceRequest.WEB_ERROR.equals(result1)
-						|| !YYGYContants.checkResult(result1)){
+				if (WebServiceRequest.NO_DATA.equals(result)
+						|| WebServiceRequest.WEB_ERROR.equals(result)
+						|| !YYGYContants.checkResult(result)){
 					loadProgress.showError(R.string.loadfail, true, false, "255");
 					loadProgress.setInterfaceRef(new IReloadDataProgress()
 					{						
@@ -615,8 +615,8 @@ public class TakeawayproductSearchList extends BaseAct implements OnClickListene
 					loadDialog.hide();
 					// "count" is the server's total number of results, kept for the footer in
 					// showResults. The rows themselves are read from "shopList".
-					totalCount = JsonParserBuy.parseNodeResult(result1, "count");
-					ArrayList<TakeawaySearchVo> list = JsonParserDyn.parseItem2Vo(result1, new TypeToken<ArrayList<TakeawaySearchVo>>() {
+					totalCount = JsonParserBuy.parseNodeResult(result, "count");
+					ArrayList<TakeawaySearchVo> list = JsonParserDyn.parseItem2Vo(result, new TypeToken<ArrayList<TakeawaySearchVo>>() {
 					}.getType(), "shopList");
 					showResults(list);
 				}
