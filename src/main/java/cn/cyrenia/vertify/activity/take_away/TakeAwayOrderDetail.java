@@ -1011,12 +1011,12 @@ public class TakeAwayOrderDetail extends BaseAct implements View.OnClickListener
 			countDownTimer.cancel();
 		}
 		if (StringUtil.isNotNull(orderDetail.getOrderTime())) {
-			final long lastTime = Long.valueOf(orderDetail.getOrderTime());
+			final long orderTime = Long.valueOf(orderDetail.getOrderTime());
 			long endTime = 5 * 60;   //订单开始计时的秒数
 			// The division here is long integer division, so Math.ceil has nothing left to round
 			// up. Example: 59999 ms elapsed becomes 59 s, not 60.
-			long nowTime = (long) Math.ceil((System.currentTimeMillis() - lastTime) / 1000);
-			long countdown = (endTime - nowTime) * 1000;
+			long elapsedSeconds = (long) Math.ceil((System.currentTimeMillis() - orderTime) / 1000);
+			long countdown = (endTime - elapsedSeconds) * 1000;
 			countDownTimer = new CountDownTimer(countdown, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
