@@ -114,7 +114,7 @@ public class TakeAwayOrderDetail extends BaseAct implements View.OnClickListener
 		oldFreeText = (TextView) findViewById(R.id.takeaway_orderdetail_tv_oldfree);
 		totalText = (TextView) findViewById(R.id.takeaway_orderdetail_tv_total);
 		chatOnlineRow = (LinearLayout) findViewById(R.id.takeaway_orderdetail_ll_chatonline);
-		chatOnlineDivider = (View) findViewById(R.id.takeaway_orderdetail_v_chatonline);
+		chatOnlineDivider = findViewById(R.id.takeaway_orderdetail_v_chatonline);
 		expectTimeLabel = (TextView) findViewById(R.id.takeaway_orderdetail_tv_expecttime);
 		expectTimeContent = (TextView) findViewById(R.id.takeaway_orderdetail_tv_expecttime_content);
 		addressLabel = (TextView) findViewById(R.id.takeaway_orderdetail_tv_address);
@@ -163,7 +163,7 @@ public class TakeAwayOrderDetail extends BaseAct implements View.OnClickListener
 			
 			public void onRefresh()
 			{
-				loadOrderDetail(1);
+				loadOrderDetail(refreshRequestCode);
 			}
 		});
 	}
@@ -829,7 +829,7 @@ public class TakeAwayOrderDetail extends BaseAct implements View.OnClickListener
 			TextView tvCount = (TextView) convertView.findViewById(R.id.takeaway_shoppingcart_dynitem_tv_count);
 			TextView tvPrice = (TextView) convertView.findViewById(R.id.takeaway_shoppingcart_dynitem_tv_price);
 			ImageView ivPic = (ImageView) convertView.findViewById(R.id.takeaway_shoppingcart_dynitem_iv_head);
-			View line = (View) convertView.findViewById(R.id.takeaway_shoppingcart_dynitem_line);
+			View line = convertView.findViewById(R.id.takeaway_shoppingcart_dynitem_line);
 
 			//item点击按钮
 			RelativeLayout rootLayout 		=   (RelativeLayout) convertView.findViewById(R.id.takeaway_shoppingcart_dynitem_rel_root);
@@ -948,7 +948,6 @@ public class TakeAwayOrderDetail extends BaseAct implements View.OnClickListener
 		intent.putExtra("shopId", String.valueOf(orderDetail.getShopId()));
 		intent.putExtra("orderId", orderId);
 		intent.putExtra("payType", orderDetail.getPayType());
-		intent.putExtra("payType", orderDetail.getPayType());
 		intent.putExtra("orderStatus", orderDetail.getOrderStatus());
 		// Request code 2 is matched in onActivityResult, which reloads the order after any result
 		// from the refund screen.
@@ -976,7 +975,7 @@ public class TakeAwayOrderDetail extends BaseAct implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 2){
             //退款结束刷新
-			loadOrderDetail(1);
+			loadOrderDetail(refreshRequestCode);
 		}
 	}
 
@@ -1012,12 +1011,12 @@ public class TakeAwayOrderDetail extends BaseAct implements View.OnClickListener
 			countDownTimer.cancel();
 		}
 		if (StringUtil.isNotNull(orderDetail.getOrderTime())) {
-			final long lastTime = Long.valueOf(orderDetail.getOrderTime());
+			final long orderTime = Long.valueOf(orderDetail.getOrderTime());
 			long endTime = 5 * 60;   //订单开始计时的秒数
 			// The division here is long integer division, so Math.ceil has nothing left to round
 			// up. Example: 59999 ms elapsed becomes 59 s, not 60.
-			long nowTime = (long) Math.ceil((System.currentTimeMillis() - lastTime) / 1000);
-			long countdown = (endTime - nowTime) * 1000;
+			long elapsedSeconds = (long) Math.ceil((System.currentTimeMillis() - orderTime) / 1000);
+			long countdown = (endTime - elapsedSeconds) * 1000;
 			countDownTimer = new CountDownTimer(countdown, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {

@@ -32,7 +32,6 @@ import cn.cyrenia.mcd.util.PublicUtil;
 import cn.cyrenia.mcd.util.jsonparse.JsonParserDyn;
 import cn.cyrenia.mcd.util.more.StringUtil;
 import cn.cyrenia.mcd.vo.buy.JsonParserBuy;
-import cn.cyrenia.mcd.vo.takeaway.TakeawayProductVo;
 import cn.cyrenia.mcd.vo.takeaway.TakeawaySearchVo;
 import cn.cyrenia.mcd.widget.IReloadDataProgress;
 import cn.cyrenia.mcd.widget.LoadDataProgress;
@@ -268,7 +267,7 @@ public class TakeawayproductSearchList extends BaseAct implements OnClickListene
 				TextView historyTextView = new TextView(mContext);
 				historyTextView.setPadding(3*smallGap, 0, 3*smallGap, 0);
 				historyTextView.setLayoutParams(new LayoutParams(
-						LayoutParams.WRAP_CONTENT, PublicUtil.dip2px(30)));
+						LayoutParams.WRAP_CONTENT, itemHeight));
 				historyTextView.setGravity(Gravity.CENTER);
 				historyTextView.setBackgroundResource(R.drawable.shape_grayf4_cornor15);
 				FunctionPublic.setTextStyle(historyTextView, text,"12", "#333333","0");
@@ -408,9 +407,9 @@ public class TakeawayproductSearchList extends BaseAct implements OnClickListene
 			@Override
 			public void onProductClick(int groupPosition, int childPosition) {
 				Intent intent = new Intent(TakeawayproductSearchList.this, TakeAwayProductDetail.class);
-				// Each item in a shop's product list is cast to TakeawayProductVo before its id is
+				// Each item in a shop's product list is a TakeawayProductVo, whose id is
 				// read.
-				intent.putExtra("productId", ((TakeawayProductVo) searchResults.get(groupPosition).getProductList().get(childPosition)).getProductId());
+				intent.putExtra("productId", searchResults.get(groupPosition).getProductList().get(childPosition).getProductId());
 				intent.putExtra("shopId", searchResults.get(groupPosition).getShopId());
 				startActivity(intent);
 			}
@@ -439,7 +438,6 @@ public class TakeawayproductSearchList extends BaseAct implements OnClickListene
 			fastTextView.setOnClickListener(this);
 			
 			sortPopupView.setFocusable(true); //设置弹框内容可获得焦点 
-			sortPopupView.setFocusable(true); 
 			sortPopupView.setFocusableInTouchMode(true);
 			// This listener consumes every key while the popup has focus, and Back dismisses the
 			// popup.
@@ -590,17 +588,16 @@ public class TakeawayproductSearchList extends BaseAct implements OnClickListene
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			msg.getData();
-			String result1 = msg.getData().getString("soresult");
-			if (msg.what == 1)
+			String result = msg.getData().getString("soresult");
+			if (msg.what == requestType)
 			{
 				listView.onHeadRefreshComplete();
 				listView.onFootRefreshComplete();
 				// A missing body, a network error or a failed result check all show the retry
 				// panel, and retrying starts again from page 1.
-				if (WebServiceRequest.NO_DATA.equals(result1)
-						|| WebServiceRequest.WEB_ERROR.equals(result1)
-						|| !YYGYContants.checkResult(result1)){
+				if (WebServiceRequest.NO_DATA.equals(result)
+						|| WebServiceRequest.WEB_ERROR.equals(result)
+						|| !YYGYContants.checkResult(result)){
 					loadProgress.showError(R.string.loadfail, true, false, "255");
 					loadProgress.setInterfaceRef(new IReloadDataProgress()
 					{						
@@ -618,8 +615,8 @@ public class TakeawayproductSearchList extends BaseAct implements OnClickListene
 					loadDialog.hide();
 					// "count" is the server's total number of results, kept for the footer in
 					// showResults. The rows themselves are read from "shopList".
-					totalCount = JsonParserBuy.parseNodeResult(result1, "count");
-					ArrayList<TakeawaySearchVo> list = JsonParserDyn.parseItem2Vo(result1, new TypeToken<ArrayList<TakeawaySearchVo>>() {
+					totalCount = JsonParserBuy.parseNodeResult(result, "count");
+					ArrayList<TakeawaySearchVo> list = JsonParserDyn.parseItem2Vo(result, new TypeToken<ArrayList<TakeawaySearchVo>>() {
 					}.getType(), "shopList");
 					showResults(list);
 				}
