@@ -204,7 +204,7 @@ public class FixPhoneNumber extends BaseAct {
                 case requestImageCodeCode:
                     loadDialog.hide();
                     if (checkResult(result, "验证码获取失败,请重试", null)) {
-                        vo = (BuyRegVo) JsonParserBuy.parseJson2Vo(result, BuyRegVo.class);
+                        vo = JsonParserBuy.parseJson2Vo(result, BuyRegVo.class);
                         if (imageCodeDialog != null) {
                             imageCodeDialog.dismiss();
                         }

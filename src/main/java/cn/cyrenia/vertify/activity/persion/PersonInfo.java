@@ -469,7 +469,7 @@ public class PersonInfo extends BuyBaseAct implements View.OnClickListener {
 				// On failure a tappable error view replaces the content, and a reload repeats the
 				// same detail request.
 				if (checkResult(jsonString, "个人信息获取失败", null)) {
-					BuyLoginVo pLoginVo = (BuyLoginVo) JsonParserBuy.parseJson2Vo(jsonString, BuyLoginVo.class);
+					BuyLoginVo pLoginVo = JsonParserBuy.parseJson2Vo(jsonString, BuyLoginVo.class);
 					getInfo().updateNikeNameRight(pLoginVo.getNickNameRight()); // 更新数据
 
 					// 权限判断处理

@@ -129,7 +129,7 @@ public class RegNewStep2 extends BuyBaseAct implements View.OnClickListener {
 
                     loadDialog.dismiss();
                     // regVo is shared by both responses; whichever arrives last overwrites it.
-                    regVo = (BuyRegVo) JsonParserBuy.parseJson2Vo(result, BuyRegVo.class);
+                    regVo = JsonParserBuy.parseJson2Vo(result, BuyRegVo.class);
                     // checkResult receives both the failure and success texts, so the user sees a
                     // message either way.
                     if (checkResult(result, RegNewStep2.this.getText(R.string.reg_fail).toString(), RegNewStep2.this.getText(R.string.reg_success)
@@ -175,7 +175,7 @@ public class RegNewStep2 extends BuyBaseAct implements View.OnClickListener {
                         codeImage.setImageUrl(null);
                         break;
                     }
-                    regVo = (BuyRegVo) JsonParserBuy.parseJson2Vo(result, BuyRegVo.class);
+                    regVo = JsonParserBuy.parseJson2Vo(result, BuyRegVo.class);
                     if (regVo != null) {
                         codeImage.setImageUrl(regVo.getCodePngUrl());
                     }

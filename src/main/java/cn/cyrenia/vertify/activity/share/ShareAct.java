@@ -571,7 +571,7 @@ public class ShareAct extends BaseAct implements IWeiboHandler.Response {
                 case 2:
                     if(YYGYContants.checkResult(soResult))
                     {
-                        MiniAppVo miniAppVo = (MiniAppVo) JsonParserDyn.parseJson2Vo(soResult,MiniAppVo.class);
+                        MiniAppVo miniAppVo = JsonParserDyn.parseJson2Vo(soResult,MiniAppVo.class);
 
                         if(miniAppVo!=null)
                         {
