@@ -233,13 +233,13 @@ public class PersonInfo extends BuyBaseAct implements View.OnClickListener {
 		switch (requestCode) {
 		// Request codes 5001 to 5003 are the camera, gallery and crop results that ImgUtil starts;
 		// camera and gallery both lead into cropping, and only the crop result triggers an upload.
-		case 5001: // 拍照完成
+		case ImgUtil.REQUEST_CAMERA: // 拍照完成
 			if (resultCode == RESULT_OK && ImgUtil.imageUriFromCamera != null) {
 				ImgUtil.cropImage(this, ImgUtil.imageUriFromCamera); // 剪切区域
 			}
 			break;
 
-		case 5002: // 从相册选择
+		case ImgUtil.REQUEST_LOCAL: // 从相册选择
 			if (data != null && data.getData() != null) {
 				Uri uri = data.getData();
 				String path = ImgUtil.getPath(this, uri);
@@ -250,7 +250,7 @@ public class PersonInfo extends BuyBaseAct implements View.OnClickListener {
 
 			break;
 
-		case 5003: // 剪切完成
+		case ImgUtil.REQUEST_CROP: // 剪切完成
 
 			if (resultCode == RESULT_OK && ImgUtil.cropImageUri != null) {
 				try {
