@@ -448,10 +448,10 @@ public class PersonInfo extends BuyBaseAct implements View.OnClickListener {
 				if (checkResult(jsonString, "图片提交失败,请重试", "图片提交成功")) // 成功显示
 				{
 					try {
-						JSONObject userName = new JSONObject(jsonString);
+						JSONObject reply = new JSONObject(jsonString);
 						// The "?t=" timestamp makes each stored head-face URL unique, so a cached
 						// copy of the old picture is not reused for the new one.
-						String headFace = userName.getString("headFace") + "?t=" + System.currentTimeMillis();
+						String headFace = reply.getString("headFace") + "?t=" + System.currentTimeMillis();
 						getInfo().updateUserHeadFace(headFace);
 					} catch (JSONException e) {
 						e.printStackTrace();
