@@ -105,8 +105,8 @@ public class PersonMsgCenterAct  extends BaseAct implements View.OnClickListener
 	}
 	
 	private void initTopMenu(){
-		RelativeLayout imageViewTopBg = (RelativeLayout)findViewById(R.id.topmenu);
-		FunctionPublic.setBackgroundColor(HQCHApplication.PERSIONCENTER_TOP_COLOR, imageViewTopBg);
+		RelativeLayout topBg = (RelativeLayout)findViewById(R.id.topmenu);
+		FunctionPublic.setBackgroundColor(HQCHApplication.PERSIONCENTER_TOP_COLOR, topBg);
 		backButton = (Button)findViewById(R.id.t_topmenu_btn_left);
 		backButton.setBackgroundResource(R.drawable.t_back);
 		
