@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class FixPhoneNumber extends BaseAct {
 
-    private String requestCode = "getCode";
+    private String getCodeAction = "getCode";
     private final int requestImageCodeCode = 1;
 
     private String requestValidateCode = "validateAccountPassword";
@@ -133,7 +133,7 @@ public class FixPhoneNumber extends BaseAct {
         loadDialog.show();
         HashMap<String, Object> paramsMap = new HashMap<String, Object>();
         WebServicePool pool = new WebServicePool(requestCode, handler, "json", map2Json(paramsMap),
-                "http://ws.example", YYGYContants.BUY_SUBURL_MEMBER, this.requestCode);
+                "http://ws.example", YYGYContants.BUY_SUBURL_MEMBER, getCodeAction);
         pool.doRequest(pool);
     }
 
