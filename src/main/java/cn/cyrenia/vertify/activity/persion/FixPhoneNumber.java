@@ -45,7 +45,7 @@ public class FixPhoneNumber extends BaseAct {
 
     private RelativeLayout rl_topmenubg;
     private Button btn_back, btn_submit, btn_fix;
-    private EditText et_number, et_password, et_phone;
+    private EditText et_oldPhone, et_password, et_newPhone;
     private LinearLayout ll_validate, ll_fixPhone;
 
     private DialogWithPicValidate imageCodeDialog;
@@ -64,9 +64,9 @@ public class FixPhoneNumber extends BaseAct {
         btn_submit = (Button) findViewById(R.id.fix_phonenumber_btn_submit);
         ll_validate = (LinearLayout) findViewById(R.id.fix_phonenumber_ll_validate);
         ll_fixPhone = (LinearLayout) findViewById(R.id.fix_phonenumber_ll_fixphone);
-        et_number = (EditText) findViewById(R.id.fix_phonenumber_et_phone);
+        et_oldPhone = (EditText) findViewById(R.id.fix_phonenumber_et_phone);
         et_password = (EditText) findViewById(R.id.fix_phonenumber_et_password);
-        et_phone = (EditText) findViewById(R.id.fix_phonenumber_et_newphone);
+        et_newPhone = (EditText) findViewById(R.id.fix_phonenumber_et_newphone);
         btn_fix = (Button) findViewById(R.id.fix_phonenumber_btn_fix);
 
         loadDialog = createLoadingDialog(R.string.loaddata);
@@ -85,7 +85,7 @@ public class FixPhoneNumber extends BaseAct {
                 if (isValidate) {
                     finish();
                 } else {
-                    et_phone.setText("");
+                    et_newPhone.setText("");
                     isValidate = true;
                     ll_validate.setVisibility(View.VISIBLE);
                     ll_fixPhone.setVisibility(View.GONE);
@@ -107,10 +107,10 @@ public class FixPhoneNumber extends BaseAct {
             @Override
             public void onClick(View v) {
 
-                if (StringUtil.isNull(et_phone.getText().toString().trim())) {
+                if (StringUtil.isNull(et_newPhone.getText().toString().trim())) {
 
                     initToast("请输入手机号码");
-                } else if (!PublicUtil.checkMobilePhoneNew(et_phone.getText()
+                } else if (!PublicUtil.checkMobilePhoneNew(et_newPhone.getText()
                         .toString().trim())) {
                     initToast("手机号码格式错误");
                 } else {
@@ -146,7 +146,7 @@ public class FixPhoneNumber extends BaseAct {
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("appId", "YOUR_APP_ID");
         paramsMap.put("memberId", getInfo().getUserId());
-        paramsMap.put("phone", et_number.getText().toString());
+        paramsMap.put("phone", et_oldPhone.getText().toString());
         paramsMap.put("password", et_password.getText().toString());
         WebServicePool pool = new WebServicePool(requestCode, handler, "json", map2Json(paramsMap),
                 "http://ws.example", YYGYContants.BUY_SUBURL_MEMBER, requestValidateCode);
@@ -163,10 +163,10 @@ public class FixPhoneNumber extends BaseAct {
     private void requestSmsCode(int requestCode, String inputCode) {
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("appId", "YOUR_APP_ID");
-        paramsMap.put("phone", et_phone.getText().toString());
+        paramsMap.put("phone", et_newPhone.getText().toString());
         paramsMap.put("imageCode", inputCode);
         paramsMap.put("type", "3");
-        paramsMap.put("verifyCode", ClientInitInfoHelpler.encryptByMD5(et_phone.getText().toString().trim(), "YOUR_APP_ID"));
+        paramsMap.put("verifyCode", ClientInitInfoHelpler.encryptByMD5(et_newPhone.getText().toString().trim(), "YOUR_APP_ID"));
         WebServicePool pool = new WebServicePool(requestCode, handler, "json", map2Json(paramsMap),
                 "http://ws.example", YYGYContants.BUY_SUBURL_SMS, requestSmsCode);
         pool.doRequest(pool);
@@ -186,7 +186,7 @@ public class FixPhoneNumber extends BaseAct {
         if (isValidate) {
             finish();
         } else {
-            et_phone.setText("");
+            et_newPhone.setText("");
             isValidate = true;
             ll_validate.setVisibility(View.VISIBLE);
             ll_fixPhone.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class FixPhoneNumber extends BaseAct {
                 case requestValidateCodeCode:
                     if (checkResultRetMsg(result, "账号密码校验失败")) {
                         et_password.setText("");
-                        et_number.setText("");
+                        et_oldPhone.setText("");
                         isValidate = false;
                         ll_validate.setVisibility(View.GONE);
                         ll_fixPhone.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class FixPhoneNumber extends BaseAct {
                     if (YYGYContants.checkResult(result, "验证码发送失败", null)) {
                         initToast("验证码发送成功");
                         Intent it = new Intent(FixPhoneNumber.this, VertifySmsCode.class);
-                        it.putExtra("phone", et_phone.getText().toString());
+                        it.putExtra("phone", et_newPhone.getText().toString());
                         it.putExtra("type", "3");
                         startActivityForResult(it, 1);
                     }
