@@ -233,13 +233,13 @@ public class PersonInfo extends BuyBaseAct implements View.OnClickListener {
 		switch (requestCode) {
 		// Request codes 5001 to 5003 are the camera, gallery and crop results that ImgUtil starts;
 		// camera and gallery both lead into cropping, and only the crop result triggers an upload.
-		case 5001: // 拍照完成
+		case ImgUtil.REQUEST_CAMERA: // 拍照完成
 			if (resultCode == RESULT_OK && ImgUtil.imageUriFromCamera != null) {
 				ImgUtil.cropImage(this, ImgUtil.imageUriFromCamera); // 剪切区域
 			}
 			break;
 
-		case 5002: // 从相册选择
+		case ImgUtil.REQUEST_LOCAL: // 从相册选择
 			if (data != null && data.getData() != null) {
 				Uri uri = data.getData();
 				String path = ImgUtil.getPath(this, uri);
@@ -250,7 +250,7 @@ public class PersonInfo extends BuyBaseAct implements View.OnClickListener {
 
 			break;
 
-		case 5003: // 剪切完成
+		case ImgUtil.REQUEST_CROP: // 剪切完成
 
 			if (resultCode == RESULT_OK && ImgUtil.cropImageUri != null) {
 				try {
@@ -448,10 +448,10 @@ public class PersonInfo extends BuyBaseAct implements View.OnClickListener {
 				if (checkResult(jsonString, "图片提交失败,请重试", "图片提交成功")) // 成功显示
 				{
 					try {
-						JSONObject userName = new JSONObject(jsonString);
+						JSONObject reply = new JSONObject(jsonString);
 						// The "?t=" timestamp makes each stored head-face URL unique, so a cached
 						// copy of the old picture is not reused for the new one.
-						String headFace = userName.getString("headFace") + "?t=" + System.currentTimeMillis();
+						String headFace = reply.getString("headFace") + "?t=" + System.currentTimeMillis();
 						getInfo().updateUserHeadFace(headFace);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -469,7 +469,7 @@ public class PersonInfo extends BuyBaseAct implements View.OnClickListener {
 				// On failure a tappable error view replaces the content, and a reload repeats the
 				// same detail request.
 				if (checkResult(jsonString, "个人信息获取失败", null)) {
-					BuyLoginVo pLoginVo = (BuyLoginVo) JsonParserBuy.parseJson2Vo(jsonString, BuyLoginVo.class);
+					BuyLoginVo pLoginVo = JsonParserBuy.parseJson2Vo(jsonString, BuyLoginVo.class);
 					getInfo().updateNikeNameRight(pLoginVo.getNickNameRight()); // 更新数据
 
 					// 权限判断处理
