@@ -54,7 +54,6 @@ import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.filter.StanzaFilter;
 import org.jivesoftware.smack.packet.DefaultExtensionElement;
-import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.Stanza;
@@ -266,7 +265,6 @@ public class XChatService extends Service  {
 	 */
 	private void  dispatchMessage(Message message) {
 		String type = message.getType().toString(); // 获取消息的类型
-		ExtensionElement delayInfomation = message.getExtension("urn:xmpp:delay");
 
 		if(type.equals("chat")){ //点对点消息类型
 			if("0".equals(XmppStringUtil.getUserJidByFrom(message.getFrom()).split("_")[2].split("@")[0]))
