@@ -503,7 +503,7 @@ public class XChatService extends Service  {
 					regPending = false;
 
 					// 注册成功后保存用户名密码，并且启动登录
-					XRegVo vo = (XRegVo) JsonParserUtil.parseJson2Vo(result, XRegVo.class);
+					XRegVo vo = JsonParserUtil.parseJson2Vo(result, XRegVo.class);
 					if (vo != null && vo.getRetFlag() == 1)
 					{
 						getInfo().setUserJIDUserName(XmppStringUtil.getJidByName(vo.getUserJIDUserName(), HQCHApplication.XMPP_SERVER_NAME));

@@ -460,7 +460,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
                     //用户信息查询结果
                     String soResult = bundle.getString("soresult");
                     if (soResult != null) {
-                        ServerInfoVo vo = (ServerInfoVo) JsonParserUtil.parseJson2Vo(soResult, ServerInfoVo.class);
+                        ServerInfoVo vo = JsonParserUtil.parseJson2Vo(soResult, ServerInfoVo.class);
                         if (vo != null) {
                             if (StringUtil.isNotNull(vo.getServiceUserNickName())) {
                                 activity.roaster.setRoasterName(vo.getServiceUserNickName());
@@ -882,7 +882,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
     public void onImgClicks(int position) {
         ArrayList<String> urls = new ArrayList<>();//所有要查看的图片的URL
         int initPosition = 0;
-        ArrayList<XChartMsgVo> instantImageList = (ArrayList<XChartMsgVo>) RoasterMessageDao.getInstance(context).getRosterHisPicList(serverJid, "10893181", XmppStringUtil.getJidByName(getInfo().getUserJIDUserName(), HQCHApplication.XMPP_SERVER_NAME));
+        ArrayList<XChartMsgVo> instantImageList = RoasterMessageDao.getInstance(context).getRosterHisPicList(serverJid, "10893181", XmppStringUtil.getJidByName(getInfo().getUserJIDUserName(), HQCHApplication.XMPP_SERVER_NAME));
         int length = instantImageList.size();
         for (int i = 0; i < length; i++) {
             urls.add(instantImageList.get(i).getMsgContent());
