@@ -126,7 +126,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         handler = new ChatHandler(this);
 
         //初始化配色
-        ClientInitInfoHelpler helpler = new ClientInitInfoHelpler(this, "10893181");
+        ClientInitInfoHelpler helpler = new ClientInitInfoHelpler(this, HQCHApplication.CLIENT_FLAG);
         topMenuColor = FunctionPublic.convertColor(helpler.getTopMenuBgColor());
 
         initBaseDesplaySize();
@@ -149,7 +149,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         } else {
             // The user's own JID is built from the stored user name and the server name.
             roaster.setUserJid(XmppStringUtil.getJidByName(getInfo().getUserJIDUserName(), HQCHApplication.XMPP_SERVER_NAME));
-            roaster.setAppId("10893181");
+            roaster.setAppId(HQCHApplication.CLIENT_FLAG);
             initChatSession();
         }
     }
@@ -226,7 +226,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
      */
     private void saveRoasterStatus(RoasterInfoVo roaster) {
         RoasterMessageDao.getInstance(context)
-                .updateMsgSendStatusByRosterJid("10893181",
+                .updateMsgSendStatusByRosterJid(HQCHApplication.CLIENT_FLAG,
                         getInfo().getUserJIDUserName(), roaster.getRoasterJid(),
                         1);
         RoasterMessageDao.getInstance(context).saveOrUpdateRosterInfo(roaster);
@@ -569,7 +569,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         // here.
         String[] array = userNamesJid.split("_");
         Map<String, Object> map = new HashMap<>();
-        map.put("appId", "10893181");
+        map.put("appId", HQCHApplication.CLIENT_FLAG);
         map.put("serviceId", array[1]);
         map.put("userType", array[2]);
         // The reply comes back to the handler as message what = index (4 at every call site) with
@@ -600,7 +600,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
             }
         }
         XChartMsgVo msgVo = new XChartMsgVo();
-        msgVo.setAppId("10893181");
+        msgVo.setAppId(HQCHApplication.CLIENT_FLAG);
         msgVo.setServerJid(serverJid);
         msgVo.setServerHeadUrl(roaster.getRoasterHeadFace());
         msgVo.setServerName(roaster.getRoasterName());
@@ -658,13 +658,13 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         if (msgType == 2) {
             message.addExtension(XmppMyDefaultMsg.getMyDefaultPicMsg(
                     Integer.toString(msgType),
-                    System.currentTimeMillis() + "", "10893181",
+                    System.currentTimeMillis() + "", HQCHApplication.CLIENT_FLAG,
                     bitmap.getWidth(), bitmap.getHeight(), 3, null, null));
 
         } else {
             message.addExtension(XmppMyDefaultMsg.getMyDefaultMsg(
                     Integer.toString(msgType),
-                    System.currentTimeMillis() + "", "10893181", 3, null, null));
+                    System.currentTimeMillis() + "", HQCHApplication.CLIENT_FLAG, 3, null, null));
         }
         return message;
     }
@@ -817,7 +817,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         try {
             XChartMsgVo msgVo;
             msgVo = new XChartMsgVo();
-            msgVo.setAppId("10893181");
+            msgVo.setAppId(HQCHApplication.CLIENT_FLAG);
             msgVo.setServerJid(serverJid);
             msgVo.setUserJid(getInfo().getUserJIDUserName());
             msgVo.setSendType(0);
@@ -882,7 +882,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
     public void onImgClicks(int position) {
         ArrayList<String> urls = new ArrayList<>();//所有要查看的图片的URL
         int initPosition = 0;
-        ArrayList<XChartMsgVo> instantImageList = RoasterMessageDao.getInstance(context).getRosterHisPicList(serverJid, "10893181", XmppStringUtil.getJidByName(getInfo().getUserJIDUserName(), HQCHApplication.XMPP_SERVER_NAME));
+        ArrayList<XChartMsgVo> instantImageList = RoasterMessageDao.getInstance(context).getRosterHisPicList(serverJid, HQCHApplication.CLIENT_FLAG, XmppStringUtil.getJidByName(getInfo().getUserJIDUserName(), HQCHApplication.XMPP_SERVER_NAME));
         int length = instantImageList.size();
         for (int i = 0; i < length; i++) {
             urls.add(instantImageList.get(i).getMsgContent());
