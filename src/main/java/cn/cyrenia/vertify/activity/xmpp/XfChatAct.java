@@ -431,7 +431,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
                     break;
                 case 2:
                     //发送图片
-                    activity.sendChatMessage(2,
+                    activity.sendChatMessage(activity.msgTypeImage,
                             activity.encodeImageBase64(activity.imagePath),
                             activity.imagePath);
                     break;
@@ -610,7 +610,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         msgVo.setMsgContentType(msgType);
         // For images only the local file path is stored and shown. The Base64 data in msgContent
         // goes only into the XMPP body.
-        if (msgType == 2) {
+        if (msgType == msgTypeImage) {
             msgVo.setMsgContent(localFilePath);
         } else {
             msgVo.setMsgContent(msgContent);
@@ -655,7 +655,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
     private org.jivesoftware.smack.packet.Message buildXmppMessage(int msgType, String msgContent) {
         org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message();
         message.setBody(msgContent);
-        if (msgType == 2) {
+        if (msgType == msgTypeImage) {
             message.addExtension(XmppMyDefaultMsg.getMyDefaultPicMsg(
                     Integer.toString(msgType),
                     System.currentTimeMillis() + "", HQCHApplication.CLIENT_FLAG,
@@ -749,12 +749,12 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         switch (requestCode) {
             // 5001, 5002 and 5003 are the camera, gallery and crop results. Camera and crop read
             // the uri kept by ImgUtil, not data.
-            case 5001:// 调用照相机返回
+            case ImgUtil.REQUEST_CAMERA:// 调用照相机返回
                 if (ImgUtil.imageUriFromCamera != null) {
                     sendImageFromUri(ImgUtil.imageUriFromCamera);
                 }
                 break;
-            case 5002:// 调用相册返回
+            case ImgUtil.REQUEST_LOCAL:// 调用相册返回
                 if (data != null && data.getData() != null) {
                     String path = ImgUtil.getPath(this, data.getData());
                     // The gallery uri is turned into a file path and then back into a file uri
@@ -765,7 +765,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
                     }
                 }
                 break;
-            case 5003:// 调用系统截图返回
+            case ImgUtil.REQUEST_CROP:// 调用系统截图返回
                 if (ImgUtil.cropImageUri != null) {
                     sendImageFromUri(ImgUtil.cropImageUri);
                 }
