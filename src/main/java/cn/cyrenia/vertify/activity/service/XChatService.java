@@ -158,7 +158,7 @@ public class XChatService extends Service  {
 										contentNode = list.item(3);
 									}
 									Node nodeItems = contentNode.getChildNodes().item(0);
-									if (nodeItems.getNodeType() == 1) {
+									if (nodeItems.getNodeType() == Node.ELEMENT_NODE) {
 										nodeStamp = nodeItems.getAttributes().getNamedItem("node").getNodeValue().substring(0, 22);
 									}
 
@@ -168,7 +168,7 @@ public class XChatService extends Service  {
 										stampNode = list.item(2);
 									}
 
-									if (stampNode.getNodeType() == 1) {
+									if (stampNode.getNodeType() == Node.ELEMENT_NODE) {
 										stampStamp = stampNode.getAttributes().getNamedItem("stamp").getNodeValue().substring(0, 22);
 									}
 
