@@ -429,9 +429,9 @@ public class XChatService extends Service  {
 					if(oldSendTime != null){
 						//如果时间间隔大于1分钟
 						if(DateUtil.getTimeDiffent2Min(oldSendTime)>=1){
-							XChartMsgVo ft2=createRosterMessage(oldSendTime, senderJid);//根据上次消息的时间创建一个系统时间提示
-							if(ft2!=null){
-								XmppMethod.sendMsgBoradCast(context, senderJid, ft2);
+							XChartMsgVo timePromptMsg=createRosterMessage(oldSendTime, senderJid);//根据上次消息的时间创建一个系统时间提示
+							if(timePromptMsg!=null){
+								XmppMethod.sendMsgBoradCast(context, senderJid, timePromptMsg);
 							}
 						}
 					}
@@ -603,16 +603,16 @@ public class XChatService extends Service  {
 	private XChartMsgVo createServerMessage(String createTime,String serverJid){
 
 		try {
-			XChartMsgVo ft2=new XChartMsgVo();
-			ft2.setAppId("YOUR_APP_ID");
-			ft2.setServerJid(serverJid);
-			ft2.setUserJid(getInfo().getUserJIDUserName());
-			ft2.setSendType(0);
-			ft2.setMsgContentType(1);
-			ft2.setCreateTime(DateUtil.getCurDateStr());
+			XChartMsgVo timePromptMsg=new XChartMsgVo();
+			timePromptMsg.setAppId("YOUR_APP_ID");
+			timePromptMsg.setServerJid(serverJid);
+			timePromptMsg.setUserJid(getInfo().getUserJIDUserName());
+			timePromptMsg.setSendType(0);
+			timePromptMsg.setMsgContentType(1);
+			timePromptMsg.setCreateTime(DateUtil.getCurDateStr());
 
-			ServerMessageDao.getInstance(XChatService.this).saveXIMMessage(ft2);
-			return ft2;
+			ServerMessageDao.getInstance(XChatService.this).saveXIMMessage(timePromptMsg);
+			return timePromptMsg;
 
 
 		} catch (Exception e) {
@@ -625,16 +625,16 @@ public class XChatService extends Service  {
 	private XChartMsgVo createRosterMessage(String createTime,String rosterJid){
 		
 		try {
-			XChartMsgVo ft2=new XChartMsgVo();
-			ft2.setAppId("YOUR_APP_ID");
-			ft2.setServerJid(rosterJid);
-			ft2.setUserJid(getInfo().getUserJIDUserName());
-			ft2.setSendType(0);
-			ft2.setMsgContentType(1);
-			ft2.setCreateTime(DateUtil.getCurDateStr());
+			XChartMsgVo timePromptMsg=new XChartMsgVo();
+			timePromptMsg.setAppId("YOUR_APP_ID");
+			timePromptMsg.setServerJid(rosterJid);
+			timePromptMsg.setUserJid(getInfo().getUserJIDUserName());
+			timePromptMsg.setSendType(0);
+			timePromptMsg.setMsgContentType(1);
+			timePromptMsg.setCreateTime(DateUtil.getCurDateStr());
 
-			RoasterMessageDao.getInstance(XChatService.this).saveXIMMessage(ft2);
-			return ft2;
+			RoasterMessageDao.getInstance(XChatService.this).saveXIMMessage(timePromptMsg);
+			return timePromptMsg;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -644,16 +644,16 @@ public class XChatService extends Service  {
 	}
 	
 	public XChartMsgVo addToBlackList(String rosterJid){
-		XChartMsgVo ft2=new XChartMsgVo();
-		ft2.setAppId("YOUR_APP_ID");
-		ft2.setServerJid(rosterJid);
-		ft2.setUserJid(getInfo().getUserJIDUserName());
-		ft2.setSendType(0);
-		ft2.setMsgContentType(1);
-		ft2.setCreateTime("已经被拉黑");
+		XChartMsgVo blackListMsg=new XChartMsgVo();
+		blackListMsg.setAppId("YOUR_APP_ID");
+		blackListMsg.setServerJid(rosterJid);
+		blackListMsg.setUserJid(getInfo().getUserJIDUserName());
+		blackListMsg.setSendType(0);
+		blackListMsg.setMsgContentType(1);
+		blackListMsg.setCreateTime("已经被拉黑");
 
-		RoasterMessageDao.getInstance(XChatService.this).saveXIMMessage(ft2);
-		return ft2;
+		RoasterMessageDao.getInstance(XChatService.this).saveXIMMessage(blackListMsg);
+		return blackListMsg;
 	}
 	
 	public void stopAlarm(Class<?> classPath){
