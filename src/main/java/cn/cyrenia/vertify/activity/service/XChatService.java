@@ -666,16 +666,16 @@ public class XChatService extends Service  {
         
 	}
 
-	private void showNewFriendNotification(String str, int notification_icon,
+	private void showNewFriendNotification(String msg, int notification_icon,
 										   String messageFromJid) {
 
 
-		Intent ii = new Intent(context, XfHandleNewFriend.class);
-		ii.putExtra("fromJid", messageFromJid);
-		ii.putExtra("msg", str);
+		Intent intent = new Intent(context, XfHandleNewFriend.class);
+		intent.putExtra("fromJid", messageFromJid);
+		intent.putExtra("msg", msg);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 1,
-																ii, PendingIntent.FLAG_CANCEL_CURRENT);
+																intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		Notification notification = new NotificationCompat.Builder(context)
 				.setSmallIcon(notification_icon)
@@ -690,9 +690,9 @@ public class XChatService extends Service  {
 	}
 
 	private void showServerNotification(int icon, String title, String content, ServerInfoVo vo, Class<? extends Activity> cls){
-		RemoteViews mContentView = new RemoteViews(getPackageName(), R.layout.xnotification);
-		mContentView.setTextViewText(R.id.tv_up, title);
-		mContentView.setTextViewText(R.id.tv_down, content);
+		RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.xnotification);
+		contentView.setTextViewText(R.id.tv_up, title);
+		contentView.setTextViewText(R.id.tv_down, content);
 
 
 		Intent msgIntent = new Intent(this, cls);
@@ -706,7 +706,7 @@ public class XChatService extends Service  {
 
 		Notification notification = new NotificationCompat.Builder(getApplicationContext())
 				.setSmallIcon(R.drawable.icon)
-				.setContent(mContentView)
+				.setContent(contentView)
 				.setContentIntent(contentIntent)
 				.setNumber(0)//加个球
 				.setDefaults(Notification.DEFAULT_SOUND)//设置声音模式
@@ -719,10 +719,10 @@ public class XChatService extends Service  {
 	}
 
 	private void showRosterNotification(int icon, String title, String content, RoasterInfoVo vo, Class<? extends Activity> cls, int msgType) {
-		RemoteViews mContentView = new RemoteViews(getPackageName(), R.layout.xnotification);
+		RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.xnotification);
 		
-		mContentView.setTextViewText(R.id.tv_up, title);
-		mContentView.setTextViewText(R.id.tv_down, content);
+		contentView.setTextViewText(R.id.tv_up, title);
+		contentView.setTextViewText(R.id.tv_down, content);
 		
 		Intent msgIntent = new Intent(this, cls);
 		msgIntent.putExtra(XfChatAct.SERVER_INFO_PARAM,vo);
@@ -737,7 +737,7 @@ public class XChatService extends Service  {
 
 		Notification notification = new NotificationCompat.Builder(getApplicationContext())
 															.setSmallIcon(R.drawable.icon)
-															.setContent(mContentView)
+															.setContent(contentView)
 															.setContentIntent(contentIntent)
 															.setNumber(112)//加个球
 															.setDefaults(Notification.DEFAULT_SOUND)//设置声音模式
