@@ -23,9 +23,9 @@ public abstract class XBaseAct extends BaseAct {
         public void onReceive(Context context, Intent intent) {
             // Missing "status" yields -1, which matches no case, so msg stays empty and the tip
             // text is cleared.
-            int mConnectResult = intent.getIntExtra("status", -1);
+            int status = intent.getIntExtra("status", -1);
             String msg = "";
-            switch (mConnectResult) {
+            switch (status) {
                 case 1:
                     msg = "服务器连接成功";
                     break;

@@ -251,12 +251,12 @@ public class XChatHistory extends BaseAct implements View.OnClickListener,
         int initPosition = 0;
         // position indexes messageList directly; if the adapter counts header rows, the caller
         // must pass the adjusted index.
-        String tmpId = messageList.get(position).getId();
+        String clickedId = messageList.get(position).getId();
         for (int i = 0; i < messageList.size(); i++) {
             // Content type 2 marks images; the viewer receives only these, in list order.
             if (messageList.get(i).getMsgContentType() == 2) {
                 listImgVo.add(messageList.get(i));
-                if (tmpId.equals(messageList.get(i).getId())) {
+                if (clickedId.equals(messageList.get(i).getId())) {
                     initPosition = listImgVo.size()-1;
                 }
             }
