@@ -682,8 +682,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         byte[] bytes = bos.toByteArray();
         // Base64.DEFAULT puts line breaks into the output, and these are kept in the message body.
         bytes = Base64.encode(bytes, Base64.DEFAULT);
-        String strBase64 = new String(bytes);
-        return strBase64;
+        return new String(bytes);
     }
 
     @Override
