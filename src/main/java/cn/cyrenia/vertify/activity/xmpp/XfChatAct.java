@@ -139,7 +139,6 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
     private void initRoasterFromIntent() {
         roaster = (RoasterInfoVo) getIntent().getSerializableExtra(
                 SERVER_INFO_PARAM);
-        getIntent().getStringExtra("lck");
         if (roaster == null || StringUtil.isNull(roaster.getRoasterJid())) {
             // Setting the receiver to null makes onDestroy skip unregistering, since it was never
             // registered on this path.
@@ -388,7 +387,6 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            msg.getData();
             Bundle bundle = msg.getData();
             final XfChatAct activity = activityRef.get();
             // Every message type dismisses the loading dialog, including status callbacks and
