@@ -54,7 +54,6 @@ import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.filter.StanzaFilter;
 import org.jivesoftware.smack.packet.DefaultExtensionElement;
-import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.Stanza;
@@ -159,7 +158,7 @@ public class XChatService extends Service  {
 										contentNode = list.item(3);
 									}
 									Node nodeItems = contentNode.getChildNodes().item(0);
-									if (nodeItems.getNodeType() == 1) {
+									if (nodeItems.getNodeType() == Node.ELEMENT_NODE) {
 										nodeStamp = nodeItems.getAttributes().getNamedItem("node").getNodeValue().substring(0, 22);
 									}
 
@@ -169,7 +168,7 @@ public class XChatService extends Service  {
 										stampNode = list.item(2);
 									}
 
-									if (stampNode.getNodeType() == 1) {
+									if (stampNode.getNodeType() == Node.ELEMENT_NODE) {
 										stampStamp = stampNode.getAttributes().getNamedItem("stamp").getNodeValue().substring(0, 22);
 									}
 
@@ -266,7 +265,6 @@ public class XChatService extends Service  {
 	 */
 	private void  dispatchMessage(Message message) {
 		String type = message.getType().toString(); // 获取消息的类型
-		ExtensionElement delayInfomation = message.getExtension("urn:xmpp:delay");
 
 		if(type.equals("chat")){ //点对点消息类型
 			if("0".equals(XmppStringUtil.getUserJidByFrom(message.getFrom()).split("_")[2].split("@")[0]))
@@ -431,9 +429,9 @@ public class XChatService extends Service  {
 					if(oldSendTime != null){
 						//如果时间间隔大于1分钟
 						if(DateUtil.getTimeDiffent2Min(oldSendTime)>=1){
-							XChartMsgVo ft2=createRosterMessage(oldSendTime, senderJid);//根据上次消息的时间创建一个系统时间提示
-							if(ft2!=null){
-								XmppMethod.sendMsgBoradCast(context, senderJid, ft2);
+							XChartMsgVo timePromptMsg=createRosterMessage(oldSendTime, senderJid);//根据上次消息的时间创建一个系统时间提示
+							if(timePromptMsg!=null){
+								XmppMethod.sendMsgBoradCast(context, senderJid, timePromptMsg);
 							}
 						}
 					}
@@ -505,7 +503,7 @@ public class XChatService extends Service  {
 					regPending = false;
 
 					// 注册成功后保存用户名密码，并且启动登录
-					XRegVo vo = (XRegVo) JsonParserUtil.parseJson2Vo(result, XRegVo.class);
+					XRegVo vo = JsonParserUtil.parseJson2Vo(result, XRegVo.class);
 					if (vo != null && vo.getRetFlag() == 1)
 					{
 						getInfo().setUserJIDUserName(XmppStringUtil.getJidByName(vo.getUserJIDUserName(), HQCHApplication.XMPP_SERVER_NAME));
@@ -605,16 +603,16 @@ public class XChatService extends Service  {
 	private XChartMsgVo createServerMessage(String createTime,String serverJid){
 
 		try {
-			XChartMsgVo ft2=new XChartMsgVo();
-			ft2.setAppId("YOUR_APP_ID");
-			ft2.setServerJid(serverJid);
-			ft2.setUserJid(getInfo().getUserJIDUserName());
-			ft2.setSendType(0);
-			ft2.setMsgContentType(1);
-			ft2.setCreateTime(DateUtil.getCurDateStr());
+			XChartMsgVo timePromptMsg=new XChartMsgVo();
+			timePromptMsg.setAppId("YOUR_APP_ID");
+			timePromptMsg.setServerJid(serverJid);
+			timePromptMsg.setUserJid(getInfo().getUserJIDUserName());
+			timePromptMsg.setSendType(0);
+			timePromptMsg.setMsgContentType(1);
+			timePromptMsg.setCreateTime(DateUtil.getCurDateStr());
 
-			ServerMessageDao.getInstance(XChatService.this).saveXIMMessage(ft2);
-			return ft2;
+			ServerMessageDao.getInstance(XChatService.this).saveXIMMessage(timePromptMsg);
+			return timePromptMsg;
 
 
 		} catch (Exception e) {
@@ -627,16 +625,16 @@ public class XChatService extends Service  {
 	private XChartMsgVo createRosterMessage(String createTime,String rosterJid){
 		
 		try {
-			XChartMsgVo ft2=new XChartMsgVo();
-			ft2.setAppId("YOUR_APP_ID");
-			ft2.setServerJid(rosterJid);
-			ft2.setUserJid(getInfo().getUserJIDUserName());
-			ft2.setSendType(0);
-			ft2.setMsgContentType(1);
-			ft2.setCreateTime(DateUtil.getCurDateStr());
+			XChartMsgVo timePromptMsg=new XChartMsgVo();
+			timePromptMsg.setAppId("YOUR_APP_ID");
+			timePromptMsg.setServerJid(rosterJid);
+			timePromptMsg.setUserJid(getInfo().getUserJIDUserName());
+			timePromptMsg.setSendType(0);
+			timePromptMsg.setMsgContentType(1);
+			timePromptMsg.setCreateTime(DateUtil.getCurDateStr());
 
-			RoasterMessageDao.getInstance(XChatService.this).saveXIMMessage(ft2);
-			return ft2;
+			RoasterMessageDao.getInstance(XChatService.this).saveXIMMessage(timePromptMsg);
+			return timePromptMsg;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -646,16 +644,16 @@ public class XChatService extends Service  {
 	}
 	
 	public XChartMsgVo addToBlackList(String rosterJid){
-		XChartMsgVo ft2=new XChartMsgVo();
-		ft2.setAppId("YOUR_APP_ID");
-		ft2.setServerJid(rosterJid);
-		ft2.setUserJid(getInfo().getUserJIDUserName());
-		ft2.setSendType(0);
-		ft2.setMsgContentType(1);
-		ft2.setCreateTime("已经被拉黑");
+		XChartMsgVo blackListMsg=new XChartMsgVo();
+		blackListMsg.setAppId("YOUR_APP_ID");
+		blackListMsg.setServerJid(rosterJid);
+		blackListMsg.setUserJid(getInfo().getUserJIDUserName());
+		blackListMsg.setSendType(0);
+		blackListMsg.setMsgContentType(1);
+		blackListMsg.setCreateTime("已经被拉黑");
 
-		RoasterMessageDao.getInstance(XChatService.this).saveXIMMessage(ft2);
-		return ft2;
+		RoasterMessageDao.getInstance(XChatService.this).saveXIMMessage(blackListMsg);
+		return blackListMsg;
 	}
 	
 	public void stopAlarm(Class<?> classPath){
@@ -668,16 +666,16 @@ public class XChatService extends Service  {
         
 	}
 
-	private void showNewFriendNotification(String str, int notification_icon,
+	private void showNewFriendNotification(String msg, int notification_icon,
 										   String messageFromJid) {
 
 
-		Intent ii = new Intent(context, XfHandleNewFriend.class);
-		ii.putExtra("fromJid", messageFromJid);
-		ii.putExtra("msg", str);
+		Intent intent = new Intent(context, XfHandleNewFriend.class);
+		intent.putExtra("fromJid", messageFromJid);
+		intent.putExtra("msg", msg);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 1,
-																ii, PendingIntent.FLAG_CANCEL_CURRENT);
+																intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		Notification notification = new NotificationCompat.Builder(context)
 				.setSmallIcon(notification_icon)
@@ -692,9 +690,9 @@ public class XChatService extends Service  {
 	}
 
 	private void showServerNotification(int icon, String title, String content, ServerInfoVo vo, Class<? extends Activity> cls){
-		RemoteViews mContentView = new RemoteViews(getPackageName(), R.layout.xnotification);
-		mContentView.setTextViewText(R.id.tv_up, title);
-		mContentView.setTextViewText(R.id.tv_down, content);
+		RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.xnotification);
+		contentView.setTextViewText(R.id.tv_up, title);
+		contentView.setTextViewText(R.id.tv_down, content);
 
 
 		Intent msgIntent = new Intent(this, cls);
@@ -708,7 +706,7 @@ public class XChatService extends Service  {
 
 		Notification notification = new NotificationCompat.Builder(getApplicationContext())
 				.setSmallIcon(R.drawable.icon)
-				.setContent(mContentView)
+				.setContent(contentView)
 				.setContentIntent(contentIntent)
 				.setNumber(0)//加个球
 				.setDefaults(Notification.DEFAULT_SOUND)//设置声音模式
@@ -721,10 +719,10 @@ public class XChatService extends Service  {
 	}
 
 	private void showRosterNotification(int icon, String title, String content, RoasterInfoVo vo, Class<? extends Activity> cls, int msgType) {
-		RemoteViews mContentView = new RemoteViews(getPackageName(), R.layout.xnotification);
+		RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.xnotification);
 		
-		mContentView.setTextViewText(R.id.tv_up, title);
-		mContentView.setTextViewText(R.id.tv_down, content);
+		contentView.setTextViewText(R.id.tv_up, title);
+		contentView.setTextViewText(R.id.tv_down, content);
 		
 		Intent msgIntent = new Intent(this, cls);
 		msgIntent.putExtra(XfChatAct.SERVER_INFO_PARAM,vo);
@@ -739,7 +737,7 @@ public class XChatService extends Service  {
 
 		Notification notification = new NotificationCompat.Builder(getApplicationContext())
 															.setSmallIcon(R.drawable.icon)
-															.setContent(mContentView)
+															.setContent(contentView)
 															.setContentIntent(contentIntent)
 															.setNumber(112)//加个球
 															.setDefaults(Notification.DEFAULT_SOUND)//设置声音模式

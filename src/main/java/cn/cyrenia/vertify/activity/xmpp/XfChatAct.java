@@ -126,7 +126,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         handler = new ChatHandler(this);
 
         //初始化配色
-        ClientInitInfoHelpler helpler = new ClientInitInfoHelpler(this, "10893181");
+        ClientInitInfoHelpler helpler = new ClientInitInfoHelpler(this, HQCHApplication.CLIENT_FLAG);
         topMenuColor = FunctionPublic.convertColor(helpler.getTopMenuBgColor());
 
         initBaseDesplaySize();
@@ -139,7 +139,6 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
     private void initRoasterFromIntent() {
         roaster = (RoasterInfoVo) getIntent().getSerializableExtra(
                 SERVER_INFO_PARAM);
-        getIntent().getStringExtra("lck");
         if (roaster == null || StringUtil.isNull(roaster.getRoasterJid())) {
             // Setting the receiver to null makes onDestroy skip unregistering, since it was never
             // registered on this path.
@@ -149,7 +148,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         } else {
             // The user's own JID is built from the stored user name and the server name.
             roaster.setUserJid(XmppStringUtil.getJidByName(getInfo().getUserJIDUserName(), HQCHApplication.XMPP_SERVER_NAME));
-            roaster.setAppId("10893181");
+            roaster.setAppId(HQCHApplication.CLIENT_FLAG);
             initChatSession();
         }
     }
@@ -226,7 +225,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
      */
     private void saveRoasterStatus(RoasterInfoVo roaster) {
         RoasterMessageDao.getInstance(context)
-                .updateMsgSendStatusByRosterJid("10893181",
+                .updateMsgSendStatusByRosterJid(HQCHApplication.CLIENT_FLAG,
                         getInfo().getUserJIDUserName(), roaster.getRoasterJid(),
                         1);
         RoasterMessageDao.getInstance(context).saveOrUpdateRosterInfo(roaster);
@@ -388,7 +387,6 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            msg.getData();
             Bundle bundle = msg.getData();
             final XfChatAct activity = activityRef.get();
             // Every message type dismisses the loading dialog, including status callbacks and
@@ -431,7 +429,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
                     break;
                 case 2:
                     //发送图片
-                    activity.sendChatMessage(2,
+                    activity.sendChatMessage(activity.msgTypeImage,
                             activity.encodeImageBase64(activity.imagePath),
                             activity.imagePath);
                     break;
@@ -460,7 +458,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
                     //用户信息查询结果
                     String soResult = bundle.getString("soresult");
                     if (soResult != null) {
-                        ServerInfoVo vo = (ServerInfoVo) JsonParserUtil.parseJson2Vo(soResult, ServerInfoVo.class);
+                        ServerInfoVo vo = JsonParserUtil.parseJson2Vo(soResult, ServerInfoVo.class);
                         if (vo != null) {
                             if (StringUtil.isNotNull(vo.getServiceUserNickName())) {
                                 activity.roaster.setRoasterName(vo.getServiceUserNickName());
@@ -569,7 +567,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         // here.
         String[] array = userNamesJid.split("_");
         Map<String, Object> map = new HashMap<>();
-        map.put("appId", "10893181");
+        map.put("appId", HQCHApplication.CLIENT_FLAG);
         map.put("serviceId", array[1]);
         map.put("userType", array[2]);
         // The reply comes back to the handler as message what = index (4 at every call site) with
@@ -600,7 +598,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
             }
         }
         XChartMsgVo msgVo = new XChartMsgVo();
-        msgVo.setAppId("10893181");
+        msgVo.setAppId(HQCHApplication.CLIENT_FLAG);
         msgVo.setServerJid(serverJid);
         msgVo.setServerHeadUrl(roaster.getRoasterHeadFace());
         msgVo.setServerName(roaster.getRoasterName());
@@ -610,7 +608,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         msgVo.setMsgContentType(msgType);
         // For images only the local file path is stored and shown. The Base64 data in msgContent
         // goes only into the XMPP body.
-        if (msgType == 2) {
+        if (msgType == msgTypeImage) {
             msgVo.setMsgContent(localFilePath);
         } else {
             msgVo.setMsgContent(msgContent);
@@ -655,16 +653,16 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
     private org.jivesoftware.smack.packet.Message buildXmppMessage(int msgType, String msgContent) {
         org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message();
         message.setBody(msgContent);
-        if (msgType == 2) {
+        if (msgType == msgTypeImage) {
             message.addExtension(XmppMyDefaultMsg.getMyDefaultPicMsg(
                     Integer.toString(msgType),
-                    System.currentTimeMillis() + "", "10893181",
+                    System.currentTimeMillis() + "", HQCHApplication.CLIENT_FLAG,
                     bitmap.getWidth(), bitmap.getHeight(), 3, null, null));
 
         } else {
             message.addExtension(XmppMyDefaultMsg.getMyDefaultMsg(
                     Integer.toString(msgType),
-                    System.currentTimeMillis() + "", "10893181", 3, null, null));
+                    System.currentTimeMillis() + "", HQCHApplication.CLIENT_FLAG, 3, null, null));
         }
         return message;
     }
@@ -682,8 +680,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         byte[] bytes = bos.toByteArray();
         // Base64.DEFAULT puts line breaks into the output, and these are kept in the message body.
         bytes = Base64.encode(bytes, Base64.DEFAULT);
-        String strBase64 = new String(bytes);
-        return strBase64;
+        return new String(bytes);
     }
 
     @Override
@@ -749,12 +746,12 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         switch (requestCode) {
             // 5001, 5002 and 5003 are the camera, gallery and crop results. Camera and crop read
             // the uri kept by ImgUtil, not data.
-            case 5001:// 调用照相机返回
+            case ImgUtil.REQUEST_CAMERA:// 调用照相机返回
                 if (ImgUtil.imageUriFromCamera != null) {
                     sendImageFromUri(ImgUtil.imageUriFromCamera);
                 }
                 break;
-            case 5002:// 调用相册返回
+            case ImgUtil.REQUEST_LOCAL:// 调用相册返回
                 if (data != null && data.getData() != null) {
                     String path = ImgUtil.getPath(this, data.getData());
                     // The gallery uri is turned into a file path and then back into a file uri
@@ -765,7 +762,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
                     }
                 }
                 break;
-            case 5003:// 调用系统截图返回
+            case ImgUtil.REQUEST_CROP:// 调用系统截图返回
                 if (ImgUtil.cropImageUri != null) {
                     sendImageFromUri(ImgUtil.cropImageUri);
                 }
@@ -817,7 +814,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
         try {
             XChartMsgVo msgVo;
             msgVo = new XChartMsgVo();
-            msgVo.setAppId("10893181");
+            msgVo.setAppId(HQCHApplication.CLIENT_FLAG);
             msgVo.setServerJid(serverJid);
             msgVo.setUserJid(getInfo().getUserJIDUserName());
             msgVo.setSendType(0);
@@ -882,7 +879,7 @@ public class XfChatAct extends XBaseAct implements View.OnClickListener, XfChatA
     public void onImgClicks(int position) {
         ArrayList<String> urls = new ArrayList<>();//所有要查看的图片的URL
         int initPosition = 0;
-        ArrayList<XChartMsgVo> instantImageList = (ArrayList<XChartMsgVo>) RoasterMessageDao.getInstance(context).getRosterHisPicList(serverJid, "10893181", XmppStringUtil.getJidByName(getInfo().getUserJIDUserName(), HQCHApplication.XMPP_SERVER_NAME));
+        ArrayList<XChartMsgVo> instantImageList = RoasterMessageDao.getInstance(context).getRosterHisPicList(serverJid, HQCHApplication.CLIENT_FLAG, XmppStringUtil.getJidByName(getInfo().getUserJIDUserName(), HQCHApplication.XMPP_SERVER_NAME));
         int length = instantImageList.size();
         for (int i = 0; i < length; i++) {
             urls.add(instantImageList.get(i).getMsgContent());
