@@ -585,7 +585,7 @@ public class InfoCatagoryBase extends BaseAct implements View.OnClickListener{
 				
 					JsonParserDyn.parseItem2Vo(result,
 							new TypeToken<ArrayList<InfoListBaseVo>>(){}.getType(),"sortListItem");
-					releaseBaseVo = (InfoReleaseBaseVo) JsonParserUtil.parseJson2Vo(result,InfoReleaseBaseVo.class);
+					releaseBaseVo = JsonParserUtil.parseJson2Vo(result,InfoReleaseBaseVo.class);
 					
 					// These three lists are read later by bindData and its helpers. A null
 					// headline, banner or category list would throw when the helpers iterate over

@@ -444,7 +444,7 @@ public class InfoReleaseDetail extends BaseAct implements OnClickListener {
 						}
 					});
 				}else{
-					detailVo = (InfoReleaseDetailVo) JsonParserUtil.parseJson2Vo(result, InfoReleaseDetailVo.class);
+					detailVo = JsonParserUtil.parseJson2Vo(result, InfoReleaseDetailVo.class);
 					// Shown with "&type=2", and with "&isDelete=1" added when the caller passed
 					// isDelete "1".
 					detailUrl = detailVo.getUrl()+"&type=2"+("1".equals(isDeleteFlag) ? "&isDelete=1" : "");

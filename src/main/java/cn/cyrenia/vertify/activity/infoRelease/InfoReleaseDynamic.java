@@ -832,7 +832,7 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
             float totalWidth = 0;// 全部内容加起来的宽度
             int count = 0;// 记录rowLayouts索引用
             for (int a = 0; a < tagContainers.size(); a++) {
-                if (cateId.equals((String) tagContainers.get(a).getTag())) {
+                if (cateId.equals(tagContainers.get(a).getTag())) {
                     LinearLayout layout = (LinearLayout) tagContainers.get(a);
                     layout.removeAllViews();
                     for (int i = 0; i < tempList.size(); i++) {// 循环结果，加进去
@@ -910,7 +910,7 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
             int count = 0;// 记录rowLayouts索引用
             float totalWidth = 0;// 全部内容加起来的宽度
             for (int a = 0; a < tagContainers.size(); a++) {
-                if (cateId.equals((String) tagContainers.get(a).getTag())) {
+                if (cateId.equals(tagContainers.get(a).getTag())) {
                     LinearLayout layout = (LinearLayout) tagContainers.get(a);
                     layout.removeAllViews();
                     for (int i = 0; i < tempList.size(); i++) {// 循环结果，加进去
@@ -1073,7 +1073,7 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
                         for (int j = 0; j < tagSelections.size(); j++) {
                             if (tagSelections.get(j).getCateId().equals(templateItems.get(itemId).getId())) {
                                 for (int k = 0; k < tagSelections.get(j).getItemOptionsList().size(); k++) {
-                                    optionIds = optionIds + ((ItemOptions) tagSelections.get(j).getItemOptionsList().get(k)).getId() + ",";
+                                    optionIds = optionIds + tagSelections.get(j).getItemOptionsList().get(k).getId() + ",";
                                 }
                             }
                         }
@@ -1089,7 +1089,7 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
                         for (int j = 0; j < secondTagSelections.size(); j++) {
                             if (secondTagSelections.get(j).getCateId().equals(templateItems.get(itemId).getId())) {
                                 for (int k = 0; k < secondTagSelections.get(j).getItemOptionsList().size(); k++) {
-                                    optionIds = optionIds + ((ItemOptions) secondTagSelections.get(j).getItemOptionsList().get(k)).getId() + ",";
+                                    optionIds = optionIds + secondTagSelections.get(j).getItemOptionsList().get(k).getId() + ",";
                                 }
                             }
                         }
@@ -1260,7 +1260,7 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
                         // single object on the next line.
                         new TypeToken<ArrayList<InfoReleaseEditTemplateVo>>() {
                         }.getType();
-                        template = (InfoReleaseEditTemplateVo) JsonParserUtil
+                        template = JsonParserUtil
                                 .parseJson2Vo(soResult, InfoReleaseEditTemplateVo.class);
                         // A release price of "0" hides the price display. On submit, it also means
                         // the user sees a review notice instead of going to payment.

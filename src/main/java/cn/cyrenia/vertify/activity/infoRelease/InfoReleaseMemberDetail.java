@@ -224,7 +224,7 @@ public class InfoReleaseMemberDetail extends BaseAct implements OnClickListener 
 					JsonParserDyn.parseItem2Vo(result, new TypeToken<ArrayList<InfoListBaseVo>>(){}.getType(), "sortListItem");
 					// memberVo is replaced on every page, so the header fields are refreshed each
 					// time a page loads.
-					memberVo = (InfoReleaseMemberVo) JsonParserUtil.parseJson2Vo(result, InfoReleaseMemberVo.class);
+					memberVo = JsonParserUtil.parseJson2Vo(result, InfoReleaseMemberVo.class);
 					bindList(memberVo.getInfoReleaseItem());
 					updateFooter();
 				}
