@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import cn.cyrenia.ckj10893181.HQCHApplication;
@@ -543,7 +544,7 @@ public class InfoCatagoryBase extends BaseAct implements View.OnClickListener{
 		// An empty result shows a toast, and the list footer is then told the item count, or zero
 		// when the list is empty.
 		if(lookAroundList.size() == 0){
-			HQCHApplication.instance.initToast("暂无内容", 0);
+			HQCHApplication.instance.initToast("暂无内容", Toast.LENGTH_SHORT);
 		}
 
 		if(lookAroundList != null && lookAroundList.size() > 0){

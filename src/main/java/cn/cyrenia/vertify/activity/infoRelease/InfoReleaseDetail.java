@@ -430,7 +430,7 @@ public class InfoReleaseDetail extends BaseAct implements OnClickListener {
 			msg.getData();
 			String result = msg.getData().getString("soresult");
 			switch (msg.what) {
-			case 1:
+			case loadType:
 				// A missing reply, a network error or a failed result check shows the error view.
 				// Its reload hook repeats the same request.
 				if(WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)
@@ -469,7 +469,7 @@ public class InfoReleaseDetail extends BaseAct implements OnClickListener {
 				}
 				
 				break;
-			case 2:
+			case collectOperateType:
 				// The toast text depends on isCollected before the toggle. For example, while
 				// collected it reports a cancel result.
 				if(checkResult(result,isCollected ? "取消收藏失败" : "收藏失败",isCollected ? "取消收藏成功" : "收藏成功")){

@@ -195,7 +195,7 @@ public class InfoReleaseMemberDetail extends BaseAct implements OnClickListener 
 			msg.getData();
 			String result = msg.getData().getString("soresult");
 			switch (msg.what) {
-			case 1:
+			case pageType:
 				// The footer stops refreshing before the result is checked, so it stops on errors
 				// as well as on success.
 				listView.onFootRefreshComplete();

@@ -116,7 +116,7 @@ public class InfoReleaseSearchAll extends BaseAct{
 					// A new keyword must start from the first page so onDataLoaded clears the old
 					// results.
 					currentPage=1;
-					requestData(1);
+					requestData(requestType);
 					return true;
 				}
 				return false;
@@ -126,12 +126,12 @@ public class InfoReleaseSearchAll extends BaseAct{
 		listView.setonRefreshListener(new PullDownListView.OnRefreshListener() {
 			public void onRefresh() {
 				currentPage=1;
-				requestData(1);
+				requestData(requestType);
 			}
 		}, true);
 		listView.setonFootRefreshListener(new PullDownListView.OnFootRefreshListener() {
 			public void onFootRefresh() {
-				requestData(1);
+				requestData(requestType);
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -165,7 +165,7 @@ public class InfoReleaseSearchAll extends BaseAct{
 		}
 		canLoad=false;
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("appId", "10893181");
+		map.put("appId", HQCHApplication.CLIENT_FLAG);
 		map.put("memberId", getInfo().getUserId());
 		map.put("sourceId", sourceId);
 		map.put("keyword", keyword);
@@ -248,7 +248,7 @@ public class InfoReleaseSearchAll extends BaseAct{
 							public void reloadData() {
 								loadProgress.show(R.string.loaddata, true, true, "255");
 								currentPage=1;
-								requestData(1);
+								requestData(requestType);
 							}
 						});					
 					} else {//有结果

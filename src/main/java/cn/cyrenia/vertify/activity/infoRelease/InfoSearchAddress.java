@@ -85,7 +85,7 @@ public class InfoSearchAddress extends BaseAct implements
 		cityView = (TextView) findViewById(R.id.info_search_address_tv_city);
 		listView = (PullDownListView) findViewById(R.id.info_search_address_listview);
 		loadProgress = (LoadDataProgress) findViewById(R.id.wid_loaddata);
-        infoHelper = new ClientInitInfoHelpler(InfoSearchAddress.this,"10893181");
+        infoHelper = new ClientInitInfoHelpler(InfoSearchAddress.this,HQCHApplication.CLIENT_FLAG);
         // Recent picks are read from local storage under "_InfoListData" and written back only
         // after a reverse geocode succeeds.
         historyList = infoHelper.getInfoDataList("_InfoListData");

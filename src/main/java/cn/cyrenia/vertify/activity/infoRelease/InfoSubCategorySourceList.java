@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.cyrenia.ckj10893181.HQCHApplication;
 import cn.cyrenia.ckj10893181.R;
@@ -283,9 +284,9 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Key code 66 is KEYCODE_ENTER. The search starts from page 1 with the trimmed
+                // The search starts from page 1 with the trimmed
                 // text. Returning true consumes the key so the EditText does not insert a newline.
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     keyword = searchEdit.getText().toString().trim();
                     loadProgress.show(R.string.loaddata, true, true, "255");
                     PublicUtil.closeKeyBoard(InfoSubCategorySourceList.this);
@@ -498,7 +499,7 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
 
     private void updateFooter() {
         if (infoList.size() == 0) {
-            HQCHApplication.instance.initToast("暂无内容", 0);
+            HQCHApplication.instance.initToast("暂无内容", Toast.LENGTH_SHORT);
         }
 
         if (infoList != null && infoList.size() > 0) {
