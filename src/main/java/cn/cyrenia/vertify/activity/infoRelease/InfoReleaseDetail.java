@@ -427,7 +427,6 @@ public class InfoReleaseDetail extends BaseAct implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			msg.getData();
 			String result = msg.getData().getString("soresult");
 			switch (msg.what) {
 			case loadType:

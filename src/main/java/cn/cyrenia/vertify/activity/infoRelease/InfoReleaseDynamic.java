@@ -1324,8 +1324,7 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
     public float getTextWidth(Context context, String text, int dp) {
         TextPaint TextPaint = new TextPaint();
         TextPaint.setTextSize(FunctionPublic.scaleNumber(14));
-        float width = TextPaint.measureText(text);
-        return width;
+        return TextPaint.measureText(text);
     }
 
     /**

@@ -192,7 +192,6 @@ public class InfoReleaseMemberDetail extends BaseAct implements OnClickListener 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			msg.getData();
 			String result = msg.getData().getString("soresult");
 			switch (msg.what) {
 			case pageType:

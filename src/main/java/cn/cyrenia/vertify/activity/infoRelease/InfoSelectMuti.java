@@ -91,10 +91,9 @@ public class InfoSelectMuti extends BaseAct implements View.OnClickListener {
 					@Override
 					public void onCheckBoxClick(ImageView view, int position) {	
 						//根据position切换该条目的选中状态
-						boolean temp=itemList.get(position).isSelect();
 						// Toggle on the shared item list so the adapter and the finish handler see
 						// the same state.
-						itemList.get(position).setSelect(!temp);//点击后改变状态
+						itemList.get(position).setSelect(!itemList.get(position).isSelect());//点击后改变状态
 						adapter.notifyDataSetChanged();
 					} 
 		});

@@ -521,8 +521,7 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
                 break;
             case R.id.info_subcategory_source_list_ll_spinner://下拉框
                 //设置下拉列表的宽度
-                int xoffInPixels = getWindowManager().getDefaultDisplay().getWidth() / 2;
-                spinnerPopup.setWidth(xoffInPixels);
+                spinnerPopup.setWidth(getWindowManager().getDefaultDisplay().getWidth() / 2);
                 spinnerPopup.setHeight(PublicUtil.dip2px(400));
                 spinnerPopup.showAsDropDown(searchFilterLayout);
                 cover.setVisibility(View.VISIBLE);
