@@ -185,18 +185,18 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
     }
 
     private void setupGridView(GridView gridView) {
-        int SCREEN_PHYSICS_WIDTH;
+        int screenWidth;
         int densityDpi;
         int columnsNumber;
 
         // 获取分辨率相关
-        SCREEN_PHYSICS_WIDTH = getResources().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         densityDpi = getResources().getDisplayMetrics().densityDpi;
 
         // Columns are estimated as screen width in pixels divided by density dpi, which is roughly
         // the width in inches. For example, 1080 px / 480 dpi = 2, which is then raised to the
         // minimum of 3.
-        columnsNumber = SCREEN_PHYSICS_WIDTH / densityDpi;
+        columnsNumber = screenWidth / densityDpi;
 
         if (columnsNumber < 3) {
             columnsNumber = 3;
@@ -281,9 +281,9 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
                         params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 PublicUtil.dip2px(60));
                         EditText textView = new EditText(context);
-                        LinearLayout.LayoutParams EditParams = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                        textView.setLayoutParams(EditParams);
+                        textView.setLayoutParams(editParams);
                         textView.setHint(templateItems.get(i).getTitle() + "");
                         textView.setTextColor(FunctionPublic.convertColor("#666666"));
                         textView.setBackgroundResource(R.drawable.white);
@@ -471,9 +471,9 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
                     photoButton.setImageResource(R.drawable.icon_picture);
                     itemLayout.addView(photoButton, photoParams);
 
-                    LayoutParams leParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    LayoutParams itemParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             PublicUtil.dip2px(44));
-                    rootLayout.addView(itemLayout, leParams);
+                    rootLayout.addView(itemLayout, itemParams);
 
                     textView.setTag(i);
                     inputViews.add(textView);
@@ -520,9 +520,9 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
                     linkView.setImageResource(R.drawable.buy_img_arrow);
                     itemLayout.addView(linkView, linkViewParams);
 
-                    LayoutParams leParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    LayoutParams itemParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    rootLayout.addView(itemLayout, leParams);
+                    rootLayout.addView(itemLayout, itemParams);
                     textView.setTag(i);
                     inputViews.add(textView);
                     // Tag containers are tagged with the template item id so that result handlers
@@ -1001,13 +1001,13 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
     @SuppressLint("ShowToast")
     @Override
     public void onClick(View v) {
-        int tag = v.getId();
+        int viewId = v.getId();
         // 返回
-        if (tag == R.id.info_release_dyn_btn_back) {
+        if (viewId == R.id.info_release_dyn_btn_back) {
             this.finish();
         }
         // 提交
-        else if (tag == R.id.info_release_dyn_publish) {
+        else if (viewId == R.id.info_release_dyn_publish) {
             // Validation walks inputViews in the order they were added while the form was built.
             // The first item that fails stops the loop with a toast. Each passing item adds one
             // submit entry.
@@ -1322,9 +1322,9 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
      * @return 返回宽度
      */
     public float getTextWidth(Context context, String text, int dp) {
-        TextPaint TextPaint = new TextPaint();
-        TextPaint.setTextSize(FunctionPublic.scaleNumber(14));
-        return TextPaint.measureText(text);
+        TextPaint textPaint = new TextPaint();
+        textPaint.setTextSize(FunctionPublic.scaleNumber(14));
+        return textPaint.measureText(text);
     }
 
     /**
