@@ -304,10 +304,10 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
         spinnerLayout.setOnClickListener(this);
     }
 
-    private void requestOpenLocation(int TYPE) {
+    private void requestOpenLocation(int type) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("appId", "YOUR_APP_ID");
-        WebServicePool wsp = new WebServicePool(TYPE, resultHandler, "json", map2Json(map), "http://ws.service.example", YYGYContants.INFO_RELEASE_BASE, locationApi);
+        WebServicePool wsp = new WebServicePool(type, resultHandler, "json", map2Json(map), "http://ws.service.example", YYGYContants.INFO_RELEASE_BASE, locationApi);
         wsp.doRequest(wsp);
     }
 
@@ -316,7 +316,7 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
      * coordinates but no keyword or filter conditions. It does not use or reset the requesting
      * gate.
      */
-    private void loadList(int TYPE) {
+    private void loadList(int type) {
         searched = false;
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("appId", "YOUR_APP_ID");
@@ -336,7 +336,7 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
         map.put("lng", lng);
         map.put("lat", lat);
 
-        WebServicePool wsp = new WebServicePool(TYPE, resultHandler, "json", map2Json(map), "http://ws.service.example", YYGYContants.INFO_RELEASE_BASE, searchApi);
+        WebServicePool wsp = new WebServicePool(type, resultHandler, "json", map2Json(map), "http://ws.service.example", YYGYContants.INFO_RELEASE_BASE, searchApi);
         wsp.doRequest(wsp);
     }
 
@@ -344,7 +344,7 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
      * searchList uses the same endpoint as loadList, adding keyword and filterConditionList. It
      * omits areaCode, so search results are not limited by area.
      */
-    private void searchList(int TYPE) {
+    private void searchList(int type) {
 
         // requesting acts as a one-shot gate: a search only starts when the previous search has
         // finished. A tap on sort, filter or spinner while a search is in flight is dropped
@@ -378,18 +378,18 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
         // selectedFilters holds at that moment.
         map.put("filterConditionList", selectedFilters);
 
-        WebServicePool wsp = new WebServicePool(TYPE, resultHandler, "json", map2Json(map), "http://ws.service.example", YYGYContants.INFO_RELEASE_BASE, searchApi);
+        WebServicePool wsp = new WebServicePool(type, resultHandler, "json", map2Json(map), "http://ws.service.example", YYGYContants.INFO_RELEASE_BASE, searchApi);
         wsp.doRequest(wsp);
     }
 
     //获取二级分类筛选项
-    private void loadCategoryList(int TYPE) {
+    private void loadCategoryList(int type) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("appId", "YOUR_APP_ID");
         map.put("memberId", getInfo().getUserId());
         map.put("categoryAppSubId", categoryAppSub);
 
-        WebServicePool wsp = new WebServicePool(TYPE, resultHandler, "json", map2Json(map), "http://ws.service.example", YYGYContants.INFO_RELEASE_BASE, listApi);
+        WebServicePool wsp = new WebServicePool(type, resultHandler, "json", map2Json(map), "http://ws.service.example", YYGYContants.INFO_RELEASE_BASE, listApi);
         wsp.doRequest(wsp);
     }
 
