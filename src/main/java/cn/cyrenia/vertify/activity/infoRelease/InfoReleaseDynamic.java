@@ -598,15 +598,15 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
                 }
                 // 类型为8，预览上传图片
                 else if ("8".equals(templateItems.get(i).getItemType())) {
-                    View gridView = inflater.inflate(
+                    View selectorView = inflater.inflate(
                             R.layout.info_release_dyn_pic_selector, null);
-                    picGrid = (GridView) gridView
+                    picGrid = (GridView) selectorView
                             .findViewById(R.id.info_release_dyn_gridview);
-                    TextView textView = (TextView) gridView.findViewById(R.id.info_release_dyn_tv_tip);
+                    TextView textView = (TextView) selectorView.findViewById(R.id.info_release_dyn_tv_tip);
                     setupGridView(picGrid);
                     LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, PublicUtil.dip2px(300));
-                    rootLayout.addView(gridView, gridParams);
+                    rootLayout.addView(selectorView, gridParams);
                     textView.setTag(i);
                     this.inputViews.add(textView);
                 }
