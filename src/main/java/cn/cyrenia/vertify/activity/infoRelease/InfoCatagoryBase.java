@@ -203,8 +203,8 @@ public class InfoCatagoryBase extends BaseAct implements View.OnClickListener{
 	private void initViews() {
 		loadingDialog = createLoadingDialog(R.string.loaddata);
 
-		LayoutInflater lif = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		headerView = lif.inflate(R.layout.infocategory_base_head, null);
+		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		headerView = layoutInflater.inflate(R.layout.infocategory_base_head, null);
 		headlineFlipper = (ViewFlipper) headerView.findViewById(R.id.info_base_vf);
 		topBgImage = (RemoteImageView) headerView.findViewById(R.id.info_base_topbg);
 		locationLayout = (LinearLayout) headerView.findViewById(R.id.info_base_ll_location);
