@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import cn.cyrenia.ckj10893181.HQCHApplication;
@@ -202,8 +203,8 @@ public class InfoCatagoryBase extends BaseAct implements View.OnClickListener{
 	private void initViews() {
 		loadingDialog = createLoadingDialog(R.string.loaddata);
 
-		LayoutInflater lif = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		headerView = lif.inflate(R.layout.infocategory_base_head, null);
+		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		headerView = layoutInflater.inflate(R.layout.infocategory_base_head, null);
 		headlineFlipper = (ViewFlipper) headerView.findViewById(R.id.info_base_vf);
 		topBgImage = (RemoteImageView) headerView.findViewById(R.id.info_base_topbg);
 		locationLayout = (LinearLayout) headerView.findViewById(R.id.info_base_ll_location);
@@ -543,7 +544,7 @@ public class InfoCatagoryBase extends BaseAct implements View.OnClickListener{
 		// An empty result shows a toast, and the list footer is then told the item count, or zero
 		// when the list is empty.
 		if(lookAroundList.size() == 0){
-			HQCHApplication.instance.initToast("暂无内容", 0);
+			HQCHApplication.instance.initToast("暂无内容", Toast.LENGTH_SHORT);
 		}
 
 		if(lookAroundList != null && lookAroundList.size() > 0){
@@ -585,7 +586,7 @@ public class InfoCatagoryBase extends BaseAct implements View.OnClickListener{
 				
 					JsonParserDyn.parseItem2Vo(result,
 							new TypeToken<ArrayList<InfoListBaseVo>>(){}.getType(),"sortListItem");
-					releaseBaseVo = (InfoReleaseBaseVo) JsonParserUtil.parseJson2Vo(result,InfoReleaseBaseVo.class);
+					releaseBaseVo = JsonParserUtil.parseJson2Vo(result,InfoReleaseBaseVo.class);
 					
 					// These three lists are read later by bindData and its helpers. A null
 					// headline, banner or category list would throw when the helpers iterate over

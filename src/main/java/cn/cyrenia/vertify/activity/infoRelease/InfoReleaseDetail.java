@@ -427,10 +427,9 @@ public class InfoReleaseDetail extends BaseAct implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			msg.getData();
 			String result = msg.getData().getString("soresult");
 			switch (msg.what) {
-			case 1:
+			case loadType:
 				// A missing reply, a network error or a failed result check shows the error view.
 				// Its reload hook repeats the same request.
 				if(WebServiceRequest.NO_DATA.equals(result) || WebServiceRequest.WEB_ERROR.equals(result)
@@ -444,7 +443,7 @@ public class InfoReleaseDetail extends BaseAct implements OnClickListener {
 						}
 					});
 				}else{
-					detailVo = (InfoReleaseDetailVo) JsonParserUtil.parseJson2Vo(result, InfoReleaseDetailVo.class);
+					detailVo = JsonParserUtil.parseJson2Vo(result, InfoReleaseDetailVo.class);
 					// Shown with "&type=2", and with "&isDelete=1" added when the caller passed
 					// isDelete "1".
 					detailUrl = detailVo.getUrl()+"&type=2"+("1".equals(isDeleteFlag) ? "&isDelete=1" : "");
@@ -469,7 +468,7 @@ public class InfoReleaseDetail extends BaseAct implements OnClickListener {
 				}
 				
 				break;
-			case 2:
+			case collectOperateType:
 				// The toast text depends on isCollected before the toggle. For example, while
 				// collected it reports a cancel result.
 				if(checkResult(result,isCollected ? "取消收藏失败" : "收藏失败",isCollected ? "取消收藏成功" : "收藏成功")){

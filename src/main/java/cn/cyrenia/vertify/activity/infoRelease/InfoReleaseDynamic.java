@@ -185,18 +185,18 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
     }
 
     private void setupGridView(GridView gridView) {
-        int SCREEN_PHYSICS_WIDTH;
+        int screenWidth;
         int densityDpi;
         int columnsNumber;
 
         // 获取分辨率相关
-        SCREEN_PHYSICS_WIDTH = getResources().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         densityDpi = getResources().getDisplayMetrics().densityDpi;
 
         // Columns are estimated as screen width in pixels divided by density dpi, which is roughly
         // the width in inches. For example, 1080 px / 480 dpi = 2, which is then raised to the
         // minimum of 3.
-        columnsNumber = SCREEN_PHYSICS_WIDTH / densityDpi;
+        columnsNumber = screenWidth / densityDpi;
 
         if (columnsNumber < 3) {
             columnsNumber = 3;
@@ -281,9 +281,9 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
                         params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 PublicUtil.dip2px(60));
                         EditText textView = new EditText(context);
-                        LinearLayout.LayoutParams EditParams = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                        textView.setLayoutParams(EditParams);
+                        textView.setLayoutParams(editParams);
                         textView.setHint(templateItems.get(i).getTitle() + "");
                         textView.setTextColor(FunctionPublic.convertColor("#666666"));
                         textView.setBackgroundResource(R.drawable.white);
@@ -471,9 +471,9 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
                     photoButton.setImageResource(R.drawable.icon_picture);
                     itemLayout.addView(photoButton, photoParams);
 
-                    LayoutParams leParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    LayoutParams itemParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             PublicUtil.dip2px(44));
-                    rootLayout.addView(itemLayout, leParams);
+                    rootLayout.addView(itemLayout, itemParams);
 
                     textView.setTag(i);
                     inputViews.add(textView);
@@ -520,9 +520,9 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
                     linkView.setImageResource(R.drawable.buy_img_arrow);
                     itemLayout.addView(linkView, linkViewParams);
 
-                    LayoutParams leParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    LayoutParams itemParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    rootLayout.addView(itemLayout, leParams);
+                    rootLayout.addView(itemLayout, itemParams);
                     textView.setTag(i);
                     inputViews.add(textView);
                     // Tag containers are tagged with the template item id so that result handlers
@@ -598,15 +598,15 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
                 }
                 // 类型为8，预览上传图片
                 else if ("8".equals(templateItems.get(i).getItemType())) {
-                    View gridView = inflater.inflate(
+                    View selectorView = inflater.inflate(
                             R.layout.info_release_dyn_pic_selector, null);
-                    picGrid = (GridView) gridView
+                    picGrid = (GridView) selectorView
                             .findViewById(R.id.info_release_dyn_gridview);
-                    TextView textView = (TextView) gridView.findViewById(R.id.info_release_dyn_tv_tip);
+                    TextView textView = (TextView) selectorView.findViewById(R.id.info_release_dyn_tv_tip);
                     setupGridView(picGrid);
                     LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, PublicUtil.dip2px(300));
-                    rootLayout.addView(gridView, gridParams);
+                    rootLayout.addView(selectorView, gridParams);
                     textView.setTag(i);
                     this.inputViews.add(textView);
                 }
@@ -832,7 +832,7 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
             float totalWidth = 0;// 全部内容加起来的宽度
             int count = 0;// 记录rowLayouts索引用
             for (int a = 0; a < tagContainers.size(); a++) {
-                if (cateId.equals((String) tagContainers.get(a).getTag())) {
+                if (cateId.equals(tagContainers.get(a).getTag())) {
                     LinearLayout layout = (LinearLayout) tagContainers.get(a);
                     layout.removeAllViews();
                     for (int i = 0; i < tempList.size(); i++) {// 循环结果，加进去
@@ -910,7 +910,7 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
             int count = 0;// 记录rowLayouts索引用
             float totalWidth = 0;// 全部内容加起来的宽度
             for (int a = 0; a < tagContainers.size(); a++) {
-                if (cateId.equals((String) tagContainers.get(a).getTag())) {
+                if (cateId.equals(tagContainers.get(a).getTag())) {
                     LinearLayout layout = (LinearLayout) tagContainers.get(a);
                     layout.removeAllViews();
                     for (int i = 0; i < tempList.size(); i++) {// 循环结果，加进去
@@ -1001,13 +1001,13 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
     @SuppressLint("ShowToast")
     @Override
     public void onClick(View v) {
-        int tag = v.getId();
+        int viewId = v.getId();
         // 返回
-        if (tag == R.id.info_release_dyn_btn_back) {
+        if (viewId == R.id.info_release_dyn_btn_back) {
             this.finish();
         }
         // 提交
-        else if (tag == R.id.info_release_dyn_publish) {
+        else if (viewId == R.id.info_release_dyn_publish) {
             // Validation walks inputViews in the order they were added while the form was built.
             // The first item that fails stops the loop with a toast. Each passing item adds one
             // submit entry.
@@ -1073,7 +1073,7 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
                         for (int j = 0; j < tagSelections.size(); j++) {
                             if (tagSelections.get(j).getCateId().equals(templateItems.get(itemId).getId())) {
                                 for (int k = 0; k < tagSelections.get(j).getItemOptionsList().size(); k++) {
-                                    optionIds = optionIds + ((ItemOptions) tagSelections.get(j).getItemOptionsList().get(k)).getId() + ",";
+                                    optionIds = optionIds + tagSelections.get(j).getItemOptionsList().get(k).getId() + ",";
                                 }
                             }
                         }
@@ -1089,7 +1089,7 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
                         for (int j = 0; j < secondTagSelections.size(); j++) {
                             if (secondTagSelections.get(j).getCateId().equals(templateItems.get(itemId).getId())) {
                                 for (int k = 0; k < secondTagSelections.get(j).getItemOptionsList().size(); k++) {
-                                    optionIds = optionIds + ((ItemOptions) secondTagSelections.get(j).getItemOptionsList().get(k)).getId() + ",";
+                                    optionIds = optionIds + secondTagSelections.get(j).getItemOptionsList().get(k).getId() + ",";
                                 }
                             }
                         }
@@ -1260,7 +1260,7 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
                         // single object on the next line.
                         new TypeToken<ArrayList<InfoReleaseEditTemplateVo>>() {
                         }.getType();
-                        template = (InfoReleaseEditTemplateVo) JsonParserUtil
+                        template = JsonParserUtil
                                 .parseJson2Vo(soResult, InfoReleaseEditTemplateVo.class);
                         // A release price of "0" hides the price display. On submit, it also means
                         // the user sees a review notice instead of going to payment.
@@ -1322,10 +1322,9 @@ public class InfoReleaseDynamic extends BaseAct implements View.OnClickListener 
      * @return 返回宽度
      */
     public float getTextWidth(Context context, String text, int dp) {
-        TextPaint TextPaint = new TextPaint();
-        TextPaint.setTextSize(FunctionPublic.scaleNumber(14));
-        float width = TextPaint.measureText(text);
-        return width;
+        TextPaint textPaint = new TextPaint();
+        textPaint.setTextSize(FunctionPublic.scaleNumber(14));
+        return textPaint.measureText(text);
     }
 
     /**

@@ -192,10 +192,9 @@ public class InfoReleaseMemberDetail extends BaseAct implements OnClickListener 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			msg.getData();
 			String result = msg.getData().getString("soresult");
 			switch (msg.what) {
-			case 1:
+			case pageType:
 				// The footer stops refreshing before the result is checked, so it stops on errors
 				// as well as on success.
 				listView.onFootRefreshComplete();
@@ -224,7 +223,7 @@ public class InfoReleaseMemberDetail extends BaseAct implements OnClickListener 
 					JsonParserDyn.parseItem2Vo(result, new TypeToken<ArrayList<InfoListBaseVo>>(){}.getType(), "sortListItem");
 					// memberVo is replaced on every page, so the header fields are refreshed each
 					// time a page loads.
-					memberVo = (InfoReleaseMemberVo) JsonParserUtil.parseJson2Vo(result, InfoReleaseMemberVo.class);
+					memberVo = JsonParserUtil.parseJson2Vo(result, InfoReleaseMemberVo.class);
 					bindList(memberVo.getInfoReleaseItem());
 					updateFooter();
 				}

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.cyrenia.ckj10893181.HQCHApplication;
 import cn.cyrenia.ckj10893181.R;
@@ -283,9 +284,9 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Key code 66 is KEYCODE_ENTER. The search starts from page 1 with the trimmed
+                // The search starts from page 1 with the trimmed
                 // text. Returning true consumes the key so the EditText does not insert a newline.
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     keyword = searchEdit.getText().toString().trim();
                     loadProgress.show(R.string.loaddata, true, true, "255");
                     PublicUtil.closeKeyBoard(InfoSubCategorySourceList.this);
@@ -303,10 +304,10 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
         spinnerLayout.setOnClickListener(this);
     }
 
-    private void requestOpenLocation(int TYPE) {
+    private void requestOpenLocation(int type) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("appId", "YOUR_APP_ID");
-        WebServicePool wsp = new WebServicePool(TYPE, resultHandler, "json", map2Json(map), "http://ws.service.example", YYGYContants.INFO_RELEASE_BASE, locationApi);
+        WebServicePool wsp = new WebServicePool(type, resultHandler, "json", map2Json(map), "http://ws.service.example", YYGYContants.INFO_RELEASE_BASE, locationApi);
         wsp.doRequest(wsp);
     }
 
@@ -315,7 +316,7 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
      * coordinates but no keyword or filter conditions. It does not use or reset the requesting
      * gate.
      */
-    private void loadList(int TYPE) {
+    private void loadList(int type) {
         searched = false;
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("appId", "YOUR_APP_ID");
@@ -335,7 +336,7 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
         map.put("lng", lng);
         map.put("lat", lat);
 
-        WebServicePool wsp = new WebServicePool(TYPE, resultHandler, "json", map2Json(map), "http://ws.service.example", YYGYContants.INFO_RELEASE_BASE, searchApi);
+        WebServicePool wsp = new WebServicePool(type, resultHandler, "json", map2Json(map), "http://ws.service.example", YYGYContants.INFO_RELEASE_BASE, searchApi);
         wsp.doRequest(wsp);
     }
 
@@ -343,7 +344,7 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
      * searchList uses the same endpoint as loadList, adding keyword and filterConditionList. It
      * omits areaCode, so search results are not limited by area.
      */
-    private void searchList(int TYPE) {
+    private void searchList(int type) {
 
         // requesting acts as a one-shot gate: a search only starts when the previous search has
         // finished. A tap on sort, filter or spinner while a search is in flight is dropped
@@ -377,18 +378,18 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
         // selectedFilters holds at that moment.
         map.put("filterConditionList", selectedFilters);
 
-        WebServicePool wsp = new WebServicePool(TYPE, resultHandler, "json", map2Json(map), "http://ws.service.example", YYGYContants.INFO_RELEASE_BASE, searchApi);
+        WebServicePool wsp = new WebServicePool(type, resultHandler, "json", map2Json(map), "http://ws.service.example", YYGYContants.INFO_RELEASE_BASE, searchApi);
         wsp.doRequest(wsp);
     }
 
     //获取二级分类筛选项
-    private void loadCategoryList(int TYPE) {
+    private void loadCategoryList(int type) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("appId", "YOUR_APP_ID");
         map.put("memberId", getInfo().getUserId());
         map.put("categoryAppSubId", categoryAppSub);
 
-        WebServicePool wsp = new WebServicePool(TYPE, resultHandler, "json", map2Json(map), "http://ws.service.example", YYGYContants.INFO_RELEASE_BASE, listApi);
+        WebServicePool wsp = new WebServicePool(type, resultHandler, "json", map2Json(map), "http://ws.service.example", YYGYContants.INFO_RELEASE_BASE, listApi);
         wsp.doRequest(wsp);
     }
 
@@ -498,7 +499,7 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
 
     private void updateFooter() {
         if (infoList.size() == 0) {
-            HQCHApplication.instance.initToast("暂无内容", 0);
+            HQCHApplication.instance.initToast("暂无内容", Toast.LENGTH_SHORT);
         }
 
         if (infoList != null && infoList.size() > 0) {
@@ -520,8 +521,7 @@ public class InfoSubCategorySourceList extends BaseAct implements View.OnClickLi
                 break;
             case R.id.info_subcategory_source_list_ll_spinner://下拉框
                 //设置下拉列表的宽度
-                int xoffInPixels = getWindowManager().getDefaultDisplay().getWidth() / 2;
-                spinnerPopup.setWidth(xoffInPixels);
+                spinnerPopup.setWidth(getWindowManager().getDefaultDisplay().getWidth() / 2);
                 spinnerPopup.setHeight(PublicUtil.dip2px(400));
                 spinnerPopup.showAsDropDown(searchFilterLayout);
                 cover.setVisibility(View.VISIBLE);
