@@ -35,7 +35,6 @@ import cn.cyrenia.mcd.util.jsonparse.JsonParserDyn;
 import cn.cyrenia.mcd.util.jsonparse.JsonParserUtil;
 import cn.cyrenia.mcd.util.more.StringUtil;
 import cn.cyrenia.mcd.vo.base.BaseReturnVo;
-import cn.cyrenia.mcd.vo.base.SourceVo;
 import cn.cyrenia.mcd.vo.dyn.Dyn3012HotKeyVo;
 import cn.cyrenia.mcd.vo.dyn.Dyn3012ReturnNewsVo;
 import cn.cyrenia.mcd.vo.dyn.Dyn3012ReturnProductVo;
@@ -185,7 +184,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		// Without the "json" extra, the activity closes at once and no views are set up.
 		if (jsonStr != null)
 		{
-			dynVo = (Dyn3012Vo) JsonParserUtil.parseJson2Vo(jsonStr, Dyn3012Vo.class);
+			dynVo = JsonParserUtil.parseJson2Vo(jsonStr, Dyn3012Vo.class);
 			
 			//如果开启了多分站，则更换sourceId
 			if("1".equals(dynVo.getIsMultiSource()) && dynVo.getMultiSource() != null)
@@ -195,9 +194,9 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 				
 				for(int i = 0; i < dynVo.getMultiSource().size(); i++)
 				{
-					if(sourceId != null && sourceId.equals(((SourceVo) dynVo.getMultiSource().get(i)).getId()))
+					if(sourceId != null && sourceId.equals(dynVo.getMultiSource().get(i).getId()))
 					{
-						dynVo.setSourceId(((SourceVo) dynVo.getMultiSource().get(i)).getSourceId());
+						dynVo.setSourceId(dynVo.getMultiSource().get(i).getSourceId());
 						break;
 					}
 				}
@@ -1394,12 +1393,12 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 						{
 							Type type = new TypeToken<ArrayList<Dyn3012HotKeyVo>>()
 							{}.getType();
-							hotKeyList = (ArrayList<Dyn3012HotKeyVo>) JsonParserDyn.parseItem2Vo(result, type, "keyArray");
+							hotKeyList = JsonParserDyn.parseItem2Vo(result, type, "keyArray");
 							type = new TypeToken<ArrayList<Dyn3012TabVo>>()
 							{}.getType();
 							// The tab list comes from this response, so tabs and result lists are
 							// built only once, here.
-							tabList = (ArrayList<Dyn3012TabVo>) JsonParserDyn.parseItem2Vo(result, type,"tabArray");
+							tabList = JsonParserDyn.parseItem2Vo(result, type,"tabArray");
 							buildHotKeys();
 							buildSearchHistory();
 							// 创建tab
