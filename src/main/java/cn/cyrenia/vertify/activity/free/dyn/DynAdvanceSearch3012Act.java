@@ -385,7 +385,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		paramMap.put("pageSize", pageSize);
 		paramMap.put("keyword", keyword);
 		
-		WebServicePool wsPool = new WebServicePool(3, handler, "json", PublicUtil.map2Json(paramMap),
+		WebServicePool wsPool = new WebServicePool(requestType, handler, "json", PublicUtil.map2Json(paramMap),
 				"http://ws.service.example", YYGYContants.UPDATA_BUSINESS, "advancedSearchProduct");
 		wsPool.doRequest(wsPool);		
 	}	
@@ -399,11 +399,11 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("appId", "YOUR_APP_ID");
 		paramMap.put("currPage", currentPage);
-		paramMap.put("pageSize", 10);
+		paramMap.put("pageSize", pageSize);
 		paramMap.put("keyword", keyword);
 		paramMap.put("sourceId", dynVo.getSourceId());
 		
-		WebServicePool wsPool = new WebServicePool(2, handler, "json", PublicUtil.map2Json(paramMap),
+		WebServicePool wsPool = new WebServicePool(requestType, handler, "json", PublicUtil.map2Json(paramMap),
 				"http://ws.service.example", YYGYContants.UPDATA_BUSINESS, "advancedSearchInfo");
 		wsPool.doRequest(wsPool);
 		
@@ -417,11 +417,11 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("appId", "YOUR_APP_ID");
 		paramMap.put("currPage", currentPage);
-		paramMap.put("pageSize", 10);
+		paramMap.put("pageSize", pageSize);
 		paramMap.put("keyword", keyword);
 		paramMap.put("sourceId", dynVo.getSourceId());
 		
-		WebServicePool wsPool = new WebServicePool(5, handler, "json", PublicUtil.map2Json(paramMap),
+		WebServicePool wsPool = new WebServicePool(requestType, handler, "json", PublicUtil.map2Json(paramMap),
 				"http://ws.service.example", YYGYContants.UPDATA_BUSINESS, "advancedSearchTieba");
 		wsPool.doRequest(wsPool);
 		
@@ -436,7 +436,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("appId", "YOUR_APP_ID");
 		paramMap.put("currPage", currentPage);
-		paramMap.put("pageSize", 10);
+		paramMap.put("pageSize", pageSize);
 		paramMap.put("keyword", keyword);
 		paramMap.put("sourceId", dynVo.getSourceId());
 		
@@ -455,7 +455,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("appId", "YOUR_APP_ID");
 		paramMap.put("currPage", currentPage);
-		paramMap.put("pageSize", 10);
+		paramMap.put("pageSize", pageSize);
 		paramMap.put("keyword", keyword);
 		paramMap.put("sourceId", dynVo.getSourceId());
 		
@@ -506,11 +506,11 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("appId", "YOUR_APP_ID");
 		paramMap.put("currPage", currentPage);
-		paramMap.put("pageSize", 10);
+		paramMap.put("pageSize", pageSize);
 		paramMap.put("location", YYGYContants.LOCATION);
 		paramMap.put("keyword", keyword);
 		paramMap.put("sourceId", dynVo.getSourceId());
-		WebServicePool wsPool = new WebServicePool(4, handler, "json", PublicUtil.map2Json(paramMap),
+		WebServicePool wsPool = new WebServicePool(requestType, handler, "json", PublicUtil.map2Json(paramMap),
 				"http://ws.service.example", YYGYContants.UPDATA_BUSINESS, "advancedSearchShop");
 		wsPool.doRequest(wsPool);		
 		
