@@ -1221,8 +1221,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		
 		// The paint size is always scaled from 14, whatever textSize is passed in.
 		textPaint.setTextSize(FunctionPublic.scaleNumber(14));
-		float a = (textPaint.measureText(text));
-		return a;
+		return textPaint.measureText(text);
 	}
 
 	@Override
