@@ -1154,7 +1154,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		tv.setBackgroundResource(R.drawable.style_list_bg);
 		tv.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
 		tv.setSingleLine(true);
-		tv.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		tv.setEllipsize(TextUtils.TruncateAt.END);
 		FunctionPublic.setTextStyle(tv, "\u2022 " + vo.getKeyName(),"12","181818","0");
 		tv.setTag(vo.getKeyName());
 		tv.setOnClickListener(new View.OnClickListener()
