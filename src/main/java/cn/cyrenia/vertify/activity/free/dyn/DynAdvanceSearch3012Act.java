@@ -778,9 +778,9 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 
 				break;
 			case 6:
-				Intent itinfoReleaseItemDetailIntent = new Intent(mContext, InfoReleaseDetail.class);
-				itinfoReleaseItemDetailIntent.putExtra("infoReleaseId", infoReleaseItems.get(position - 1).getInfoReleaseId());
-				this.startActivity(itinfoReleaseItemDetailIntent);
+				Intent infoReleaseDetailIntent = new Intent(mContext, InfoReleaseDetail.class);
+				infoReleaseDetailIntent.putExtra("infoReleaseId", infoReleaseItems.get(position - 1).getInfoReleaseId());
+				this.startActivity(infoReleaseDetailIntent);
 				break;
 			case 7:
 				Intent serviceDetailIntent = new Intent(mContext,LiveServiceDetailHome.class);
@@ -1031,16 +1031,16 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 				{
 					currentLineCount++;
 					//新开一行
-					LinearLayout childHHotKeysLayout = new LinearLayout(mContext);
-					childHHotKeysLayout.setOrientation(LinearLayout.HORIZONTAL);
-					hotLayouts.add(childHHotKeysLayout);
+					LinearLayout hotKeyRow = new LinearLayout(mContext);
+					hotKeyRow.setOrientation(LinearLayout.HORIZONTAL);
+					hotLayouts.add(hotKeyRow);
 					lineTotalWidth = currentWidth + wrapIndentPx;
 				}
 				else if (currentLineCount == 0 && hotLayouts.size() == 0)
 				{
-					LinearLayout childHHotKeysLayout = new LinearLayout(mContext);
-					childHHotKeysLayout.setOrientation(LinearLayout.HORIZONTAL);
-					hotLayouts.add(childHHotKeysLayout);
+					LinearLayout hotKeyRow = new LinearLayout(mContext);
+					hotKeyRow.setOrientation(LinearLayout.HORIZONTAL);
+					hotLayouts.add(hotKeyRow);
 				}
 				
 				//创建热词的view，并添加到当前的layout中
