@@ -90,15 +90,15 @@ public class ShopProductFragment extends ScrollAbleFragment implements Scrollabl
      * The strings and the groups go in the fragment's arguments, so a fragment re-created by the
      * system finds them again.
      */
-    public static ShopProductFragment newInstance(ScrollableLayout scrollableLayoutt, DynShopDetail shopDetailt, String displayModet, String listStylet, ArrayList<BuyCarsVo> carst, String groupIdt) {
+    public static ShopProductFragment newInstance(ScrollableLayout scrollableLayout, DynShopDetail shopDetail, String displayMode, String listStyle, ArrayList<BuyCarsVo> cars, String groupId) {
         Bundle args = new Bundle();
-        args.putString("displayMode", displayModet);
-        args.putString("listStyle", listStylet);
-        args.putSerializable("cars", carst);
-        args.putString("groupId", groupIdt);
+        args.putString("displayMode", displayMode);
+        args.putString("listStyle", listStyle);
+        args.putSerializable("cars", cars);
+        args.putString("groupId", groupId);
 
         ShopProductFragment fragment = new ShopProductFragment();
-        fragment.scrollableLayout = scrollableLayoutt;
+        fragment.scrollableLayout = scrollableLayout;
         fragment.setArguments(args);
         return fragment;
     }
@@ -203,8 +203,8 @@ public class ShopProductFragment extends ScrollAbleFragment implements Scrollabl
         footView.setVisibility(View.GONE);
         shopDetail.setFragmentControls(new DynShopDetail.FragmentControls() {
             @Override
-            public void getData(String sortIdt) {
-                sortId = sortIdt;
+            public void getData(String newSortId) {
+                sortId = newSortId;
                 currPage = 1;
                 loadPage(1);
             }
