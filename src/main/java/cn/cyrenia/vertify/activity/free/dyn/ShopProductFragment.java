@@ -158,7 +158,7 @@ public class ShopProductFragment extends ScrollAbleFragment implements Scrollabl
         context = getContext();
         leftListView = (ListView) rootView.findViewById(R.id.shop_product_fragment_lv_left);
         rightListView = (PullDownListViewAutoLoad) rootView.findViewById(R.id.shop_product_fragment_lv_right);
-        topView = (View) rootView.findViewById(R.id.shop_product_fragment_view_top);
+        topView = rootView.findViewById(R.id.shop_product_fragment_view_top);
         // Without a grouping, sortId stays empty, and the request is sent with an empty sortId.
         if (cars.size() > 0) {
             sortId = cars.get(0).getId();
@@ -358,7 +358,7 @@ public class ShopProductFragment extends ScrollAbleFragment implements Scrollabl
                     }
                     Type type = new TypeToken<ArrayList<DynProductReturnVo>>() {
                     }.getType();
-                    ArrayList<DynProductReturnVo> productList = (ArrayList<DynProductReturnVo>) JsonParserDyn.parseItem2Vo(result, type, "productList");
+                    ArrayList<DynProductReturnVo> productList = JsonParserDyn.parseItem2Vo(result, type, "productList");
                     showProducts(productList);
                     break;
             }
