@@ -149,7 +149,7 @@ public class ShopProductFragment extends ScrollAbleFragment implements Scrollabl
     }
 
     private void initViews() {
-        LayoutInflater lInflater = (LayoutInflater) shopDetail.getContext().getSystemService(shopDetail.getContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater lInflater = (LayoutInflater) shopDetail.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         leftLayout = (LinearLayout) rootView.findViewById(R.id.shop_product_fragment_ll_left);
         headView = lInflater.inflate(R.layout.shop_product_head, null);
         footView = lInflater.inflate(R.layout.shop_product_foot, null);
