@@ -190,7 +190,6 @@ public class DynPaySourcePurchased extends BaseAct implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            msg.getData();
             String result = msg.getData().getString("soresult");
 
             // Both refresh indicators are stopped before the result is checked, so a failed load

@@ -177,7 +177,6 @@ public class DynPaySourceSortDetail extends BaseAct implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            msg.getData();
             String result = msg.getData().getString("soresult");
             switch (msg.what) {
                 case loadWhat://查询列表信息

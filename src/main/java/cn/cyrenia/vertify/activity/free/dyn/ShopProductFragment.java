@@ -344,7 +344,6 @@ public class ShopProductFragment extends ScrollAbleFragment implements Scrollabl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            msg.getData();
             String result = msg.getData().getString("soresult");
             switch (msg.what) {
                 case requestType:

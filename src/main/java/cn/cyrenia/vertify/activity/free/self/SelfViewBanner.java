@@ -331,7 +331,6 @@ public class SelfViewBanner extends RelativeLayout implements ISelfView{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			msg.getData();
 			String result = msg.getData().getString("soresult");
 			
 			if (msg.what == requestCode) {
