@@ -301,7 +301,7 @@ public class ShopSearchAct extends BaseAct implements View.OnClickListener{
 						e1.printStackTrace();
 					}
 					Type type = new TypeToken<ArrayList<DynProductReturnVo>>() {}.getType();
-					ArrayList<DynProductReturnVo> productList = (ArrayList<DynProductReturnVo>) JsonParserDyn.parseItem2Vo(result, type, "productList");
+					ArrayList<DynProductReturnVo> productList = JsonParserDyn.parseItem2Vo(result, type, "productList");
 					showResults(productList);
 				}
 				break;
