@@ -66,7 +66,7 @@ public class ShopSearchAct extends BaseAct implements View.OnClickListener{
 	private ClientInitInfoHelpler infoHelper;
 	private String history;
 	private String historyBuffer="";
-	private LinearLayout resultRoot;//搜索历史
+	private LinearLayout historyTagRoot;//搜索历史
 	private TextView noHistoryView;
 	private LinearLayout historyLayout;
 	private ArrayList<LinearLayout> historyRows=new ArrayList<LinearLayout>();
@@ -96,7 +96,7 @@ public class ShopSearchAct extends BaseAct implements View.OnClickListener{
 		deleteView = (ImageView) findViewById(R.id.shop_search_iv_delete);
 		loadProgress = (LoadDataProgress) findViewById(R.id.wid_loaddata);
 		listView = (PullDownListView) findViewById(R.id.shop_search_listview);
-		resultRoot = (LinearLayout) findViewById(R.id.shop_search_dynroot);
+		historyTagRoot = (LinearLayout) findViewById(R.id.shop_search_dynroot);
 		noHistoryView = (TextView) findViewById(R.id.shop_search_all_tv_nohistory);
 		historyLayout = (LinearLayout) findViewById(R.id.shop_search_all_ll_history);
 		backButton = (Button) findViewById(R.id.shop_search_all_btn_back);
@@ -133,31 +133,31 @@ public class ShopSearchAct extends BaseAct implements View.OnClickListener{
 						loadPage(1);
 
 						// 点击完搜索之后将搜索内容添加到或者覆盖储存进sharedPreferences
-						String SearchKey_str = searchEdit.getText().toString();
+						String searchKey = searchEdit.getText().toString();
 						// History is stored as one comma-separated string, newest first. A keyword
 						// that contains a comma therefore splits into several entries when read
 						// back.
 						String history = infoHelper.getShopSearcgHistory();
 						if (StringUtil.isNotNull(history)) { // 判断本地是否有历史内容
-							StringBuilder buffer = new StringBuilder(SearchKey_str).append("," + history);
+							StringBuilder buffer = new StringBuilder(searchKey).append("," + history);
 
 							// The duplicate check only matches "key," so a repeat of the oldest,
 							// last entry (which has no trailing comma) is added again.
-							if (!TextUtils.isEmpty(SearchKey_str)&& !history.contains(SearchKey_str + ",")) {
+							if (!TextUtils.isEmpty(searchKey)&& !history.contains(searchKey + ",")) {
 								// 旧记录里没有跟新添加的重复的内容或者为空就更新历史记录
 								if (history.split(",").length > 9) {
 									historyBuffer = "";
 									for (int i = 0; i < 9; i++) {
 										historyBuffer += "," + history.split(",")[i];
 									}
-									historyBuffer = SearchKey_str + historyBuffer;
+									historyBuffer = searchKey + historyBuffer;
 									infoHelper.setShopSearcgHistory(historyBuffer);
 								} else {
 									infoHelper.setShopSearcgHistory(buffer.toString());
 								}
 							}
 						} else {
-							infoHelper.setShopSearcgHistory(SearchKey_str);
+							infoHelper.setShopSearcgHistory(searchKey);
 						}
 						return true;
 					}
@@ -189,15 +189,15 @@ public class ShopSearchAct extends BaseAct implements View.OnClickListener{
 		}
 		// While results are showing, the history container stays hidden even though it is rebuilt.
 		if(listView.getVisibility()!=View.VISIBLE)
-			resultRoot.setVisibility(View.VISIBLE);
+			historyTagRoot.setVisibility(View.VISIBLE);
 		if (historyItems.size() > 0) {
 			noHistoryView.setVisibility(View.GONE);
 			historyRows.clear();
-			resultRoot.removeAllViews();
+			historyTagRoot.removeAllViews();
 
 			boolean isAdd=false;
 			float currWidth=0;
-			float onwordWidth=0;
+			float tagWidth=0;
 			int currRow=0;
 
 			for (int i = 0; i < historyItems.size(); i++) {
@@ -206,13 +206,13 @@ public class ShopSearchAct extends BaseAct implements View.OnClickListener{
 				// Worked example: on a 1080px screen with tagGap at 90px, the row wraps once the
 				// accumulated width reaches 900px. The wrapping tag's own width becomes the start
 				// of the new row.
-				onwordWidth=FunctionPublic.getTextWidth(mContext,historyItems.get(i),10);
-				currWidth+=onwordWidth+tagGap;
+				tagWidth=FunctionPublic.getTextWidth(mContext,historyItems.get(i),10);
+				currWidth+=tagWidth+tagGap;
 
 				//当前位置－左间距－右间距
 				if(historyRows.size()>0 && currWidth>=windowManager.getDefaultDisplay().getWidth()-tagGap*2){
 					currRow++;
-					currWidth=onwordWidth+tagGap;
+					currWidth=tagWidth+tagGap;
 					isAdd=true;
 				}
 				// A row is created either on wrap or for the very first tag. Otherwise a tag is
@@ -251,10 +251,10 @@ public class ShopSearchAct extends BaseAct implements View.OnClickListener{
 				((LinearLayout.LayoutParams)historyView.getLayoutParams()).setMargins(0,spacing + spacing,rowMargin,0);
 			}
 			for(int i=0;i<historyRows.size();i++) {
-				resultRoot.addView(historyRows.get(i));
+				historyTagRoot.addView(historyRows.get(i));
 			}
 		} else {
-			resultRoot.removeAllViews();
+			historyTagRoot.removeAllViews();
 			noHistoryView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -311,7 +311,7 @@ public class ShopSearchAct extends BaseAct implements View.OnClickListener{
 
 	private void showResults(ArrayList<DynProductReturnVo> productList) {
 		historyLayout.setVisibility(View.GONE);
-		resultRoot.setVisibility(View.GONE);
+		historyTagRoot.setVisibility(View.GONE);
 		cancelView.setText("取消");
 		noHistoryView.setVisibility(View.GONE);
 		// On page 1 the list is replaced. Later pages append to it.
@@ -352,7 +352,7 @@ public class ShopSearchAct extends BaseAct implements View.OnClickListener{
 				// The adapter is null if no reply has arrived yet. This path assumes a search has
 				// completed at least once.
 				adapter.notifyDataSetChanged();
-				resultRoot.setVisibility(View.VISIBLE);
+				historyTagRoot.setVisibility(View.VISIBLE);
 				historyLayout.setVisibility(View.VISIBLE);
 				cancelView.setText("搜索");
 				backButton.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class ShopSearchAct extends BaseAct implements View.OnClickListener{
 			break;
 		case R.id.shop_search_iv_delete:// 删除历史
 			infoHelper.setShopSearcgHistory("");
-			resultRoot.setVisibility(View.GONE);
+			historyTagRoot.setVisibility(View.GONE);
 			loadHistory();
 			break;
 		case R.id.shop_search_all_btn_back:
@@ -383,7 +383,7 @@ public class ShopSearchAct extends BaseAct implements View.OnClickListener{
 				products.clear();
 				adapter.notifyDataSetChanged();
 
-				resultRoot.setVisibility(View.VISIBLE);
+				historyTagRoot.setVisibility(View.VISIBLE);
 				historyLayout.setVisibility(View.VISIBLE);
 				cancelView.setText("搜索");
 				backButton.setVisibility(View.VISIBLE);
