@@ -125,7 +125,7 @@ public class ShopSearchAct extends BaseAct implements View.OnClickListener{
 						loadProgress.show(R.string.loaddata);
 						listView.setVisibility(View.VISIBLE);
 						keyword = searchEdit.getText().toString().trim();
-						// This replaces the plain progress shown two lines above with the variant
+						// This replaces the plain progress shown above with the variant
 						// that takes the extra options.
 						loadProgress.show(R.string.loaddata,true,true,"255");
 						PublicUtil.closeKeyBoard(ShopSearchAct.this);
