@@ -47,7 +47,7 @@ public class SelfCityChangeView extends Button implements ISelfView
 	
 	private void registerCityReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
-		myIntentFilter.addAction(cn.cyrenia.ckj10893181.YYGYContants.BROADCAST_ACTION_SELECTCITY);
+		myIntentFilter.addAction(YYGYContants.BROADCAST_ACTION_SELECTCITY);
 		context.registerReceiver(cityReceiver, myIntentFilter);
 	}
 
