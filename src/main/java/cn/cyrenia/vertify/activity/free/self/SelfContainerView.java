@@ -104,20 +104,19 @@ public class SelfContainerView extends LinearLayout implements ISelfView {
 				// 当图片宽度小于屏幕实际宽度，高度大于屏幕实际高度，按图片宽高比填满屏幕高度
 				int theWidth = (int) (((float) picSize[0] / (float) picSize[1])
 						* YYGYContants.screenHeight);
-				// The -1 height means MATCH_PARENT. The width uses the width/height ratio times
-				// the screen height.
-				layoutParams = new RelativeLayout.LayoutParams(theWidth, -1);
+				// The width uses the width/height ratio times the screen height.
+				layoutParams = new RelativeLayout.LayoutParams(theWidth, LayoutParams.MATCH_PARENT);
 			} else if (picSize[0] > YYGYContants.screenWidth && picSize[1] > YYGYContants.screenHeight) {
 				// 当图片宽高都大于屏幕实际宽高，居中显示
 				scaleType = ScaleType.FIT_CENTER;
 				layoutParams = new RelativeLayout.LayoutParams(picSize[0], picSize[1]);
 			} else {
 				// 其它情况占满屏
-				layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+				layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			}
 			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		} else {
-			layoutParams = new RelativeLayout.LayoutParams(actualWidth, -1);
+			layoutParams = new RelativeLayout.LayoutParams(actualWidth, LayoutParams.MATCH_PARENT);
 		}
 
 		// Until the what-5 reply arrives, targetId, sourceId and title are null, so a quick click
