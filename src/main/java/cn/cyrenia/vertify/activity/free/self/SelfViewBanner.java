@@ -336,7 +336,7 @@ public class SelfViewBanner extends RelativeLayout implements ISelfView{
 			if (msg.what == requestCode) {
 				
 				if (YYGYContants.checkResult(result)) {
-					galleryVo = (SelfViewBannerVo) JsonParserUtil.parseJson2Vo(result, SelfViewBannerVo.class);
+					galleryVo = JsonParserUtil.parseJson2Vo(result, SelfViewBannerVo.class);
 					applyGalleryData();
 				}
 			}

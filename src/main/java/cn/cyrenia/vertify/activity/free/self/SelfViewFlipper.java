@@ -387,7 +387,7 @@ public class SelfViewFlipper extends RelativeLayout implements ISelfView{
 				// bannerVo is assigned here on the handler's thread before fillBanner runs, and
 				// the click listeners read it later by position, so it must not be replaced
 				// without rebuilding the flipper children.
-				bannerVo = (SelfViewBannerVo) JsonParserUtil.parseJson2Vo(result,
+				bannerVo = JsonParserUtil.parseJson2Vo(result,
 						SelfViewBannerVo.class);
 				fillBanner();
 			}
