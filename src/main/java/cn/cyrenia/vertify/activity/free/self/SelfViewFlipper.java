@@ -117,11 +117,10 @@ public class SelfViewFlipper extends RelativeLayout implements ISelfView{
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("appId", "YOUR_APP_ID");
 		paramsMap.put("sourceId", sourceId);
-		String parm = PublicUtil.map2Json(paramsMap);
 		// The reply is delivered to resultHandler with msg.what equal to requestCode, which is how
 		// handleMessage recognises it.
 		WebServicePool webServicePool = new WebServicePool(requestCode, resultHandler,
-				"json",  parm, "http://ws.appserver.example", YYGYContants.BUY_SUBURL_PRODUCT, methodName);
+				"json",  PublicUtil.map2Json(paramsMap), "http://ws.appserver.example", YYGYContants.BUY_SUBURL_PRODUCT, methodName);
 		webServicePool.doRequest(webServicePool);
 	}
 
