@@ -53,7 +53,7 @@ public class SelfViewBanner extends RelativeLayout implements ISelfView{
 	
 	private MZBannerView bannerView;
 	private SelfViewBannerVo galleryVo;
-	private boolean useDefaultLayout;;
+	private boolean useDefaultLayout;
 	private RemoteImageView backgroundImage;
 	
 	
