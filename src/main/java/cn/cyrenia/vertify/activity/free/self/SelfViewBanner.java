@@ -91,7 +91,7 @@ public class SelfViewBanner extends RelativeLayout implements ISelfView{
 		
 		// The request is sent during construction, so the banner only appears after the reply
 		// arrives.
-		requestGallery(1);
+		requestGallery(requestCode);
 	}
 
 	@Override
