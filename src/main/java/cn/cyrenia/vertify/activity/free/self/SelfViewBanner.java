@@ -171,15 +171,15 @@ public class SelfViewBanner extends RelativeLayout implements ISelfView{
 			context.startActivity(intent5);
 			break;
 		case 8:
-			Intent intent15 = new Intent(context,NewShopAct.class);
-			intent15.putExtra("groupId", dynamicId);
-			context.startActivity(intent15);
+			Intent intent8 = new Intent(context,NewShopAct.class);
+			intent8.putExtra("groupId", dynamicId);
+			context.startActivity(intent8);
 			break;
 		case 10:
-			Intent intent3 = new Intent(context,DynMsgSubmit3011Act.class);
-			intent3.putExtra("jumpType",1);
-			intent3.putExtra("formId",dynamicId);
-			context.startActivity(intent3);
+			Intent intent10 = new Intent(context,DynMsgSubmit3011Act.class);
+			intent10.putExtra("jumpType",1);
+			intent10.putExtra("formId",dynamicId);
+			context.startActivity(intent10);
 			break;
 		case 12:
 			Intent intent12 = new Intent(context,DynPaySourceBase.class);
