@@ -237,7 +237,7 @@ public class SelfViewBanner extends RelativeLayout implements ISelfView{
 		map.put("sourceId", this.sourceId);
 		
 		WebServicePool webService = new WebServicePool(what, resultHandler, "json", PublicUtil.map2Json(map), "http://ws.service.example",
-				YYGYContants.BUY_SUBURL_PRODUCT, "getDynamicGallery");
+				YYGYContants.BUY_SUBURL_PRODUCT, methodName);
 		webService.doRequest(webService);
 	}
 	
