@@ -35,7 +35,6 @@ import cn.cyrenia.mcd.util.jsonparse.JsonParserDyn;
 import cn.cyrenia.mcd.util.jsonparse.JsonParserUtil;
 import cn.cyrenia.mcd.util.more.StringUtil;
 import cn.cyrenia.mcd.vo.base.BaseReturnVo;
-import cn.cyrenia.mcd.vo.base.SourceVo;
 import cn.cyrenia.mcd.vo.dyn.Dyn3012HotKeyVo;
 import cn.cyrenia.mcd.vo.dyn.Dyn3012ReturnNewsVo;
 import cn.cyrenia.mcd.vo.dyn.Dyn3012ReturnProductVo;
@@ -185,7 +184,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		// Without the "json" extra, the activity closes at once and no views are set up.
 		if (jsonStr != null)
 		{
-			dynVo = (Dyn3012Vo) JsonParserUtil.parseJson2Vo(jsonStr, Dyn3012Vo.class);
+			dynVo = JsonParserUtil.parseJson2Vo(jsonStr, Dyn3012Vo.class);
 			
 			//如果开启了多分站，则更换sourceId
 			if("1".equals(dynVo.getIsMultiSource()) && dynVo.getMultiSource() != null)
@@ -195,9 +194,9 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 				
 				for(int i = 0; i < dynVo.getMultiSource().size(); i++)
 				{
-					if(sourceId != null && sourceId.equals(((SourceVo) dynVo.getMultiSource().get(i)).getId()))
+					if(sourceId != null && sourceId.equals(dynVo.getMultiSource().get(i).getId()))
 					{
-						dynVo.setSourceId(((SourceVo) dynVo.getMultiSource().get(i)).getSourceId());
+						dynVo.setSourceId(dynVo.getMultiSource().get(i).getSourceId());
 						break;
 					}
 				}
@@ -386,7 +385,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		paramMap.put("pageSize", pageSize);
 		paramMap.put("keyword", keyword);
 		
-		WebServicePool wsPool = new WebServicePool(3, handler, "json", PublicUtil.map2Json(paramMap),
+		WebServicePool wsPool = new WebServicePool(requestType, handler, "json", PublicUtil.map2Json(paramMap),
 				"http://ws.service.example", YYGYContants.UPDATA_BUSINESS, "advancedSearchProduct");
 		wsPool.doRequest(wsPool);		
 	}	
@@ -400,11 +399,11 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("appId", "YOUR_APP_ID");
 		paramMap.put("currPage", currentPage);
-		paramMap.put("pageSize", 10);
+		paramMap.put("pageSize", pageSize);
 		paramMap.put("keyword", keyword);
 		paramMap.put("sourceId", dynVo.getSourceId());
 		
-		WebServicePool wsPool = new WebServicePool(2, handler, "json", PublicUtil.map2Json(paramMap),
+		WebServicePool wsPool = new WebServicePool(requestType, handler, "json", PublicUtil.map2Json(paramMap),
 				"http://ws.service.example", YYGYContants.UPDATA_BUSINESS, "advancedSearchInfo");
 		wsPool.doRequest(wsPool);
 		
@@ -418,11 +417,11 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("appId", "YOUR_APP_ID");
 		paramMap.put("currPage", currentPage);
-		paramMap.put("pageSize", 10);
+		paramMap.put("pageSize", pageSize);
 		paramMap.put("keyword", keyword);
 		paramMap.put("sourceId", dynVo.getSourceId());
 		
-		WebServicePool wsPool = new WebServicePool(5, handler, "json", PublicUtil.map2Json(paramMap),
+		WebServicePool wsPool = new WebServicePool(requestType, handler, "json", PublicUtil.map2Json(paramMap),
 				"http://ws.service.example", YYGYContants.UPDATA_BUSINESS, "advancedSearchTieba");
 		wsPool.doRequest(wsPool);
 		
@@ -437,7 +436,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("appId", "YOUR_APP_ID");
 		paramMap.put("currPage", currentPage);
-		paramMap.put("pageSize", 10);
+		paramMap.put("pageSize", pageSize);
 		paramMap.put("keyword", keyword);
 		paramMap.put("sourceId", dynVo.getSourceId());
 		
@@ -456,7 +455,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("appId", "YOUR_APP_ID");
 		paramMap.put("currPage", currentPage);
-		paramMap.put("pageSize", 10);
+		paramMap.put("pageSize", pageSize);
 		paramMap.put("keyword", keyword);
 		paramMap.put("sourceId", dynVo.getSourceId());
 		
@@ -507,11 +506,11 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("appId", "YOUR_APP_ID");
 		paramMap.put("currPage", currentPage);
-		paramMap.put("pageSize", 10);
+		paramMap.put("pageSize", pageSize);
 		paramMap.put("location", YYGYContants.LOCATION);
 		paramMap.put("keyword", keyword);
 		paramMap.put("sourceId", dynVo.getSourceId());
-		WebServicePool wsPool = new WebServicePool(4, handler, "json", PublicUtil.map2Json(paramMap),
+		WebServicePool wsPool = new WebServicePool(requestType, handler, "json", PublicUtil.map2Json(paramMap),
 				"http://ws.service.example", YYGYContants.UPDATA_BUSINESS, "advancedSearchShop");
 		wsPool.doRequest(wsPool);		
 		
@@ -779,9 +778,9 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 
 				break;
 			case 6:
-				Intent itinfoReleaseItemDetailIntent = new Intent(mContext, InfoReleaseDetail.class);
-				itinfoReleaseItemDetailIntent.putExtra("infoReleaseId", infoReleaseItems.get(position - 1).getInfoReleaseId());
-				this.startActivity(itinfoReleaseItemDetailIntent);
+				Intent infoReleaseDetailIntent = new Intent(mContext, InfoReleaseDetail.class);
+				infoReleaseDetailIntent.putExtra("infoReleaseId", infoReleaseItems.get(position - 1).getInfoReleaseId());
+				this.startActivity(infoReleaseDetailIntent);
 				break;
 			case 7:
 				Intent serviceDetailIntent = new Intent(mContext,LiveServiceDetailHome.class);
@@ -1032,16 +1031,16 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 				{
 					currentLineCount++;
 					//新开一行
-					LinearLayout childHHotKeysLayout = new LinearLayout(mContext);
-					childHHotKeysLayout.setOrientation(LinearLayout.HORIZONTAL);
-					hotLayouts.add(childHHotKeysLayout);
+					LinearLayout hotKeyRow = new LinearLayout(mContext);
+					hotKeyRow.setOrientation(LinearLayout.HORIZONTAL);
+					hotLayouts.add(hotKeyRow);
 					lineTotalWidth = currentWidth + wrapIndentPx;
 				}
 				else if (currentLineCount == 0 && hotLayouts.size() == 0)
 				{
-					LinearLayout childHHotKeysLayout = new LinearLayout(mContext);
-					childHHotKeysLayout.setOrientation(LinearLayout.HORIZONTAL);
-					hotLayouts.add(childHHotKeysLayout);
+					LinearLayout hotKeyRow = new LinearLayout(mContext);
+					hotKeyRow.setOrientation(LinearLayout.HORIZONTAL);
+					hotLayouts.add(hotKeyRow);
 				}
 				
 				//创建热词的view，并添加到当前的layout中
@@ -1155,7 +1154,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		tv.setBackgroundResource(R.drawable.style_list_bg);
 		tv.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
 		tv.setSingleLine(true);
-		tv.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+		tv.setEllipsize(TextUtils.TruncateAt.END);
 		FunctionPublic.setTextStyle(tv, "\u2022 " + vo.getKeyName(),"12","181818","0");
 		tv.setTag(vo.getKeyName());
 		tv.setOnClickListener(new View.OnClickListener()
@@ -1222,8 +1221,7 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 		
 		// The paint size is always scaled from 14, whatever textSize is passed in.
 		textPaint.setTextSize(FunctionPublic.scaleNumber(14));
-		float a = (textPaint.measureText(text));
-		return a;
+		return textPaint.measureText(text);
 	}
 
 	@Override
@@ -1394,12 +1392,12 @@ public class DynAdvanceSearch3012Act extends BaseAct implements View.OnClickList
 						{
 							Type type = new TypeToken<ArrayList<Dyn3012HotKeyVo>>()
 							{}.getType();
-							hotKeyList = (ArrayList<Dyn3012HotKeyVo>) JsonParserDyn.parseItem2Vo(result, type, "keyArray");
+							hotKeyList = JsonParserDyn.parseItem2Vo(result, type, "keyArray");
 							type = new TypeToken<ArrayList<Dyn3012TabVo>>()
 							{}.getType();
 							// The tab list comes from this response, so tabs and result lists are
 							// built only once, here.
-							tabList = (ArrayList<Dyn3012TabVo>) JsonParserDyn.parseItem2Vo(result, type,"tabArray");
+							tabList = JsonParserDyn.parseItem2Vo(result, type,"tabArray");
 							buildHotKeys();
 							buildSearchHistory();
 							// 创建tab

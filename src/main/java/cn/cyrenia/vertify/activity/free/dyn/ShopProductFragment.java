@@ -90,15 +90,15 @@ public class ShopProductFragment extends ScrollAbleFragment implements Scrollabl
      * The strings and the groups go in the fragment's arguments, so a fragment re-created by the
      * system finds them again.
      */
-    public static ShopProductFragment newInstance(ScrollableLayout scrollableLayoutt, DynShopDetail shopDetailt, String displayModet, String listStylet, ArrayList<BuyCarsVo> carst, String groupIdt) {
+    public static ShopProductFragment newInstance(ScrollableLayout scrollableLayout, DynShopDetail shopDetail, String displayMode, String listStyle, ArrayList<BuyCarsVo> cars, String groupId) {
         Bundle args = new Bundle();
-        args.putString("displayMode", displayModet);
-        args.putString("listStyle", listStylet);
-        args.putSerializable("cars", carst);
-        args.putString("groupId", groupIdt);
+        args.putString("displayMode", displayMode);
+        args.putString("listStyle", listStyle);
+        args.putSerializable("cars", cars);
+        args.putString("groupId", groupId);
 
         ShopProductFragment fragment = new ShopProductFragment();
-        fragment.scrollableLayout = scrollableLayoutt;
+        fragment.scrollableLayout = scrollableLayout;
         fragment.setArguments(args);
         return fragment;
     }
@@ -149,7 +149,7 @@ public class ShopProductFragment extends ScrollAbleFragment implements Scrollabl
     }
 
     private void initViews() {
-        LayoutInflater lInflater = (LayoutInflater) shopDetail.getContext().getSystemService(shopDetail.getContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater lInflater = (LayoutInflater) shopDetail.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         leftLayout = (LinearLayout) rootView.findViewById(R.id.shop_product_fragment_ll_left);
         headView = lInflater.inflate(R.layout.shop_product_head, null);
         footView = lInflater.inflate(R.layout.shop_product_foot, null);
@@ -158,7 +158,7 @@ public class ShopProductFragment extends ScrollAbleFragment implements Scrollabl
         context = getContext();
         leftListView = (ListView) rootView.findViewById(R.id.shop_product_fragment_lv_left);
         rightListView = (PullDownListViewAutoLoad) rootView.findViewById(R.id.shop_product_fragment_lv_right);
-        topView = (View) rootView.findViewById(R.id.shop_product_fragment_view_top);
+        topView = rootView.findViewById(R.id.shop_product_fragment_view_top);
         // Without a grouping, sortId stays empty, and the request is sent with an empty sortId.
         if (cars.size() > 0) {
             sortId = cars.get(0).getId();
@@ -203,8 +203,8 @@ public class ShopProductFragment extends ScrollAbleFragment implements Scrollabl
         footView.setVisibility(View.GONE);
         shopDetail.setFragmentControls(new DynShopDetail.FragmentControls() {
             @Override
-            public void getData(String sortIdt) {
-                sortId = sortIdt;
+            public void getData(String newSortId) {
+                sortId = newSortId;
                 currPage = 1;
                 loadPage(1);
             }
@@ -344,7 +344,6 @@ public class ShopProductFragment extends ScrollAbleFragment implements Scrollabl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            msg.getData();
             String result = msg.getData().getString("soresult");
             switch (msg.what) {
                 case requestType:
@@ -358,7 +357,7 @@ public class ShopProductFragment extends ScrollAbleFragment implements Scrollabl
                     }
                     Type type = new TypeToken<ArrayList<DynProductReturnVo>>() {
                     }.getType();
-                    ArrayList<DynProductReturnVo> productList = (ArrayList<DynProductReturnVo>) JsonParserDyn.parseItem2Vo(result, type, "productList");
+                    ArrayList<DynProductReturnVo> productList = JsonParserDyn.parseItem2Vo(result, type, "productList");
                     showProducts(productList);
                     break;
             }

@@ -53,7 +53,7 @@ public class SelfViewBanner extends RelativeLayout implements ISelfView{
 	
 	private MZBannerView bannerView;
 	private SelfViewBannerVo galleryVo;
-	private boolean useDefaultLayout;;
+	private boolean useDefaultLayout;
 	private RemoteImageView backgroundImage;
 	
 	
@@ -91,7 +91,7 @@ public class SelfViewBanner extends RelativeLayout implements ISelfView{
 		
 		// The request is sent during construction, so the banner only appears after the reply
 		// arrives.
-		requestGallery(1);
+		requestGallery(requestCode);
 	}
 
 	@Override
@@ -171,15 +171,15 @@ public class SelfViewBanner extends RelativeLayout implements ISelfView{
 			context.startActivity(intent5);
 			break;
 		case 8:
-			Intent intent15 = new Intent(context,NewShopAct.class);
-			intent15.putExtra("groupId", dynamicId);
-			context.startActivity(intent15);
+			Intent intent8 = new Intent(context,NewShopAct.class);
+			intent8.putExtra("groupId", dynamicId);
+			context.startActivity(intent8);
 			break;
 		case 10:
-			Intent intent3 = new Intent(context,DynMsgSubmit3011Act.class);
-			intent3.putExtra("jumpType",1);
-			intent3.putExtra("formId",dynamicId);
-			context.startActivity(intent3);
+			Intent intent10 = new Intent(context,DynMsgSubmit3011Act.class);
+			intent10.putExtra("jumpType",1);
+			intent10.putExtra("formId",dynamicId);
+			context.startActivity(intent10);
 			break;
 		case 12:
 			Intent intent12 = new Intent(context,DynPaySourceBase.class);
@@ -237,7 +237,7 @@ public class SelfViewBanner extends RelativeLayout implements ISelfView{
 		map.put("sourceId", this.sourceId);
 		
 		WebServicePool webService = new WebServicePool(what, resultHandler, "json", PublicUtil.map2Json(map), "http://ws.service.example",
-				YYGYContants.BUY_SUBURL_PRODUCT, "getDynamicGallery");
+				YYGYContants.BUY_SUBURL_PRODUCT, methodName);
 		webService.doRequest(webService);
 	}
 	
@@ -331,13 +331,12 @@ public class SelfViewBanner extends RelativeLayout implements ISelfView{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			msg.getData();
 			String result = msg.getData().getString("soresult");
 			
 			if (msg.what == requestCode) {
 				
 				if (YYGYContants.checkResult(result)) {
-					galleryVo = (SelfViewBannerVo) JsonParserUtil.parseJson2Vo(result, SelfViewBannerVo.class);
+					galleryVo = JsonParserUtil.parseJson2Vo(result, SelfViewBannerVo.class);
 					applyGalleryData();
 				}
 			}
