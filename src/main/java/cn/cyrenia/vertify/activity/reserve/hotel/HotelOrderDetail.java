@@ -499,7 +499,7 @@ public class HotelOrderDetail extends BaseAct implements View.OnClickListener
 					// orderVo is assigned only here, after a successful load. Until then the click
 					// handlers that read orderVo (hotel detail, map, phone, price detail) would
 					// hit a null orderVo.
-					orderVo=(HotelOrderVo) JsonParserUtil.parseJson2Vo(result, HotelOrderVo.class);
+					orderVo=JsonParserUtil.parseJson2Vo(result, HotelOrderVo.class);
 					bindOrderData();
 				}
 				break;

@@ -336,7 +336,7 @@ public class ChoseMyAddree extends BaseAct implements View.OnClickListener, OnGe
                             e.printStackTrace();
                         }
 
-                        addressList = (ArrayList<MyAddressListInfroVo>) JsonParserDyn.parseItem2Vo(resultStr, new TypeToken<ArrayList<MyAddressListInfroVo>>() {
+                        addressList = JsonParserDyn.parseItem2Vo(resultStr, new TypeToken<ArrayList<MyAddressListInfroVo>>() {
                         }.getType(), "addressList");
                         refreshAdapter();
                         updateFooter();

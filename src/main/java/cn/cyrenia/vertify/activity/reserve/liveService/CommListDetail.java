@@ -246,7 +246,7 @@ public class CommListDetail extends BaseAct implements View.OnClickListener {
 
                     // The reply is parsed twice: once for "count" and once into the list value
                     // object with its per-type totals.
-                    commList = (GetServiceShopCommList) JsonParserUtil.parseJson2Vo(resultStr, GetServiceShopCommList.class);
+                    commList = JsonParserUtil.parseJson2Vo(resultStr, GetServiceShopCommList.class);
 
                     ArrayList<CommListInfoVo> serviceShopArrayList = commList == null ? null : commList.getServiceShopList();
                     showComments(serviceShopArrayList);

@@ -489,7 +489,7 @@ public class LivaeServiceOrderDetail extends BaseAct implements
 						// orderDetail is replaced on every successful detail reply, and the click
 						// handlers read it later. Before the first reply it is null, so handlers
 						// that dereference it without a check depend on that reply having arrived.
-						orderDetail = (LiveServiceOrderDetailVo) JsonParserUtil.parseJson2Vo(result, LiveServiceOrderDetailVo.class);
+						orderDetail = JsonParserUtil.parseJson2Vo(result, LiveServiceOrderDetailVo.class);
 						bindOrderDetail();
 					}
 					

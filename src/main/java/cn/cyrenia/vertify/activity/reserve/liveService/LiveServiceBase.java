@@ -441,7 +441,7 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					ArrayList<LiveServiceInfoVo> goodsPaginationBase = (ArrayList<LiveServiceInfoVo>) JsonParserDyn
+					ArrayList<LiveServiceInfoVo> goodsPaginationBase = JsonParserDyn
 							.parseItem2Vo(
 									soTicket,
 									new TypeToken<ArrayList<LiveServiceInfoVo>>() {

@@ -389,7 +389,7 @@ public class LiveServiceCancelOrder extends BaseAct implements View.OnClickListe
                         loadProgress.hidden();
                         // The parser's output is assigned without a null check, and
                         // bindOrderDetail guards only part of its use.
-                        orderDetail = (LiveServiceOrderDetailVo) JsonParserUtil.parseJson2Vo(result, LiveServiceOrderDetailVo.class);
+                        orderDetail = JsonParserUtil.parseJson2Vo(result, LiveServiceOrderDetailVo.class);
                         bindOrderDetail();
                     }
                     break;

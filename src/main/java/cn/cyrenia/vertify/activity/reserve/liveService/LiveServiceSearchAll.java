@@ -368,8 +368,7 @@ public class LiveServiceSearchAll extends BaseAct
 						{
 							e.printStackTrace();
 						}
-						@SuppressWarnings("unchecked")
-						ArrayList<LiveServiceInfoVo> list = (ArrayList<LiveServiceInfoVo>)JsonParserDyn.parseItem2Vo(soResult, new TypeToken<ArrayList<LiveServiceInfoVo>>()
+						ArrayList<LiveServiceInfoVo> list = JsonParserDyn.parseItem2Vo(soResult, new TypeToken<ArrayList<LiveServiceInfoVo>>()
 						{
 						}.getType(), "liveServiceList");
 						onServicesLoaded(list);
@@ -413,8 +412,7 @@ public class LiveServiceSearchAll extends BaseAct
 						}
 						// Shop results are read from the "serviceShopList" key, and service
 						// results from "liveServiceList".
-						@SuppressWarnings("unchecked")
-						ArrayList<LiveServiceShopInfoVo> list = (ArrayList<LiveServiceShopInfoVo>)JsonParserDyn.parseItem2Vo(soResult, new TypeToken<ArrayList<LiveServiceShopInfoVo>>()
+						ArrayList<LiveServiceShopInfoVo> list = JsonParserDyn.parseItem2Vo(soResult, new TypeToken<ArrayList<LiveServiceShopInfoVo>>()
 						{
 						}.getType(), "serviceShopList");
 						onShopsLoaded(list);

@@ -370,8 +370,7 @@ public class LiveServiceShopBase extends BaseAct implements View.OnClickListener
 						{
 							e.printStackTrace();
 						}
-						@SuppressWarnings("unchecked")
-						ArrayList<LiveServiceShopInfoVo> list = (ArrayList<LiveServiceShopInfoVo>)JsonParserDyn.parseItem2Vo(soResult, new TypeToken<ArrayList<LiveServiceShopInfoVo>>()
+						ArrayList<LiveServiceShopInfoVo> list = JsonParserDyn.parseItem2Vo(soResult, new TypeToken<ArrayList<LiveServiceShopInfoVo>>()
 						{
 						}.getType(), "serviceShopList");
 						onShopsLoaded(list);

@@ -182,7 +182,7 @@ public class LiveserviceReservationsSure extends BaseAct implements OnClickListe
     private void initViews() {
         loadProgress = (LoadDataProgress) findViewById(R.id.liveservicereservations_sure_loaddata);
         topMenuLayout = (RelativeLayout) findViewById(R.id.liveservicereservations_sure_topmenu);
-        separatorView = (View) findViewById(R.id.liveservicereservations_sure_view);
+        separatorView = findViewById(R.id.liveservicereservations_sure_view);
         lineLayout = (LinearLayout) findViewById(R.id.liveservicereservations_sure_line);
         backButton = (Button) findViewById(R.id.liveservicereservations_sure_btn_back);
         logoImage = (RemoteImageView) findViewById(R.id.liveservicereservations_sure_logo);
@@ -516,7 +516,7 @@ public class LiveserviceReservationsSure extends BaseAct implements OnClickListe
                     } else {
                         // The result may parse to null; the views are then left as they are,
                         // since fillViews dereferences detailInfo.
-                        detailInfo = (getSubmitOrderDetailInfoVo) JsonParserUtil.parseJson2Vo(result, getSubmitOrderDetailInfoVo.class);
+                        detailInfo = JsonParserUtil.parseJson2Vo(result, getSubmitOrderDetailInfoVo.class);
                         if (detailInfo != null) {
                             // This replaces the empty list created at construction; if the server
                             // omits the service times, the list becomes whatever the getter

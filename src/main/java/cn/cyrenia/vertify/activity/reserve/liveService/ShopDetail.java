@@ -308,7 +308,7 @@ public class ShopDetail extends BaseAct implements View.OnClickListener {
                         // The picture lists are taken from the parsed result before showShopDetail
                         // runs, because that method reads both the picList field and its own
                         // parameter.
-                        shopDetailInfo = (ShopDetaiInfoVo) JsonParserUtil
+                        shopDetailInfo = JsonParserUtil
                                 .parseJson2Vo(choiceInfoJson,
                                         ShopDetaiInfoVo.class);
                         if (shopDetailInfo != null) {
