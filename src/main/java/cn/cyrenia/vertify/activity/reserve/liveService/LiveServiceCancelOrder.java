@@ -297,8 +297,7 @@ public class LiveServiceCancelOrder extends BaseAct implements View.OnClickListe
                 // the whole string to match. For example, 13800000000 passes and a 12-digit number
                 // fails.
                 Pattern pattern = Pattern.compile("1[0-9]{10}");//设置正则表达式
-                boolean f = pattern.matcher(telephoneEdit.getText().toString().trim()).matches();
-                if (!f) {
+                if (!pattern.matcher(telephoneEdit.getText().toString().trim()).matches()) {
                     initToast("手机号码格式有误");
                     return;
                 }

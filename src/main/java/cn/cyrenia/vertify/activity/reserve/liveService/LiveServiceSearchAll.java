@@ -344,7 +344,6 @@ public class LiveServiceSearchAll extends BaseAct
 			msg.getData();
 			Bundle bundle = msg.getData();
 			String soResult = bundle.getString("soresult");
-			String totalCount;
 			switch (msg.what)
 			{
 				case serviceRequestId:
@@ -362,7 +361,6 @@ public class LiveServiceSearchAll extends BaseAct
 							// If "count" is missing, the exception is caught and the earlier total
 							// stays. The list is still parsed below.
 							totalCount = object.getString("count");//总数
-							LiveServiceSearchAll.this.totalCount = totalCount;
 						}
 						catch (JSONException e)
 						{
@@ -404,7 +402,6 @@ public class LiveServiceSearchAll extends BaseAct
 						{
 							object = new JSONObject(soResult);
 							totalCount = object.getString("count");//总数
-							LiveServiceSearchAll.this.totalCount = totalCount;
 						}
 						catch (JSONException e)
 						{

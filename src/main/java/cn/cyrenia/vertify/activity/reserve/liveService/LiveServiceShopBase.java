@@ -346,7 +346,6 @@ public class LiveServiceShopBase extends BaseAct implements View.OnClickListener
 			msg.getData();
 			Bundle bundle = msg.getData();
 			String soResult = bundle.getString("soresult");
-			String totalCount;
 			switch (msg.what)
 			{
 				case listRequestId:
@@ -363,8 +362,7 @@ public class LiveServiceShopBase extends BaseAct implements View.OnClickListener
 							object = new JSONObject(soResult);
 							// count is kept as text and turned into a number only when the footer
 							// is updated. If the key is missing, the previous total is reused.
-							totalCount = object.getString("count");// 总数
-							LiveServiceShopBase.this.count = totalCount;
+							count = object.getString("count");// 总数
 						}
 						catch (JSONException e)
 						{
