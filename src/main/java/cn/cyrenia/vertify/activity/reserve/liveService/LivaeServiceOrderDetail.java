@@ -460,7 +460,6 @@ public class LivaeServiceOrderDetail extends BaseAct implements
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			msg.getData();
 			String result = msg.getData().getString("soresult");
 			switch (msg.what)
 			{

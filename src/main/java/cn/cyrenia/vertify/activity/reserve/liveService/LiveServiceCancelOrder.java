@@ -366,7 +366,6 @@ public class LiveServiceCancelOrder extends BaseAct implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            msg.getData();
             String result = msg.getData().getString("soresult");
             switch (msg.what) {
                 // Any of three cases counts as a failed detail load: no data, a network error, or

@@ -341,7 +341,6 @@ public class LiveServiceSearchAll extends BaseAct
 				return;
 			}
 			// msg.what tells service replies from shop replies.
-			msg.getData();
 			Bundle bundle = msg.getData();
 			String soResult = bundle.getString("soresult");
 			switch (msg.what)

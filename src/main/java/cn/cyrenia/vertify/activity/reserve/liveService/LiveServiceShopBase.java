@@ -343,7 +343,6 @@ public class LiveServiceShopBase extends BaseAct implements View.OnClickListener
 			{
 				return;
 			}
-			msg.getData();
 			Bundle bundle = msg.getData();
 			String soResult = bundle.getString("soresult");
 			switch (msg.what)

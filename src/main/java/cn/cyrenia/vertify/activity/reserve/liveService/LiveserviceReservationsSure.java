@@ -498,7 +498,6 @@ public class LiveserviceReservationsSure extends BaseAct implements OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            msg.getData();
             String result = msg.getData().getString("soresult");
             switch (msg.what) {
                 case detailCode: //预约单信息(总)
