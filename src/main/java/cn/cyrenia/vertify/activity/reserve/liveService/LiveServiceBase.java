@@ -61,7 +61,7 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 	 * price.
 	 */
 	private String sortType = "1";// 默认综合排序
-	private final int initialPage = 1;//初始页数
+	private final int listRequestId = 1;//请求接口ID
 	private int pageNum = 1;//变化的页数
 	private final String requestMethod = "getLiveServiceList";
 	private Dialog loadingDialog;
@@ -124,7 +124,7 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 		// 首次加载默认为定位地址
 		location = YYGYContants.LOCATION;
 		// 首次加载
-		loadPage(initialPage);
+		loadPage(listRequestId);
 		backButton.setOnClickListener(this);
 		searchButton.setOnClickListener(this);
 
@@ -142,7 +142,7 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 				// Reset before loading so showList clears the old rows instead of appending to
 				// them.
 				pageNum = 1;
-				loadPage(initialPage);
+				loadPage(listRequestId);
 			}
 		}, true);
 
@@ -151,7 +151,7 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 			public void onFootRefresh() {
 				// A foot refresh does not reset pageNum, so it fetches the page after the last
 				// non-empty one.
-				loadPage(initialPage);
+				loadPage(listRequestId);
 			}
 		});
 
@@ -178,7 +178,7 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 	 * 展示列表
 	 *
 	 */
-	private void showList(ArrayList<LiveServiceInfoVo> footInfoVos) {
+	private void showList(ArrayList<LiveServiceInfoVo> pageItems) {
 
 		// Page 1 replaces the list, for example after a new sort, a pull-down or a new address.
 		// Later pages are appended.
@@ -187,8 +187,8 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 		}
 		// pageNum only advances when the server returned rows. An empty or unparseable page leaves
 		// it unchanged, so the next foot refresh asks for the same page again.
-		if (footInfoVos != null && footInfoVos.size() > 0) {
-			items.addAll(footInfoVos);
+		if (pageItems != null && pageItems.size() > 0) {
+			items.addAll(pageItems);
 			pageNum++;
 		}
 		// The header depends only on the first item's isBeyond flag. "0" shows it and "1" removes
@@ -307,7 +307,7 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 			// Each sort change restarts at page 1 so the new order replaces the old list rather
 			// than being appended to it.
 			pageNum = 1;
-			loadPage(initialPage);
+			loadPage(listRequestId);
 			break;
 		//距离最近
 		case R.id.liveservice_list_but_distance:
@@ -317,7 +317,7 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 			FunctionPublic.setTextColor(
 					distanceText, topColor);
 			pageNum = 1;
-			loadPage(initialPage);
+			loadPage(listRequestId);
 			break;
 			//评分最高
 		case R.id.liveservice_list_but_score:
@@ -328,7 +328,7 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 					scoreText, topColor);
 
 			pageNum = 1;
-			loadPage(initialPage);
+			loadPage(listRequestId);
 			break;
 
 		// 销量
@@ -338,7 +338,7 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 			setTextViewColor();
 			FunctionPublic.setTextColor(salesText, topColor);
 			pageNum = 1;
-			loadPage(initialPage);
+			loadPage(listRequestId);
 			break;
 
 		// 价格
@@ -364,7 +364,7 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 			FunctionPublic.setTextColor(priceText, topColor);
 
 			pageNum = 1;
-			loadPage(initialPage);
+			loadPage(listRequestId);
 
 			break;
 		}
@@ -388,7 +388,7 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 				addressView.setText("定位失败");
 			}
 			pageNum = 1;
-			loadPage(initialPage);
+			loadPage(listRequestId);
 
 		}
 	}
@@ -402,7 +402,7 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Bundle bundle = msg.getData();
-			String soTicket = bundle.getString("soresult");
+			String soResult = bundle.getString("soresult");
 
 			if (msg.what == 1 && this == handler) {
 				listView.onHeadRefreshComplete();// 顶部刷新动画消失
@@ -412,9 +412,9 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 
 				// NO_DATA, WEB_ERROR and a failed checkResult all show the reload panel. Reloading
 				// restarts from page 1.
-				if (WebServiceRequest.NO_DATA.equals(soTicket)
-						|| WebServiceRequest.WEB_ERROR.equals(soTicket)
-						|| !YYGYContants.checkResult(soTicket)) {
+				if (WebServiceRequest.NO_DATA.equals(soResult)
+						|| WebServiceRequest.WEB_ERROR.equals(soResult)
+						|| !YYGYContants.checkResult(soResult)) {
 					loadProgress.showError(R.string.loadfail, true, false,
 							"255");
 					loadProgress
@@ -435,18 +435,18 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 					// If the count is missing or unparseable, totalCount keeps its previous value,
 					// or stays null on the first load. The list rows are still parsed below.
 					try {
-						totalCountObj = new JSONObject(soTicket);
+						totalCountObj = new JSONObject(soResult);
 						totalCount = totalCountObj
 								.getString("count");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					ArrayList<LiveServiceInfoVo> goodsPaginationBase = JsonParserDyn
+					ArrayList<LiveServiceInfoVo> services = JsonParserDyn
 							.parseItem2Vo(
-									soTicket,
+									soResult,
 									new TypeToken<ArrayList<LiveServiceInfoVo>>() {
 									}.getType(), "liveServiceList");
-					showList(goodsPaginationBase);
+					showList(services);
 					showFootState();
 				}
 			}
