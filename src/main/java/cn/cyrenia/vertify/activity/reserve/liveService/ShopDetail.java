@@ -281,14 +281,14 @@ public class ShopDetail extends BaseAct implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
-            String choiceInfoJson = bundle.getString("soresult");
+            String result = bundle.getString("soresult");
             switch (msg.what) {
                 // The request-type fields are final compile-time constants, so they can serve as
                 // case labels. msg.what carries the type that was given to WebServicePool.
                 case detailRequestType:
-                    if (WebServiceRequest.NO_DATA.equals(choiceInfoJson)
-                            || WebServiceRequest.WEB_ERROR.equals(choiceInfoJson)
-                            || !YYGYContants.checkResult(choiceInfoJson)) {// 网络请求失败
+                    if (WebServiceRequest.NO_DATA.equals(result)
+                            || WebServiceRequest.WEB_ERROR.equals(result)
+                            || !YYGYContants.checkResult(result)) {// 网络请求失败
                         loadProgress.showError(R.string.loadfail, true, false,
                                 "255");
                         // The reload callback shows the loading state again and re-sends the same
@@ -309,7 +309,7 @@ public class ShopDetail extends BaseAct implements View.OnClickListener {
                         // runs, because that method reads both the picList field and its own
                         // parameter.
                         shopDetailInfo = JsonParserUtil
-                                .parseJson2Vo(choiceInfoJson,
+                                .parseJson2Vo(result,
                                         ShopDetaiInfoVo.class);
                         if (shopDetailInfo != null) {
                             picList = shopDetailInfo.getPicList();
@@ -323,7 +323,7 @@ public class ShopDetail extends BaseAct implements View.OnClickListener {
                     // flipped, so they describe the action that was just sent.
                     if (ShopDetail.this
                             .checkResult(
-                                    choiceInfoJson,
+                                    result,
                                     isCollected ? "取消收藏失败"
                                             : "收藏失败",
                                     isCollected ? "取消收藏成功"
@@ -385,11 +385,11 @@ public class ShopDetail extends BaseAct implements View.OnClickListener {
                 // passed first to Location, the part before it second. A string without a comma
                 // would throw here. Until the detail has loaded there is no location.
                 if (shopDetailInfo != null && StringUtil.isNotNull(shopDetailInfo.getLocation()) && YYGYContants.LOCATION != null) {
-                    Location l1 = new Location(Double.parseDouble(YYGYContants.LOCATION.split(",")[1]),
+                    Location startLocation = new Location(Double.parseDouble(YYGYContants.LOCATION.split(",")[1]),
                             Double.parseDouble(YYGYContants.LOCATION.split(",")[0]), "我的位置");
-                    Location l2 = new Location(Double.parseDouble(shopDetailInfo.getLocation().split(",")[1]),
+                    Location endLocation = new Location(Double.parseDouble(shopDetailInfo.getLocation().split(",")[1]),
                             Double.parseDouble(shopDetailInfo.getLocation().split(",")[0]), detailVo.getName() + "");
-                    new NativeDialog(ShopDetail.this, l1, l2).show();
+                    new NativeDialog(ShopDetail.this, startLocation, endLocation).show();
                 } else {
                     Toast.makeText(ShopDetail.this, "该服务商不支持定位", Toast.LENGTH_LONG).show();
                 }
