@@ -114,9 +114,9 @@ public class LivaeServiceOrderDetail extends BaseAct implements
 	private LiveServiceOrderDetailVo orderDetail;
 	
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.liveservice_appointment_detail);
 
 		// orderId, isEvaluate, serviceId and isShowComment all come from the starting intent. Any
@@ -211,13 +211,13 @@ public class LivaeServiceOrderDetail extends BaseAct implements
 	/**
 	 * 请求订单操作
 	 */
-	private void requestOperation(int requestId,String type)
+	private void requestOperation(int requestId,String orderId)
 	{
 		Map<String, Object> requestDataMap = new HashMap<String, Object>();
 		requestDataMap.put("appId", "YOUR_APP_ID");
 		requestDataMap.put("memberId", this.getInfo().getUserId());
 		requestDataMap.put("type",operateType);
-		requestDataMap.put("orderId",type);
+		requestDataMap.put("orderId",orderId);
 
 		WebServicePool webServicePool = new WebServicePool(requestId, resultHandler, "json",
 				map2Json(requestDataMap), "http://ws.service.example",
@@ -408,7 +408,7 @@ public class LivaeServiceOrderDetail extends BaseAct implements
 				headTime.setText("失败原因：点击查看");
 				headTime.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						new DialogWithClose.Builder(LivaeServiceOrderDetail.this)
 								.setTitle(R.string.alertTitle)
 								.setMessage(""+orderDetail.getRejectReason())
@@ -708,10 +708,10 @@ public class LivaeServiceOrderDetail extends BaseAct implements
 				}
 				vpCodeList.add(vo);
 				
-				DialogWithViewPager highLightCodeDialogTwo = new DialogWithViewPager.Builder(LivaeServiceOrderDetail.this).create();
-				highLightCodeDialogTwo.getWindow().setGravity(Gravity.CENTER);
-				highLightCodeDialogTwo.setViewPager(vpCodeList,"1");
-				highLightCodeDialogTwo.show();
+				DialogWithViewPager codeDialog = new DialogWithViewPager.Builder(LivaeServiceOrderDetail.this).create();
+				codeDialog.getWindow().setGravity(Gravity.CENTER);
+				codeDialog.setViewPager(vpCodeList,"1");
+				codeDialog.show();
 				break;
 			case R.id.liveservice_appointment_detail_ll_contactshop://联系商家
 				// With no logged-in user this opens the login screen instead of the chat.
