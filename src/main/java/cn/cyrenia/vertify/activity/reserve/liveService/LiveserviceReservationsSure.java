@@ -235,7 +235,7 @@ public class LiveserviceReservationsSure extends BaseAct implements OnClickListe
         timeText.setOnClickListener(this);
     }
 
-    protected void getBumit(int requestId) {
+    protected void submitOrder(int requestId) {
         // Both the date and the start time must be set by the picker before submitting; endTime
         // comes from the same slot, so it is not checked separately.
         if (StringUtil.isNull(startTime) || StringUtil.isNull(selectedDate)) {
@@ -365,7 +365,7 @@ public class LiveserviceReservationsSure extends BaseAct implements OnClickListe
                 break;
 
             case R.id.liveservicereservations_sure_submit: //提交订单
-                getBumit(submitCode);
+                submitOrder(submitCode);
                 break;
 
             case R.id.liveservicereservations_sure_time: //选择服务时间
@@ -383,8 +383,8 @@ public class LiveserviceReservationsSure extends BaseAct implements OnClickListe
                                         // day followed by the week day, e.g. "24-05-03" becomes
                                         // "05月03日".
                                         Date date = FunctionPublic.StringToDate(serviceTimesList.get(i).getDate(), "yy-MM-dd");
-                                        String cl = FunctionPublic.DateToString(date, "MM月dd日");
-                                        dateItems.add(cl + "\t " + serviceTimesList.get(i).getWeekDay());
+                                        String dayText = FunctionPublic.DateToString(date, "MM月dd日");
+                                        dateItems.add(dayText + "\t " + serviceTimesList.get(i).getWeekDay());
                                         dateIndexes.add(i);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
@@ -453,28 +453,28 @@ public class LiveserviceReservationsSure extends BaseAct implements OnClickListe
                             applyPickedTime((Integer) currentFirst, (Integer) currentSecond, (Integer) currentThird);
                         }
 
-                        public void applyPickedTime(Integer currentFirst2, Integer currentSecond2, Integer currentThird2) {
+                        public void applyPickedTime(Integer dateIndex, Integer slotIndex, Integer thirdIndex) {
                             // The picked rows are turned into list indexes; an empty row picks
                             // nothing.
-                            if (currentSecond2 >= timeIndexes.size()) {
+                            if (slotIndex >= timeIndexes.size()) {
                                 return;
                             }
-                            currentFirst2 = dateIndexes.get(currentFirst2);
-                            currentSecond2 = timeIndexes.get(currentSecond2);
+                            dateIndex = dateIndexes.get(dateIndex);
+                            slotIndex = timeIndexes.get(slotIndex);
                             // A full slot only shows a toast and is not selected.
-                            if ("0".equals(serviceTimesList.get(currentFirst2).getDetailTimes().get(currentSecond2).getStatus())) {
+                            if ("0".equals(serviceTimesList.get(dateIndex).getDetailTimes().get(slotIndex).getStatus())) {
                                 initToast("预约已满");
                                 return;
                             }
-                            timeText.setText(serviceTimesList.get(currentFirst2).getDate() + " " + serviceTimesList.get(currentFirst2).getDetailTimes().get(currentSecond2).getStartTime());
-                            selectedDate = serviceTimesList.get(currentFirst2).getDate();
-                            startTime = serviceTimesList.get(currentFirst2).getDetailTimes().get(currentSecond2).getStartTime();
-                            endTime = serviceTimesList.get(currentFirst2).getDetailTimes().get(currentSecond2).getEndTime();
+                            timeText.setText(serviceTimesList.get(dateIndex).getDate() + " " + serviceTimesList.get(dateIndex).getDetailTimes().get(slotIndex).getStartTime());
+                            selectedDate = serviceTimesList.get(dateIndex).getDate();
+                            startTime = serviceTimesList.get(dateIndex).getDetailTimes().get(slotIndex).getStartTime();
+                            endTime = serviceTimesList.get(dateIndex).getDetailTimes().get(slotIndex).getEndTime();
                             FunctionPublic.setTextColor(timeText, "666666");
                             // The chosen slot's service count becomes the upper bound for the add
                             // button; if the string does not convert, whatever str2int returns is
                             // the limit.
-                            maxNum = FunctionPublic.str2int(serviceTimesList.get(currentFirst2).getDetailTimes().get(currentSecond2).getServiceSum());
+                            maxNum = FunctionPublic.str2int(serviceTimesList.get(dateIndex).getDetailTimes().get(slotIndex).getServiceSum());
                             // A count above the new slot's limit comes down to it.
                             if (reserveNum > maxNum) {
                                 reserveNum = Math.max(maxNum, initialNum);
