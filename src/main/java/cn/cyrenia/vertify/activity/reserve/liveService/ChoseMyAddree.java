@@ -239,11 +239,11 @@ public class ChoseMyAddree extends BaseAct implements View.OnClickListener, OnGe
 
                 break;
             case R.id.livaeservice_btn_address_select:
-                Intent intent2 = new Intent(this, BuySelProvience.class);
+                Intent cityIntent = new Intent(this, BuySelProvience.class);
                 // Request code 2 comes back in onActivityResult with result code 1 and the chosen
                 // province and city.
-                intent2.putExtra("isSecond", "1");
-                startActivityForResult(intent2, 2);
+                cityIntent.putExtra("isSecond", "1");
+                startActivityForResult(cityIntent, 2);
                 break;
             case R.id.liveservice_address_select_ll_expand:
                 showAll = true;
