@@ -321,7 +321,7 @@ public class ChoseMyAddree extends BaseAct implements View.OnClickListener, OnGe
             Bundle bundle = msg.getData();
             String resultStr = bundle.getString("soresult");
             switch (msg.what) {
-                case 1:
+                case requestType:
                     // A reply counts as valid only if it is neither the no-data nor the error
                     // marker and passes checkResult. Anything else shows a retry view that reloads
                     // with request type 1.
@@ -347,7 +347,7 @@ public class ChoseMyAddree extends BaseAct implements View.OnClickListener, OnGe
                             @Override
                             public void reloadData() {
                                 loadProgress.show(R.string.loaddata, true, true, "255");
-                                loadAddresses(1);
+                                loadAddresses(requestType);
 
                             }
                         });

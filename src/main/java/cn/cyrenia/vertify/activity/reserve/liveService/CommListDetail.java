@@ -230,7 +230,7 @@ public class CommListDetail extends BaseAct implements View.OnClickListener {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
             String resultStr = bundle.getString("soresult");
-            if (msg.what == 1 && this == handler) {
+            if (msg.what == requestType && this == handler) {
                 // Pull-to-refresh and load-more indicators are stopped on every reply, including
                 // failures.
                 listView.onHeadRefreshComplete();
@@ -258,7 +258,7 @@ public class CommListDetail extends BaseAct implements View.OnClickListener {
                         @Override
                         public void reloadData() {
                             loadProgress.show(R.string.loaddata, true, true, "255");
-                            loadComments(1);
+                            loadComments(requestType);
                         }
                     });
                 }

@@ -404,7 +404,7 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 			Bundle bundle = msg.getData();
 			String soResult = bundle.getString("soresult");
 
-			if (msg.what == 1 && this == handler) {
+			if (msg.what == listRequestId && this == handler) {
 				listView.onHeadRefreshComplete();// 顶部刷新动画消失
 				listView.onFootRefreshComplete();// 底部刷新动画消失
 				// Closes the dialog opened by the sort buttons, whatever the reply.
@@ -424,7 +424,7 @@ public class LiveServiceBase extends BaseAct implements View.OnClickListener {
 									loadProgress.show(R.string.loaddata,
 											true, true, "255");
 									pageNum = 1;
-									loadPage(1);
+									loadPage(listRequestId);
 								}
 							});
 				} else {

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -227,7 +228,7 @@ public class LiveServiceCancelOrder extends BaseAct implements View.OnClickListe
         // them.
         if (reasonPopup == null) {
             View pview = LayoutInflater.from(this).inflate(R.layout.liveservice_cancel_reason, null);
-            reasonPopup = new PopupWindow(pview, -1, -1, true);
+            reasonPopup = new PopupWindow(pview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             reasonPopup.setContentView(pview);
             reasonView = pview.findViewById(R.id.liveservice_cancel_reason_view);
             reasonSureText = (TextView) pview.findViewById(R.id.liveservice_cancel_reason_sure);
@@ -247,7 +248,7 @@ public class LiveServiceCancelOrder extends BaseAct implements View.OnClickListe
             reasonView.setOnClickListener(this);
             reasonSureText.setOnClickListener(this);
             reasonCloseLayout.setOnClickListener(this);
-            // The popup is anchored to the bottom of rootLayout. Its size of -1, -1 is
+            // The popup is anchored to the bottom of rootLayout. Its size is
             // MATCH_PARENT in both directions, and it is focusable so that it takes touches.
             reasonPopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
         } else {
