@@ -433,7 +433,6 @@ public class HotelOrderDetail extends BaseAct implements View.OnClickListener
 				intent=new Intent(HotelOrderDetail.this, HotelCancelOrder.class);
 
 				intent.putExtra("hotelName",  orderVo.getShopName());
-				intent.putExtra("hotelName",  orderVo.getShopName());
 				// The cancel screen receives the texts already shown on this screen, not raw order
 				// fields. It relies on bindOrderData having run first; otherwise these views hold
 				// their layout defaults.

@@ -567,7 +567,6 @@ public class LivaeServiceOrderDetail extends BaseAct implements
 					// "1" marks the operation as confirming completion for both the request and
 					// the reply text.
 					operateType = "1";
-					operateType = "1";
 					new DialogTwoBtn.Builder(LivaeServiceOrderDetail.this)
 					.setTitle(R.string.alertTitle)
 					.setMessage("状态更改后将无法改变，您确定要改变该订单状态吗？")
