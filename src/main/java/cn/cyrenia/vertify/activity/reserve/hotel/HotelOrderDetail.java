@@ -433,7 +433,6 @@ public class HotelOrderDetail extends BaseAct implements View.OnClickListener
 				intent=new Intent(HotelOrderDetail.this, HotelCancelOrder.class);
 
 				intent.putExtra("hotelName",  orderVo.getShopName());
-				intent.putExtra("hotelName",  orderVo.getShopName());
 				// The cancel screen receives the texts already shown on this screen, not raw order
 				// fields. It relies on bindOrderData having run first; otherwise these views hold
 				// their layout defaults.
@@ -499,7 +498,7 @@ public class HotelOrderDetail extends BaseAct implements View.OnClickListener
 					// orderVo is assigned only here, after a successful load. Until then the click
 					// handlers that read orderVo (hotel detail, map, phone, price detail) would
 					// hit a null orderVo.
-					orderVo=(HotelOrderVo) JsonParserUtil.parseJson2Vo(result, HotelOrderVo.class);
+					orderVo=JsonParserUtil.parseJson2Vo(result, HotelOrderVo.class);
 					bindOrderData();
 				}
 				break;

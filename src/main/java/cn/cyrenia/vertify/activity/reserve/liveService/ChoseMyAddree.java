@@ -239,11 +239,11 @@ public class ChoseMyAddree extends BaseAct implements View.OnClickListener, OnGe
 
                 break;
             case R.id.livaeservice_btn_address_select:
-                Intent intent2 = new Intent(this, BuySelProvience.class);
+                Intent cityIntent = new Intent(this, BuySelProvience.class);
                 // Request code 2 comes back in onActivityResult with result code 1 and the chosen
                 // province and city.
-                intent2.putExtra("isSecond", "1");
-                startActivityForResult(intent2, 2);
+                cityIntent.putExtra("isSecond", "1");
+                startActivityForResult(cityIntent, 2);
                 break;
             case R.id.liveservice_address_select_ll_expand:
                 showAll = true;
@@ -321,7 +321,7 @@ public class ChoseMyAddree extends BaseAct implements View.OnClickListener, OnGe
             Bundle bundle = msg.getData();
             String resultStr = bundle.getString("soresult");
             switch (msg.what) {
-                case 1:
+                case requestType:
                     // A reply counts as valid only if it is neither the no-data nor the error
                     // marker and passes checkResult. Anything else shows a retry view that reloads
                     // with request type 1.
@@ -336,7 +336,7 @@ public class ChoseMyAddree extends BaseAct implements View.OnClickListener, OnGe
                             e.printStackTrace();
                         }
 
-                        addressList = (ArrayList<MyAddressListInfroVo>) JsonParserDyn.parseItem2Vo(resultStr, new TypeToken<ArrayList<MyAddressListInfroVo>>() {
+                        addressList = JsonParserDyn.parseItem2Vo(resultStr, new TypeToken<ArrayList<MyAddressListInfroVo>>() {
                         }.getType(), "addressList");
                         refreshAdapter();
                         updateFooter();
@@ -347,7 +347,7 @@ public class ChoseMyAddree extends BaseAct implements View.OnClickListener, OnGe
                             @Override
                             public void reloadData() {
                                 loadProgress.show(R.string.loaddata, true, true, "255");
-                                loadAddresses(1);
+                                loadAddresses(requestType);
 
                             }
                         });

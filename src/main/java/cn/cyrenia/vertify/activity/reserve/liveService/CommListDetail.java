@@ -230,7 +230,7 @@ public class CommListDetail extends BaseAct implements View.OnClickListener {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
             String resultStr = bundle.getString("soresult");
-            if (msg.what == 1 && this == handler) {
+            if (msg.what == requestType && this == handler) {
                 // Pull-to-refresh and load-more indicators are stopped on every reply, including
                 // failures.
                 listView.onHeadRefreshComplete();
@@ -246,7 +246,7 @@ public class CommListDetail extends BaseAct implements View.OnClickListener {
 
                     // The reply is parsed twice: once for "count" and once into the list value
                     // object with its per-type totals.
-                    commList = (GetServiceShopCommList) JsonParserUtil.parseJson2Vo(resultStr, GetServiceShopCommList.class);
+                    commList = JsonParserUtil.parseJson2Vo(resultStr, GetServiceShopCommList.class);
 
                     ArrayList<CommListInfoVo> serviceShopArrayList = commList == null ? null : commList.getServiceShopList();
                     showComments(serviceShopArrayList);
@@ -258,7 +258,7 @@ public class CommListDetail extends BaseAct implements View.OnClickListener {
                         @Override
                         public void reloadData() {
                             loadProgress.show(R.string.loaddata, true, true, "255");
-                            loadComments(1);
+                            loadComments(requestType);
                         }
                     });
                 }

@@ -114,9 +114,9 @@ public class LivaeServiceOrderDetail extends BaseAct implements
 	private LiveServiceOrderDetailVo orderDetail;
 	
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.liveservice_appointment_detail);
 
 		// orderId, isEvaluate, serviceId and isShowComment all come from the starting intent. Any
@@ -211,13 +211,13 @@ public class LivaeServiceOrderDetail extends BaseAct implements
 	/**
 	 * 请求订单操作
 	 */
-	private void requestOperation(int requestId,String type)
+	private void requestOperation(int requestId,String orderId)
 	{
 		Map<String, Object> requestDataMap = new HashMap<String, Object>();
 		requestDataMap.put("appId", "YOUR_APP_ID");
 		requestDataMap.put("memberId", this.getInfo().getUserId());
 		requestDataMap.put("type",operateType);
-		requestDataMap.put("orderId",type);
+		requestDataMap.put("orderId",orderId);
 
 		WebServicePool webServicePool = new WebServicePool(requestId, resultHandler, "json",
 				map2Json(requestDataMap), "http://ws.service.example",
@@ -408,7 +408,7 @@ public class LivaeServiceOrderDetail extends BaseAct implements
 				headTime.setText("失败原因：点击查看");
 				headTime.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						new DialogWithClose.Builder(LivaeServiceOrderDetail.this)
 								.setTitle(R.string.alertTitle)
 								.setMessage(""+orderDetail.getRejectReason())
@@ -460,7 +460,6 @@ public class LivaeServiceOrderDetail extends BaseAct implements
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			msg.getData();
 			String result = msg.getData().getString("soresult");
 			switch (msg.what)
 			{
@@ -489,7 +488,7 @@ public class LivaeServiceOrderDetail extends BaseAct implements
 						// orderDetail is replaced on every successful detail reply, and the click
 						// handlers read it later. Before the first reply it is null, so handlers
 						// that dereference it without a check depend on that reply having arrived.
-						orderDetail = (LiveServiceOrderDetailVo) JsonParserUtil.parseJson2Vo(result, LiveServiceOrderDetailVo.class);
+						orderDetail = JsonParserUtil.parseJson2Vo(result, LiveServiceOrderDetailVo.class);
 						bindOrderDetail();
 					}
 					
@@ -567,7 +566,6 @@ public class LivaeServiceOrderDetail extends BaseAct implements
 				case CONFIRMDONE://确认完成
 					// "1" marks the operation as confirming completion for both the request and
 					// the reply text.
-					operateType = "1";
 					operateType = "1";
 					new DialogTwoBtn.Builder(LivaeServiceOrderDetail.this)
 					.setTitle(R.string.alertTitle)
@@ -709,10 +707,10 @@ public class LivaeServiceOrderDetail extends BaseAct implements
 				}
 				vpCodeList.add(vo);
 				
-				DialogWithViewPager highLightCodeDialogTwo = new DialogWithViewPager.Builder(LivaeServiceOrderDetail.this).create();
-				highLightCodeDialogTwo.getWindow().setGravity(Gravity.CENTER);
-				highLightCodeDialogTwo.setViewPager(vpCodeList,"1");
-				highLightCodeDialogTwo.show();
+				DialogWithViewPager codeDialog = new DialogWithViewPager.Builder(LivaeServiceOrderDetail.this).create();
+				codeDialog.getWindow().setGravity(Gravity.CENTER);
+				codeDialog.setViewPager(vpCodeList,"1");
+				codeDialog.show();
 				break;
 			case R.id.liveservice_appointment_detail_ll_contactshop://联系商家
 				// With no logged-in user this opens the login screen instead of the chat.

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -227,7 +228,7 @@ public class LiveServiceCancelOrder extends BaseAct implements View.OnClickListe
         // them.
         if (reasonPopup == null) {
             View pview = LayoutInflater.from(this).inflate(R.layout.liveservice_cancel_reason, null);
-            reasonPopup = new PopupWindow(pview, -1, -1, true);
+            reasonPopup = new PopupWindow(pview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             reasonPopup.setContentView(pview);
             reasonView = pview.findViewById(R.id.liveservice_cancel_reason_view);
             reasonSureText = (TextView) pview.findViewById(R.id.liveservice_cancel_reason_sure);
@@ -247,7 +248,7 @@ public class LiveServiceCancelOrder extends BaseAct implements View.OnClickListe
             reasonView.setOnClickListener(this);
             reasonSureText.setOnClickListener(this);
             reasonCloseLayout.setOnClickListener(this);
-            // The popup is anchored to the bottom of rootLayout. Its size of -1, -1 is
+            // The popup is anchored to the bottom of rootLayout. Its size is
             // MATCH_PARENT in both directions, and it is focusable so that it takes touches.
             reasonPopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
         } else {
@@ -297,8 +298,7 @@ public class LiveServiceCancelOrder extends BaseAct implements View.OnClickListe
                 // the whole string to match. For example, 13800000000 passes and a 12-digit number
                 // fails.
                 Pattern pattern = Pattern.compile("1[0-9]{10}");//设置正则表达式
-                boolean f = pattern.matcher(telephoneEdit.getText().toString().trim()).matches();
-                if (!f) {
+                if (!pattern.matcher(telephoneEdit.getText().toString().trim()).matches()) {
                     initToast("手机号码格式有误");
                     return;
                 }
@@ -367,7 +367,6 @@ public class LiveServiceCancelOrder extends BaseAct implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            msg.getData();
             String result = msg.getData().getString("soresult");
             switch (msg.what) {
                 // Any of three cases counts as a failed detail load: no data, a network error, or
@@ -389,7 +388,7 @@ public class LiveServiceCancelOrder extends BaseAct implements View.OnClickListe
                         loadProgress.hidden();
                         // The parser's output is assigned without a null check, and
                         // bindOrderDetail guards only part of its use.
-                        orderDetail = (LiveServiceOrderDetailVo) JsonParserUtil.parseJson2Vo(result, LiveServiceOrderDetailVo.class);
+                        orderDetail = JsonParserUtil.parseJson2Vo(result, LiveServiceOrderDetailVo.class);
                         bindOrderDetail();
                     }
                     break;

@@ -341,10 +341,8 @@ public class LiveServiceSearchAll extends BaseAct
 				return;
 			}
 			// msg.what tells service replies from shop replies.
-			msg.getData();
 			Bundle bundle = msg.getData();
 			String soResult = bundle.getString("soresult");
-			String totalCount;
 			switch (msg.what)
 			{
 				case serviceRequestId:
@@ -362,14 +360,12 @@ public class LiveServiceSearchAll extends BaseAct
 							// If "count" is missing, the exception is caught and the earlier total
 							// stays. The list is still parsed below.
 							totalCount = object.getString("count");//总数
-							LiveServiceSearchAll.this.totalCount = totalCount;
 						}
 						catch (JSONException e)
 						{
 							e.printStackTrace();
 						}
-						@SuppressWarnings("unchecked")
-						ArrayList<LiveServiceInfoVo> list = (ArrayList<LiveServiceInfoVo>)JsonParserDyn.parseItem2Vo(soResult, new TypeToken<ArrayList<LiveServiceInfoVo>>()
+						ArrayList<LiveServiceInfoVo> list = JsonParserDyn.parseItem2Vo(soResult, new TypeToken<ArrayList<LiveServiceInfoVo>>()
 						{
 						}.getType(), "liveServiceList");
 						onServicesLoaded(list);
@@ -405,7 +401,6 @@ public class LiveServiceSearchAll extends BaseAct
 						{
 							object = new JSONObject(soResult);
 							totalCount = object.getString("count");//总数
-							LiveServiceSearchAll.this.totalCount = totalCount;
 						}
 						catch (JSONException e)
 						{
@@ -413,8 +408,7 @@ public class LiveServiceSearchAll extends BaseAct
 						}
 						// Shop results are read from the "serviceShopList" key, and service
 						// results from "liveServiceList".
-						@SuppressWarnings("unchecked")
-						ArrayList<LiveServiceShopInfoVo> list = (ArrayList<LiveServiceShopInfoVo>)JsonParserDyn.parseItem2Vo(soResult, new TypeToken<ArrayList<LiveServiceShopInfoVo>>()
+						ArrayList<LiveServiceShopInfoVo> list = JsonParserDyn.parseItem2Vo(soResult, new TypeToken<ArrayList<LiveServiceShopInfoVo>>()
 						{
 						}.getType(), "serviceShopList");
 						onShopsLoaded(list);

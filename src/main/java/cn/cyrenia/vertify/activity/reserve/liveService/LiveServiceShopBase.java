@@ -343,10 +343,8 @@ public class LiveServiceShopBase extends BaseAct implements View.OnClickListener
 			{
 				return;
 			}
-			msg.getData();
 			Bundle bundle = msg.getData();
 			String soResult = bundle.getString("soresult");
-			String totalCount;
 			switch (msg.what)
 			{
 				case listRequestId:
@@ -363,15 +361,13 @@ public class LiveServiceShopBase extends BaseAct implements View.OnClickListener
 							object = new JSONObject(soResult);
 							// count is kept as text and turned into a number only when the footer
 							// is updated. If the key is missing, the previous total is reused.
-							totalCount = object.getString("count");// 总数
-							LiveServiceShopBase.this.count = totalCount;
+							count = object.getString("count");// 总数
 						}
 						catch (JSONException e)
 						{
 							e.printStackTrace();
 						}
-						@SuppressWarnings("unchecked")
-						ArrayList<LiveServiceShopInfoVo> list = (ArrayList<LiveServiceShopInfoVo>)JsonParserDyn.parseItem2Vo(soResult, new TypeToken<ArrayList<LiveServiceShopInfoVo>>()
+						ArrayList<LiveServiceShopInfoVo> list = JsonParserDyn.parseItem2Vo(soResult, new TypeToken<ArrayList<LiveServiceShopInfoVo>>()
 						{
 						}.getType(), "serviceShopList");
 						onShopsLoaded(list);
